@@ -1,0 +1,6 @@
+package com.dordarix.bycar.bean;
+
+public class AuthenticationState{
+
+    public int id_status;
+}

@@ -1,0 +1,13 @@
+package com.dordarix.bycar.bean;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.android.framewok.base.BaseBean;
+
+/**
+ * A picked address with a title, address text and map coordinates.
+ */
+public class ChooseAddress extends BaseBean {
+    public String title;
+    public String address;
+    public LatLonPoint latLonPoint;
+}
