@@ -11,7 +11,7 @@ import com.android.framewok.callback.ViewCallback;
 /**
  * @description 基类Fragment
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.c implements View.OnClickListener , ViewCallback {
+public abstract class BaseFragment extends com.trello.rxlifecycle2.components.support.RxFragment implements View.OnClickListener , ViewCallback {
 
     /**
      * LayoutInflater实例

@@ -138,6 +138,32 @@ public class AlertDialogHelper {
         }
     }
 
+    /**
+     * show a confirm dialog, cancel text and listener first
+     *
+     * @param context     current Activity context
+     * @param cancelText  negative button text
+     * @param confirmText positive button text
+     */
+    public static void showConfirmDialog(Context context, String cancelText, String confirmText, String title, String message, OnCancelClickListener listenerNo, OnOkClickListener listenerYes) {
+        getInstance(context).showDialog(confirmText, cancelText, title, message, listenerYes, listenerNo);
+    }
+
+    /**
+     * dismiss the shown confirm dialog and the loading dialog, if any
+     */
+    public static void dismissDialog() {
+        AlertDialogHelper helper = mWeakReference == null ? null : mWeakReference.get();
+        if (helper != null && helper.mDialog != null) {
+            helper.mDialog.dismiss();
+            helper.mDialog = null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
     //~ listeners
 
     public interface OnCancelClickListener {

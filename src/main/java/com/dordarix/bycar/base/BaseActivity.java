@@ -22,7 +22,7 @@ import com.dordarix.bycar.R;
 import com.dordarix.bycar.common.api.ApiManager;
 import com.dordarix.bycar.common.api.ApiService;
 import com.dordarix.bycar.event.UserEvent;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

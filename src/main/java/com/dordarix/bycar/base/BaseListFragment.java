@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 
@@ -16,9 +16,9 @@ import com.android.framewok.entity.BaseEntity;
 import com.android.framewok.util.NetUtil;
 import com.android.framewok.util.TLog;
 import com.bumptech.glide.Glide;
-import com.github.jdsjlzx.b.f;
-import com.github.jdsjlzx.b.g;
-import com.github.jdsjlzx.b.h;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
@@ -264,12 +264,12 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
         pendingRefresh = false;
     }
 
-    k_2<D> pendingRequest;
+    Flowable<D> pendingRequest;
 
     /**
      * Default returns null: no request is sent, yet pageNumber still grows and loading stays true.
      */
-    protected k_2<D> createRequest() {
+    protected Flowable<D> createRequest() {
         return null;
     }
 
@@ -288,10 +288,10 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
         super.onDestroyView();
     }
 
-    private void subscribeRequest(k_2<D> request) {
+    private void subscribeRequest(Flowable<D> request) {
         request
                 .B()
-                .o(new b.a.f.h<D, List<T>>() {
+                .o(new io.reactivex.functions.Function<D, List<T>>() {
                     @Override
                     public List<T> a(D pageResult) throws Exception {
                         List<T> list = null;
@@ -338,7 +338,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
                     }
                 })
                 .a(new ProgressTransformer().forFragment(BaseListFragment.this))
-                .d(new b.a.n.a_2<List<T>>() {
+                .d(new io.reactivex.subscribers.DefaultSubscriber<List<T>>() {
 
                     @Override
                     public void onNext(List<T> list) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.bycar.AppContext;
@@ -79,12 +79,12 @@ public class AddressListFragment2 extends BaseListFragment<AddressInfo, CommonLi
     }
 
     @Override
-    protected k_2<CommonListResponse<AddressInfo>> createRequest() {
+    protected Flowable<CommonListResponse<AddressInfo>> createRequest() {
         // Built with the shared RequestParams helper rather than a signed map. No page is sent, so
         // every refresh asks for the same list.
         RequestParams.put("method", "api.fd.addresslist");
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
-        return ApiManager.buildRetrofit().getApiService().getAddressList(RequestParams.build());
+        return ApiManager.buildRetrofit().getApiService().getAddressList(RequestParams.getParams());
     }
 
     @Override

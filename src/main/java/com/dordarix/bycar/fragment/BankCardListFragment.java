@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,7 +85,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
     }
 
     @Override
-    protected k_2<CommonListResponse<BankCardEntity>> createRequest() {
+    protected Flowable<CommonListResponse<BankCardEntity>> createRequest() {
         Map<String, String> data = new HashMap<>();
         // Only page 1 is ever requested.
         data.put("page", "1");
@@ -121,9 +121,9 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
         // The request runs on one scheduler and the result is observed on another, so
         // handleResponse can update the adapter.
         ApiManager.buildRetrofit().getApiService().deleteBankCard(body)
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .d(new b.a.n.a_2() {
+                .c(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .d(new io.reactivex.subscribers.DefaultSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

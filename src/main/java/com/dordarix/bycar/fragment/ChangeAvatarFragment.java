@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.ScreenUtils;
-import com.android.framewok.util.ToastUtils;
+import com.android.framewok.util.Util;
+import com.android.framewok.util.AppToast;
 import com.android.framewok.widget.CircleImageView;
 import com.dordarix.bycar.AppContext;
 import com.dordarix.bycar.R;
@@ -30,7 +30,7 @@ import com.dordarix.bycar.common.api.rx.ResponseCallback;
 import com.dordarix.bycar.event.AvatarEvent;
 import com.dordarix.bycar.event.BaseUpdateEvent;
 import com.dordarix.bycar.util.AnimUtils;
-import com.dordarix.bycar.util.AppUtils;
+import com.dordarix.bycar.util.ParamSigner;
 import com.dordarix.bycar.view.SpaceItemDecoration;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -101,9 +101,9 @@ public class ChangeAvatarFragment extends BaseFragment {
         // view from sitting under it.
         if (fromType != null && fromType.equals("change")) {
             uploadBtn.setVisibility(View.VISIBLE);
-            AnimUtils.animate(uploadBtn, null, 300, true);
+            AnimUtils.animateView(uploadBtn, null, 300, true);
             FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-            layout.bottomMargin = ScreenUtils.dpToPx(getActivity(), 48);
+            layout.bottomMargin = Util.dip2px(getActivity(), 48);
             scrollView.setLayoutParams(layout);
         }
     }
@@ -150,10 +150,10 @@ public class ChangeAvatarFragment extends BaseFragment {
                 // name.
                 avatarIndex = -1;
                 if (fromType != null && fromType.equals("register")) {
-                    String avatarPath = AppUtils.saveBitmap(getActivity(), selectedBitmap);
+                    String avatarPath = ParamSigner.saveBitmap(getActivity(), selectedBitmap);
                     // In registration the bitmap is saved to a path and posted as an event; no
                     // upload happens here.
-                    EventBus.a().d(new AvatarEvent(avatarPath));
+                    EventBus.getDefault().post(new AvatarEvent(avatarPath));
                 }
             }
         }
@@ -208,7 +208,7 @@ public class ChangeAvatarFragment extends BaseFragment {
         params.put("version", "v1");
         Map<String, RequestBody> fileMap = new HashMap<>();
         // All text parameters travel encoded together in one "str" part.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), AppUtils.encodeParams(params));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), ParamSigner.buildParamString(params));
         fileMap.put("str", requestBody);
         if (avatarIndex == -1) {
             try {
@@ -251,13 +251,13 @@ public class ChangeAvatarFragment extends BaseFragment {
                     AppContext.getInstance().setProperty("user.avatar", urlEntity.avatar_img);
                     // Listeners receive the index; -1 makes them reload the avatar from the stored
                     // URL.
-                    EventBus.a().d(new AvatarEvent(avatarIndex));
+                    EventBus.getDefault().post(new AvatarEvent(avatarIndex));
                 }
             }
 
             @Override
             public void onFailure(String string) {
-                ToastUtils.show((Context) getActivity(), (CharSequence) string);
+                AppToast.showShortText((Context) getActivity(), (CharSequence) string);
             }
         });
     }

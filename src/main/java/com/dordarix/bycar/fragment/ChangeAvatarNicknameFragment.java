@@ -10,7 +10,7 @@ import android.util.Log;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.framewok.util.ScreenUtils;
+import com.android.framewok.util.Util;
 import com.android.framewok.util.UpdateNotifier;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
@@ -26,7 +26,7 @@ import com.dordarix.bycar.common.api.rx.LoadingTransformer;
 import com.dordarix.bycar.common.api.rx.ResponseCallback;
 import com.dordarix.bycar.event.AvatarEvent;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
-import com.dordarix.bycar.util.AppUtils;
+import com.dordarix.bycar.util.ParamSigner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
         // Loading into a fixed 60 dp target and setting the drawable by hand; the mipmap
         // placeholder shows when no avatar URL is stored.
         Glide.with(this).load(avatar).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(
-                new SimpleTarget(ScreenUtils.dpToPx(getActivity(), 60), ScreenUtils.dpToPx(getActivity(), 60)) {
+                new SimpleTarget(Util.dip2px(getActivity(), 60), Util.dip2px(getActivity(), 60)) {
                     @Override
                     public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         avatarImg.setImageDrawable((GlideBitmapDrawable) resource);
@@ -119,7 +119,7 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
         } else {
             String avatar = AppContext.getInstance().getProperty("user.avatar");
             Glide.with(this).load(avatar).placeholder(R.mipmap.ic_default_avatar).crossFade().centerCrop().into(
-                    new SimpleTarget(ScreenUtils.dpToPx(getActivity(), 60), ScreenUtils.dpToPx(getActivity(), 60)) {
+                    new SimpleTarget(Util.dip2px(getActivity(), 60), Util.dip2px(getActivity(), 60)) {
                         @Override
                         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                             avatarImg.setImageDrawable((GlideBitmapDrawable) resource);
@@ -140,7 +140,7 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
             params.put("method", "api.fd.set_phone");
             params.put("token", AppContext.getInstance().getProperty("user.token"));
             params.put("version", "v1");
-            ApiClient.getInstance().getService().updateProfile(AppUtils.encodeParams(params)).a(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).bindTo(this)).d(new ResponseCallback() {
+            ApiClient.getInstance().getService().updateProfile(ParamSigner.buildParamString(params)).a(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).bindTo(this)).d(new ResponseCallback() {
                 @Override
                 public void onResult(Object response) {
                     onNicknameSaved((Response) response);

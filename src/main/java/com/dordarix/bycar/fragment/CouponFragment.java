@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.util.TLog;
-import com.github.jdsjlzx.b.d;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.dordarix.bycar.AppContext;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.adapter.CouponAdapter;
@@ -169,7 +169,7 @@ public class CouponFragment extends BaseListFragment<Coupon, CommonListResponse<
     }
 
     @Override
-    protected k_2<CommonListResponse<Coupon>> createRequest() {
+    protected Flowable<CommonListResponse<Coupon>> createRequest() {
         Map<String, String> map = new HashMap<>();
         map.put("method", "api.fd.couponlist");
         map.put("token", AppContext.getInstance().getProperty("user.token"));

@@ -115,7 +115,7 @@ public class DriverFragment extends BaseFragment{
                 // A logged-out user is sent to login and the dot stays. Otherwise messages open,
                 // the dot is hidden, and "news" is stored as "false" so bindView keeps it hidden.
                 if (!StringUtils.toBool(AppContext.getInstance().getProperty("user.isLogin"))) {
-                    LoginUtil.startLogin(getActivity());
+                    LoginUtil.startLoginActivity(getActivity());
                 } else {
                     startActivity(new Intent(getActivity(), MessagesActivity.class));
                     newsImage.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.dordarix.bycar.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.bycar.AppContext;
@@ -41,7 +41,7 @@ public class JournalRecordFragment extends BaseListFragment{
     }
 
     @Override
-    protected k_2<CommonListResponse<JournalRecordEntity>> createRequest() {
+    protected Flowable<CommonListResponse<JournalRecordEntity>> createRequest() {
         Map<String, String> map = new HashMap<>();
         // mCurrentPage is kept by the base list fragment and sent as a decimal string, e.g. page 2
         // becomes "2".

@@ -2,7 +2,7 @@ package com.dordarix.bycar.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.bycar.AppContext;
@@ -31,7 +31,7 @@ public class MessagesFragment extends BaseListFragment<MessagesInfoEntity, Commo
     }
 
     @Override
-    protected k_2<CommonListResponse<MessagesInfoEntity>> createRequest() {
+    protected Flowable<CommonListResponse<MessagesInfoEntity>> createRequest() {
         Map<String, String> map = new HashMap<>();
         map.put("page", mCurrentPage + "");
         // push_type comes from the host activity's "type" extra. If that extra is absent, null is

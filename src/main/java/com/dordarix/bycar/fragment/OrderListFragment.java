@@ -3,7 +3,7 @@ package com.dordarix.bycar.fragment;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.util.TLog;
@@ -61,7 +61,7 @@ public class OrderListFragment extends BaseListFragment{
     }
 
     @Override
-    protected k_2<OrderListResponse<OrdersListEntity>> createRequest() {
+    protected Flowable<OrderListResponse<OrdersListEntity>> createRequest() {
         Map<String, String> map = new HashMap<>();
         TLog.error("mCurrentPage = " + mCurrentPage);
         map.put("page", mCurrentPage + "");

@@ -282,7 +282,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		case R.id.right_img: {
 			if (!StringUtils.toBool(AppContext.getInstance().getProperty(
 					"user.isLogin"))) {
-				LoginUtil.showLogin(getActivity());
+				LoginUtil.startLoginActivity(getActivity());
 			} else {
 				startActivity(new Intent(getActivity(), MessagesActivity.class));
 				newsImage.setVisibility(View.GONE);
@@ -670,8 +670,8 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		params.put("dest_location", receiverLatLng.longitude + ","
 				+ receiverLatLng.latitude);
 		ApiManager.buildRetrofit().getApiService()
-				.getFreight(ParamSigner.sign(params)).c(b.a.l.a_2.b())
-				.a(b.a.a.b.a_2.a())
+				.getFreight(ParamSigner.sign(params)).c(io.reactivex.schedulers.Schedulers.io())
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.d(new BaseObserver<Response<OrderFreightEntity>>(getActivity()) {
 					@Override
 					public void onSuccess(Response<OrderFreightEntity> response) {

@@ -172,8 +172,8 @@ public class VerifyPhoneFragment extends BaseFragment {
                                 ParamSigner.afterLogin(getActivity());
                             }
 
-                            org.greenrobot.eventbus.c.a().d(new UserEvent());
-                            org.greenrobot.eventbus.c.a().d(new CloseLoginEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CloseLoginEvent());
 
                             ProgessDialogHelper.getInstance(getActivity()).dismissProgressDialog();
 
@@ -206,7 +206,7 @@ public class VerifyPhoneFragment extends BaseFragment {
             AppContext.getInstance().cleanLoginInfo();
         }
 
-        org.greenrobot.eventbus.c.a().d(new UserEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
         getActivity().finish();
     }
 

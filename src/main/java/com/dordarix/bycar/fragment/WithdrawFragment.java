@@ -197,7 +197,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         bankCardEntity = event.getBankCardEntity();
         if (bankCardEntity != null) {
             bankCode.setText(bankCardEntity.card_code);
-            int bankIcon = ParamSigner.getBankLogo(getActivity(), bankCardEntity.bank_id.toLowerCase());
+            int bankIcon = ParamSigner.getBankLogoResId(getActivity(), bankCardEntity.bank_id.toLowerCase());
             bankLogo.setImageResource(bankIcon);
             bankName.setText(bankCardEntity.bank);
             relationId = bankCardEntity.relation_id;
@@ -307,7 +307,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         noBankCardLayout.setVisibility(View.GONE);
         bankCode.setText(bankCardEntity.card_code);
         bankName.setText(bankCardEntity.bank);
-        int bankIcon = ParamSigner.getBankLogo(getActivity(), bankCardEntity.bank_id.toLowerCase());
+        int bankIcon = ParamSigner.getBankLogoResId(getActivity(), bankCardEntity.bank_id.toLowerCase());
         bankLogo.setImageResource(bankIcon);
         relationId = bankCardEntity.relation_id;
         if (bankCardEntity.card_type.equals("1")) {

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.n.a_2;
+import io.reactivex.subscribers.DefaultSubscriber;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -140,7 +140,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("longitude",longitude);
         map.put("latitude",latitude);
         ApiManager.buildRetrofit().getApiService().orderLocation(ParamSigner.sign(map))
-                .c(b.a.l.a_2.b())
+                .c(io.reactivex.schedulers.Schedulers.io())
                 .d(new a_2<Response>() {
 
                     @Override
@@ -225,7 +225,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("resource","2");
         map.put("push_on",AppContext.getInstance().getProperty("user.push_status"));
         ApiManager.buildRetrofit().getApiService().driverLocation(ParamSigner.sign(map))
-                .c(b.a.l.a_2.b())
+                .c(io.reactivex.schedulers.Schedulers.io())
                 .d(new a_2<Response>() {
 
                     @Override

@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         switch (v.getId()) {
             case R.id.avatar:
                 if (!StringUtils.toBool(AppContext.getInstance().getProperty("user.isLogin"))) {
-                    LoginUtil.toLogin(this);
+                    LoginUtil.startLoginActivity(this);
                     return;
                 } else
                     startActivity(new Intent(this, PersonalInfoActivity.class));
@@ -363,19 +363,19 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 break;
             case R.id.right_img:
                 if (!StringUtils.toBool(AppContext.getInstance().getProperty("user.isLogin")))
-                    LoginUtil.toLogin(this);
+                    LoginUtil.startLoginActivity(this);
                 else
                     startActivity(new Intent(this, MessagesActivity.class));
                 break;
             case R.id.switch_layout:
                 if (!StringUtils.toBool(AppContext.getInstance().getProperty("user.isLogin")))
-                    LoginUtil.toLogin(this);
+                    LoginUtil.startLoginActivity(this);
                 else
                     checkUserType();
                 break;
             case R.id.auth_driver:
                 if (!StringUtils.toBool(AppContext.getInstance().getProperty("user.isLogin"))) {
-                    LoginUtil.toLogin(this);
+                    LoginUtil.startLoginActivity(this);
                 } else {
                     String userType = AppContext.getInstance().getProperty("user.type");
                     Intent intent = new Intent(this, TBSWebActivity.class);
@@ -600,7 +600,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onForcedOffLineEvent(ForcedOffLineEvent event) {
         AppToast.showShortText(this, R.string.forced_off_line_tip);
         AppContext.getInstance().logout();
-        LoginUtil.toLogin(MainActivity.this);
+        LoginUtil.startLoginActivity(MainActivity.this);
 
     }
 
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // stored position or the events.
         if (null != location) {
             if (location.getErrorCode() == 0) {
-                EventBus.getDefault().d(new UserLocationEvent(location));
+                EventBus.getDefault().post(new UserLocationEvent(location));
                 // The city is taken from the first successful fix only. The cityLocated flag keeps
                 // later fixes from overwriting a city the user has picked through CityEvent in the
                 // meantime. The flag is an instance field, so a new MainActivity reads the city
@@ -717,12 +717,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     if (distance >= 5000) {
                         AppContext.getInstance().setProperty("user.latitude", x);
                         AppContext.getInstance().setProperty("user.longitude", y);
-                        EventBus.getDefault().d(new AwaitOrderEvent());
+                        EventBus.getDefault().post(new AwaitOrderEvent());
                     }
                 } else {
                     AppContext.getInstance().setProperty("user.latitude", x);
                     AppContext.getInstance().setProperty("user.longitude", y);
-                    EventBus.getDefault().d(new AwaitOrderEvent());
+                    EventBus.getDefault().post(new AwaitOrderEvent());
                 }
             } else {
                 TLog.error("location is failed," + location.getErrorCode() + ": " + location.getErrorInfo());
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void loadAdBanner() {
         RequestParams.put("method", "api.fd.banner");
         RequestParams.put("token", "1234567812345678");
-        ApiManager.getInstance().getApiService().getAdBanner(RequestParams.getParams()).c(b.a.l.a_2.b()).a(a_2.a())
+        ApiManager.getInstance().getApiService().getAdBanner(RequestParams.getParams()).c(io.reactivex.schedulers.Schedulers.io()).a(a_2.a())
                 .d(new BaseObserver<Response<ADEntity>>(this) {
                     @Override
                     public void onSuccess(Response<ADEntity> response) {
@@ -923,7 +923,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void checkOngoingOrder() {
         RequestParams.put("method", "api.fd.ongoing");
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
-        ApiManager.getInstance().getApiService().getOngoingOrder(RequestParams.getParams()).c(b.a.l.a_2.b()).a(a_2.a())
+        ApiManager.getInstance().getApiService().getOngoingOrder(RequestParams.getParams()).c(io.reactivex.schedulers.Schedulers.io()).a(a_2.a())
                 .d(new BaseObserver<Response<OnGoing>>(this) {
                     @Override
                     public void onSuccess(Response<OnGoing> response) {

@@ -27,7 +27,7 @@ import kankan.wheel.widget.adapters.CityArrayWheelAdapter;
 import kankan.wheel.widget.adapters.Province;
 import kankan.wheel.widget.adapters.ProvinceArrayWheelAdapter;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

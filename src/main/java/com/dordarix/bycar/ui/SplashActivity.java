@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import b.a.a.b.a_2;
-import b.a.c.c;
-import b.a.f.g;
-import b.a.k_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 
@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
         // Waits 500 ms on a background scheduler, then delivers the tick on the main thread (the
         // next two calls), where the animation and activity start must run.
-        subscription = k_2.b(500, TimeUnit.MILLISECONDS)
-                .c(b.a.l.a_2.b())
+        subscription = Flowable.b(500, TimeUnit.MILLISECONDS)
+                .c(io.reactivex.schedulers.Schedulers.io())
                 .a(a_2.a())
                 .k(new g<Long>() {
                     @Override

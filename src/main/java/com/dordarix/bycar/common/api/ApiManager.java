@@ -12,4 +12,8 @@ public class ApiManager extends RetrofitClient {
         }
         return instance;
     }
+
+    public static ApiManager buildRetrofit() {
+        return getInstance();
+    }
 }

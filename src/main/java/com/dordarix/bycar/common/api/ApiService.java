@@ -1,6 +1,6 @@
 package com.dordarix.bycar.common.api;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.dordarix.bycar.bean.ADEntity;
 import com.dordarix.bycar.bean.AddressInfo;
@@ -45,218 +45,218 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<User>> loginUser(@Field("str") String params);
+    Flowable<Response<User>> loginUser(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> resetPassword(@Field("str") String params);
+    Flowable<Response> resetPassword(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> changePassword(@Field("str") String params);
+    Flowable<Response> changePassword(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> bindPhone(@Field("str") String params);
+    Flowable<Response> bindPhone(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<VerifyCodeEntity>> requestVerifyCode(@Field("str") String params);
+    Flowable<Response<VerifyCodeEntity>> requestVerifyCode(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<User>> fetchUser(@Field("str") String params);
+    Flowable<Response<User>> fetchUser(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<UserInfo>> getUserInfo(@Field("str") String params);
+    Flowable<Response<UserInfo>> getUserInfo(@Field("str") String params);
 
     @Multipart
     @POST("http://upload.service.example/")
-    k_2<Response<User>> uploadUserInfo(@PartMap Map<String, RequestBody> params);
+    Flowable<Response<User>> uploadUserInfo(@PartMap Map<String, RequestBody> params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> updateProfile(@Field("str") String params);
+    Flowable<Response> updateProfile(@Field("str") String params);
 
     @Multipart
     @POST("http://upload.service.example/")
-    k_2<Response<AvatarUrlEntity>> uploadAvatar(@PartMap Map<String, RequestBody> params);
+    Flowable<Response<AvatarUrlEntity>> uploadAvatar(@PartMap Map<String, RequestBody> params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> logout(@Field("str") String params);
+    Flowable<Response> logout(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<AuthenticationState>> getAuthenticationState(@Field("str") String params);
+    Flowable<Response<AuthenticationState>> getAuthenticationState(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> submitVerification(@Field("str") String params);
+    Flowable<Response> submitVerification(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<AuthInfoEntity>> getAuthInfo(@Field("str") String params);
+    Flowable<Response<AuthInfoEntity>> getAuthInfo(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<BaseListResponse<ADEntity>> getAdList(@Field("str") String params);
+    Flowable<BaseListResponse<ADEntity>> getAdList(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<OnGoing>> getOngoingOrder(@Field("str") String params);
+    Flowable<Response<OnGoing>> getOngoingOrder(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<OrderInfo>> getOrderInfo(@Field("str") String params);
+    Flowable<Response<OrderInfo>> getOrderInfo(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> submitRating(@Field("str") String params);
+    Flowable<Response> submitRating(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> confirmOrder(@Field("str") String params);
+    Flowable<Response> confirmOrder(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> requestRefund(@Field("str") String params);
+    Flowable<Response> requestRefund(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> saveAddress(@Field("str") String params);
+    Flowable<Response> saveAddress(@Field("str") String params);
 
     @Multipart
     @POST("/")
-    k_2<Response> uploadPhotos(@PartMap Map<String, RequestBody> params);
+    Flowable<Response> uploadPhotos(@PartMap Map<String, RequestBody> params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> startTrip(@Field("str") String params);
+    Flowable<Response> startTrip(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> finishTrip(@Field("str") String params);
+    Flowable<Response> finishTrip(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<LocationEntity>> getLocation(@Field("str") String params);
+    Flowable<Response<LocationEntity>> getLocation(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<AwaitedOrder>> getAwaitedOrders(@Field("str") String params);
+    Flowable<CommonListResponse<AwaitedOrder>> getAwaitedOrders(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> updateSettings(@Field("str") String params);
+    Flowable<Response> updateSettings(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> rateDriver(@Field("str") String params);
+    Flowable<Response> rateDriver(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> bindBankCard(@Field("str") String params);
+    Flowable<Response> bindBankCard(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<AddressInfo>> getAddressList(@Field("str") String params);
+    Flowable<CommonListResponse<AddressInfo>> getAddressList(@Field("str") String params);
 
     @Multipart
     @POST("/")
-    k_2<Response<CreateOrderEntity>> createOrder(@PartMap Map<String, RequestBody> params);
+    Flowable<Response<CreateOrderEntity>> createOrder(@PartMap Map<String, RequestBody> params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<PayBalanceEntity>> getPayBalance(@Field("str") String params);
+    Flowable<Response<PayBalanceEntity>> getPayBalance(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<JournalRecordEntity>> getJournalRecordPage(@Field("str") String params);
+    Flowable<CommonListResponse<JournalRecordEntity>> getJournalRecordPage(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<OrderFreightEntity>> getOrderFreight(@Field("str") String params);
+    Flowable<Response<OrderFreightEntity>> getOrderFreight(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<CancelEntity>> cancelOrder(@Field("str") String params);
+    Flowable<Response<CancelEntity>> cancelOrder(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<OrderListResponse<OrdersListEntity>> getOrderList(@Field("str") String params);
+    Flowable<OrderListResponse<OrdersListEntity>> getOrderList(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("http://pay.service.example/wxpay/appjsapi.php")
-    k_2<WechatPayEntity> requestWechatPay(@Field("data") String params);
+    Flowable<WechatPayEntity> requestWechatPay(@Field("data") String params);
 
     @FormUrlEncoded
     @POST("http://pay.service.example/alipay_jsy/signatures_url.php")
-    k_2<String> getAlipaySignature(@Field("data") String params);
+    Flowable<String> getAlipaySignature(@Field("data") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<Wallet>> getWallet(@Field("str") String params);
+    Flowable<Response<Wallet>> getWallet(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<JournalRecordEntity>> getJournalRecords(@Field("str") String params);
+    Flowable<CommonListResponse<JournalRecordEntity>> getJournalRecords(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> applyWithdrawal(@Field("str") String params);
+    Flowable<Response> applyWithdrawal(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<BankCardEntity>> getBankCards(@Field("str") String params);
+    Flowable<CommonListResponse<BankCardEntity>> getBankCards(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> removeBankCard(@Field("str") String params);
+    Flowable<Response> removeBankCard(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> markMessagesRead(@Field("str") String params);
+    Flowable<Response> markMessagesRead(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> deleteMessage(@Field("str") String params);
+    Flowable<Response> deleteMessage(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<Coupon>> getCoupons(@Field("str") String params);
+    Flowable<CommonListResponse<Coupon>> getCoupons(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> submitRequest(@Field("str") String params);
+    Flowable<Response> submitRequest(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> editAddress(@Field("str") String params);
+    Flowable<Response> editAddress(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<ADEntity>> getAd(@Field("str") String params);
+    Flowable<Response<ADEntity>> getAd(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<MessagesInfoEntity>> getMessagePage(@Field("str") String params);
+    Flowable<CommonListResponse<MessagesInfoEntity>> getMessagePage(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response<List<MessagesInfoEntity>>> getMessageList(@Field("str") String params);
+    Flowable<Response<List<MessagesInfoEntity>>> getMessageList(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<CommonListResponse<AddressInfo>> getAddressPage(@Field("str") String params);
+    Flowable<CommonListResponse<AddressInfo>> getAddressPage(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> deleteAddress(@Field("str") String params);
+    Flowable<Response> deleteAddress(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    k_2<Response> sendRequest(@Field("str") String params);
+    Flowable<Response> sendRequest(@Field("str") String params);
 
 }

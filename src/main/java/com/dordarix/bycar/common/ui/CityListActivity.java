@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.framewok.util.PinyinUtils;
+import com.android.framewok.util.PingYinUtil;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.base.BaseActivity;
 import com.dordarix.bycar.bean.City;
-import com.dordarix.bycar.db.CityDatabaseHelper;
-import com.dordarix.bycar.db.RecentCityDatabaseHelper;
+import com.dordarix.bycar.citydb.CityDatabaseHelper;
+import com.dordarix.bycar.citydb.RecentCityDbHelper;
 import com.dordarix.bycar.event.CityEvent;
 import com.dordarix.bycar.view.MyLetterListView;
 
@@ -49,7 +49,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
     private ListView searchResultListView;
     private EditText searchInput;
     private TextView noResultText;
-    private RecentCityDatabaseHelper dbHelper;
+    private RecentCityDbHelper dbHelper;
     private MyLetterListView letterListView;
     private ArrayList<City> allCities;
     private ArrayList<City> searchResults;
@@ -105,7 +105,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         ArrayList<City> citys = new ArrayList<City>();
 
         try {
-            mHelper.prepareDatabase();
+            mHelper.initDatabase();
 
             SQLiteDatabase db = mHelper.getWritableDatabase();
             Cursor cursor = db.rawQuery("select * from city", null);
@@ -130,7 +130,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
     private void searchCities(String keyword) {
         CityDatabaseHelper mHelper = new CityDatabaseHelper(this);
         try {
-            mHelper.prepareDatabase();
+            mHelper.initDatabase();
 
             SQLiteDatabase db = mHelper.getWritableDatabase();
             // The keyword goes in as a bound argument, but any % or _ it holds still acts as a
@@ -171,7 +171,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         searchResultListView = (ListView) findViewById(R.id.search_result);
         searchInput = (EditText) findViewById(R.id.sh);
         noResultText = (TextView) findViewById(R.id.tv_noresult);
-        dbHelper = new RecentCityDatabaseHelper(this);
+        dbHelper = new RecentCityDbHelper(this);
 
         // Listen to input and update city list
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -370,7 +370,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             if (firstVisibleItem < 4) {
                 text = section;
             } else {
-                text = PinyinUtils.getPinyin(alphabet).substring(0, 1).toUpperCase();
+                text = PingYinUtil.getPingYin(alphabet).substring(0, 1).toUpperCase();
             }
             overlayText.setText(text);
             overlayText.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 登录
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
      */
     private void onLoginSuccess(User user) {
         AppContext.getInstance().saveUserInfo(user);
-        org.greenrobot.eventbus.c.a().d(new UserEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
         finish();
     }
 
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseLoginEvent(CloseLoginEvent event) {
         finish();
     }

@@ -141,11 +141,11 @@ public class RealNameAuthenticationActivity extends BaseActivity {
         RequestParams.params.put("method", "api.fd.identity");
         RequestParams.params.put("real_name", realName);
         RequestParams.params.put("id_number", id);
-        RequestParams.putParam("token", AppContext.getInstance().getProperty("user.token"));
+        RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
         Map<String, RequestBody> map = new HashMap<>();
         // All text fields travel together as one plain-text part named "str", built from the
         // params put just above.
-        map.put("str", RequestBody.create(MediaType.parse("text/plain"), RequestParams.buildParams()));
+        map.put("str", RequestBody.create(MediaType.parse("text/plain"), RequestParams.getParams()));
         if (!TextUtils.isEmpty(path)) {
             try {
                 File file = new File(path);

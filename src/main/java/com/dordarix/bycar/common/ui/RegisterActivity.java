@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
     // 显示验证码输入界面
     private void showCodeInput() {
         countdownHandler.sendEmptyMessage(0);
-        AnimUtils.animate(inputPhoneLayout, null, 500, false);
+        AnimUtils.animateView(inputPhoneLayout, null, 500, false);
         AnimUtils.setAnimatorListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                 protocol.setVisibility(View.GONE);
                 inputPhoneLayout.setVisibility(View.GONE);
                 inputCodeLayout.setVisibility(View.VISIBLE);
-                AnimUtils.animate(inputCodeLayout, null, 500, true);
+                AnimUtils.animateView(inputCodeLayout, null, 500, true);
             }
         });
     }
@@ -546,7 +546,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (inputPhoneLayout.getVisibility() == View.GONE) {
-                AnimUtils.animate(inputCodeLayout, null, 500, false);
+                AnimUtils.animateView(inputCodeLayout, null, 500, false);
                 AnimUtils.setAnimatorListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -554,7 +554,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                         protocol.setVisibility(View.GONE);
                         inputCodeLayout.setVisibility(View.GONE);
                         inputPhoneLayout.setVisibility(View.VISIBLE);
-                        AnimUtils.animate(inputPhoneLayout, null, 500, true);
+                        AnimUtils.animateView(inputPhoneLayout, null, 500, true);
                     }
                 });
             } else {

@@ -33,10 +33,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import b.a.a.b.a_2;
-import b.a.c.c;
-import b.a.f.g;
-import b.a.f.h;
-import b.a.k_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -97,7 +97,7 @@ import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.b.b_2;
+import org.reactivestreams.Publisher;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -282,7 +282,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The slider takes 15% of the screen height, e.g. 1920 px × 0.15 = 288 px.
-        linearParams.height = (int) (ParamSigner.getScreenMetrics(this).heightPixels * 0.15);
+        linearParams.height = (int) (ParamSigner.getDisplayMetrics(this).heightPixels * 0.15);
         seekBar.setLayoutParams(linearParams);
         seekBar.setOnRangeListener(this);
     }
@@ -328,7 +328,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             goodsType.setText(orderInfo.goods_name);
         }
         // Server timestamps are in seconds and are scaled to milliseconds for formatting.
-        sendTime.setText(TextUtils.isEmpty(orderInfo.send_time) ? "" : DateUtil.formatTimestamp(Long.parseLong(orderInfo.send_time) * 1000));
+        sendTime.setText(TextUtils.isEmpty(orderInfo.send_time) ? "" : DateUtil.formatDateTime(Long.parseLong(orderInfo.send_time) * 1000));
         deliveryNameText.setText(TextUtils.isEmpty(orderInfo.sender_name) ? ("") : (orderInfo.sender_name));
         deliveryPhoneText.setText(TextUtils.isEmpty(orderInfo.sender_phone) ? ("") : (orderInfo.sender_phone));
         receiveName.setText(TextUtils.isEmpty(orderInfo.recipients_name) ? ("") : (orderInfo.recipients_name));
@@ -351,9 +351,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         if (orderInfo.status == 4) {
             timeTitleText.setText("付款时间：");
             if (!TextUtils.isEmpty(orderInfo.pay_time)) {
-                sendTime.setText(DateUtil.formatTimestamp(Long.parseLong(orderInfo.pay_time) * 1000));
+                sendTime.setText(DateUtil.formatDateTime(Long.parseLong(orderInfo.pay_time) * 1000));
             } else {
-                sendTime.setText(DateUtil.formatTimestamp(System.currentTimeMillis()));
+                sendTime.setText(DateUtil.formatDateTime(System.currentTimeMillis()));
             }
         } else {
             timeTitleText.setText("取件时间：");
@@ -361,7 +361,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             if (!TextUtils.isEmpty(orderInfo.type) && orderInfo.type.equals("2")) {
                 sendTime.setText("立即取件");
             } else {
-                sendTime.setText(TextUtils.isEmpty(orderInfo.send_time) ? "" : DateUtil.formatTimestamp(Long.parseLong(orderInfo.send_time) * 1000));
+                sendTime.setText(TextUtils.isEmpty(orderInfo.send_time) ? "" : DateUtil.formatDateTime(Long.parseLong(orderInfo.send_time) * 1000));
             }
         }
         urgentText.setText((TextUtils.isEmpty(orderInfo.urgent) ? "0" : orderInfo.urgent) + "元");
@@ -717,14 +717,14 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         if (TextUtils.isEmpty(orderInfo.share_id)) {
             AppToast.makeToast(this, "分享失败");
         } else {
-            shareHelper.share(this,
+            shareHelper.setShareContent(this,
                     "有东西着急送？领取迅达快递2017开年红包，首单3元起！",
                     "“迅达快递”为您提供顺风车物品快送服务，解决您送物的“急”需！首单3元起，快来体验吧！",
                     AppConfig.SHARE_URL
                             + "phone=" + AppContext.getInstance().getProperty("user.mobile")
                             + "&id=" + orderInfo.share_id,
                     1002);
-            shareHelper.open();
+            shareHelper.share();
         }
     }
 
@@ -1190,7 +1190,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                 .i(new h<String, b_2<Map<String, String>>>() {
                     @Override
                     public b_2<Map<String, String>> a(final String encoded) throws Exception {
-                        return k_2.c(new Callable<Map<String, String>>() {
+                        return Flowable.c(new Callable<Map<String, String>>() {
                             @Override
                             public Map<String, String> call() throws Exception {
                                 // PayTask.payV2 blocks while the Alipay UI runs, so it is wrapped
@@ -1211,7 +1211,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                         return new PayResult(payResultMap);
                     }
                 })
-                .c(b.a.l.a_2.b())
+                .c(io.reactivex.schedulers.Schedulers.io())
                 .a(a_2.a())
                 .d(new BaseObserver<PayResult>(this) {
                     @Override
@@ -1250,11 +1250,11 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                 .i(new h<WechatPayEntity, b_2<PayReq>>() {
                     @Override
                     public b_2<PayReq> a(WechatPayEntity payEntity) throws Exception {
-                        k_2 observable;
+                        Flowable observable;
                         // A response without a prepay id becomes an error, so onFailure reports a
                         // failed payment instead of sending an empty request.
                         if (TextUtils.isEmpty(payEntity.prepayid)) {
-                            observable = k_2.a(new ServiceException(2001));
+                            observable = Flowable.a(new ServiceException(2001));
                         } else {
                             PayReq req = new PayReq();
                             req.appId = "YOUR_WECHAT_APP_ID";
@@ -1264,7 +1264,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                             req.nonceStr = payEntity.noncestr;
                             req.timeStamp = payEntity.timestamp;
                             req.sign = payEntity.sign;
-                            observable = k_2.b(req);
+                            observable = Flowable.b(req);
                         }
                         return observable;
                     }
@@ -1423,7 +1423,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // Emits every 10 seconds, with the first emission after 10 seconds. The work is delivered
         // on the main thread because loadOrder touches views. A tick is skipped while another
         // request is in flight, so polls never overlap with a pending load, cancel or payment.
-        return k_2.a(10, TimeUnit.SECONDS).c(b.a.l.a_2.d()).a(a_2.a()).k(new g<Long>() {
+        return Flowable.a(10, TimeUnit.SECONDS).c(io.reactivex.schedulers.Schedulers.newThread()).a(a_2.a()).k(new g<Long>() {
             @Override
             public void a(Long aLong) throws Exception {
                 Log.e("polling", " accept : " + aLong);
@@ -1480,7 +1480,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             }
         });
 
-        PopupUtil.showPopup(OrderDetailsActivity.this, popupView, findViewById(R.id.main), 0, 0, Gravity.BOTTOM);
+        PopupUtil.showAtLocation(OrderDetailsActivity.this, popupView, findViewById(R.id.main), 0, 0, Gravity.BOTTOM);
     }
 
     public void showPayMenu() {
@@ -1576,7 +1576,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                 }
             }
         });
-        PopupUtil.showPopup(OrderDetailsActivity.this, popupView, findViewById(R.id.main), 0, 0, Gravity.BOTTOM);
+        PopupUtil.showAtLocation(OrderDetailsActivity.this, popupView, findViewById(R.id.main), 0, 0, Gravity.BOTTOM);
     }
 
     /**
@@ -1596,7 +1596,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
         // Drops the menu just below the title bar. frame.top is the status bar height, so the
         // offset is the title bar height plus that.
-        PopupUtil.showPopup(OrderDetailsActivity.this, popupView, titleBar, 0, titleBar.getMeasuredHeight() + frame.top, Gravity.TOP | Gravity.RIGHT);
+        PopupUtil.showAtLocation(OrderDetailsActivity.this, popupView, titleBar, 0, titleBar.getMeasuredHeight() + frame.top, Gravity.TOP | Gravity.RIGHT);
     }
 
     @Override

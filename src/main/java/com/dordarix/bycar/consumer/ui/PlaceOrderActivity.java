@@ -29,8 +29,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import b.a.f.h;
-import b.a.k_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -42,10 +42,10 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.NearbySearchResult;
 import com.amap.api.services.nearby.UploadInfo;
-import com.android.framewok.util.CommonUtils;
-import com.android.framewok.util.DialogHelper;
-import com.android.framewok.util.LogUtils;
-import com.android.framewok.util.ToastUtils;
+import com.android.framewok.util.Util;
+import com.android.framewok.util.AlertDialogHelper;
+import com.android.framewok.util.TLog;
+import com.android.framewok.util.AppToast;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -71,10 +71,11 @@ import com.dordarix.bycar.event.UpdateOrderEvent;
 import com.dordarix.bycar.event.WeChatResultEvent;
 import com.dordarix.bycar.exception.ApiException;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
-import com.dordarix.bycar.util.AppUtils;
-import com.dordarix.bycar.util.Constants;
-import com.dordarix.bycar.util.EncryptUtils;
-import com.dordarix.bycar.util.JsonUtils;
+import com.dordarix.bycar.util.ParamSigner;
+import com.dordarix.bycar.util.AppConfig;
+import com.dordarix.bycar.util.DateUtil;
+import com.dordarix.bycar.util.CryptoUtil;
+import com.dordarix.bycar.util.JsonUtil;
 import com.dordarix.bycar.util.ShareHelper;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -283,7 +284,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
         scrollView.setSmoothScrollingEnabled(true);
         shareHelper = new ShareHelper();
-        shareHelper.show(this, "绿色生活，【派客】开始！",
+        shareHelper.setShareContent(this, "绿色生活，【派客】开始！",
                 "探索健康绿色的寄送方式，发现周围急切需要帮助的人们，个性你的出行吧！",
                 "http://app.courier.example/h5/Download-app.html", 2);
     }
@@ -311,7 +312,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         goodsName.setText(TextUtils.isEmpty(info.goods_name)?"":info.goods_name);
         // send_time comes in seconds, while formatTime takes milliseconds. For example, 1700000000
         // becomes 1700000000000.
-        sendTime.setText(TextUtils.isEmpty(info.send_time)?"": CommonUtils.formatTime(Long.parseLong(info.send_time)*1000L));
+        sendTime.setText(TextUtils.isEmpty(info.send_time)?"": DateUtil.formatTime(Long.parseLong(info.send_time)*1000L));
         receiver.setText(TextUtils.isEmpty(info.recipients_name)?"":info.recipients_name);
         phone.setText(TextUtils.isEmpty(info.recipients_phone)?"":info.recipients_phone);
         deliveryAddress.setText((TextUtils.isEmpty(info.sender_addr)?"":info.sender_addr)+(TextUtils.isEmpty(info.sender_addr_detail)?"":info.sender_addr_detail));
@@ -423,7 +424,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .load(info.avatar)
                 .placeholder(R.mipmap.ic_default_avatar)
                 .crossFade()
-                .into(new SimpleTarget<GlideBitmapDrawable>(CommonUtils.dp2px(this, 60f), CommonUtils.dp2px(this, 60f)) {
+                .into(new SimpleTarget<GlideBitmapDrawable>(Util.dip2px(this, 60f), Util.dip2px(this, 60f)) {
                     @Override
                     public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable>
                             glideAnimation) {
@@ -593,7 +594,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             driverCheckGoods.setText(spannableString);
         }else{
-            String time = CommonUtils.formatTime(Long.parseLong(orderInfo.send_time)*1000L+1800*1000L);
+            String time = DateUtil.formatTime(Long.parseLong(orderInfo.send_time)*1000L+1800*1000L);
             SpannableString spannableString = new SpannableString("请于"+time+"前验收货物");
             // The span starts at 2 to skip the two-character prefix "请于" and covers only the
             // formatted time.
@@ -619,7 +620,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // The 50 dp bottom margin leaves room for the bottom button, which stays visible in this
         // state.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, 0, CommonUtils.dp2px(this,50f));
+        layoutParams.setMargins(0, 0, 0, Util.dip2px(this,50f));
         receiverInfoLayout.setLayoutParams(layoutParams);
         callImgReceiver.setVisibility(View.VISIBLE);
         traceOrderText.setText("路线导航");
@@ -696,14 +697,14 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderInfo.sender_phone));
                 startActivity(intent);
             } else {
-                ToastUtils.show(this, "未找到发件人电话");
+                AppToast.showShortText(this, "未找到发件人电话");
             }
         } else if(orderType ==0 || orderType ==1) {
             if (!TextUtils.isEmpty(orderInfo.driver_phone)) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderInfo.driver_phone));
                 startActivity(intent);
             } else {
-                ToastUtils.show(this, "未找到司机电话");
+                AppToast.showShortText(this, "未找到司机电话");
             }
         }
     }
@@ -714,7 +715,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+orderInfo.recipients_phone));
             startActivity(intent);
         } else {
-            ToastUtils.show(this,"未找到收件人电话");
+            AppToast.showShortText(this,"未找到收件人电话");
         }
 
     }
@@ -725,7 +726,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ orderInfo.sender_phone));
             startActivity(intent);
         } else {
-            ToastUtils.show(this,"未找到用户电话");
+            AppToast.showShortText(this,"未找到用户电话");
         }
     }
 
@@ -798,7 +799,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     public void expenseExplan() {
         Bundle bundle = new Bundle();
         bundle.putString("title", "费用说明");
-        bundle.putString("url", Constants.expenseExplainUrl);
+        bundle.putString("url", AppConfig.EXPENSE_URL);
         openActivity(LocalWebActivity.class,false,bundle);
     }
 
@@ -942,17 +943,17 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // At most two cancels per day. The dialog shows the remaining count, for example 1 used
         // gives "剩1次".
         if(orderInfo.cancel_number==2){
-            ToastUtils.show(this,"您今天的取消次数已用完");
+            AppToast.showShortText(this,"您今天的取消次数已用完");
         }else {
-            DialogHelper.showConfirmDialog(PlaceOrderActivity.this, "再等一下", "确定", "确定取消订单吗？","您今天剩" + (2-orderInfo.cancel_number)+ "次取消订单机会",
-                    new DialogHelper.OnCancelListener() {
+            AlertDialogHelper.showConfirmDialog(PlaceOrderActivity.this, "再等一下", "确定", "确定取消订单吗？","您今天剩" + (2-orderInfo.cancel_number)+ "次取消订单机会",
+                    new AlertDialogHelper.OnCancelClickListener() {
                         @Override
-                        public void onCancel() {
+                        public void onCancelClick() {
 
                         }
-                    },new DialogHelper.OnConfirmListener() {
+                    },new AlertDialogHelper.OnOkClickListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOkClick() {
                             // Cancel after a driver took the order. It goes through the daily
                             // limit above.
                             requestOrderAction("api.fd.giveup");
@@ -963,15 +964,15 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     // dialog to sure if take off the new order
     private void showTakeOffDialog() {
-        DialogHelper.showConfirmDialog(PlaceOrderActivity.this, "再等一下", "确定", "", "确定取消订单吗？",
-                new DialogHelper.OnCancelListener() {
+        AlertDialogHelper.showConfirmDialog(PlaceOrderActivity.this, "再等一下", "确定", "", "确定取消订单吗？",
+                new AlertDialogHelper.OnCancelClickListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancelClick() {
 
                     }
-                },new DialogHelper.OnConfirmListener() {
+                },new AlertDialogHelper.OnOkClickListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onOkClick() {
                         // Cancel before pickup, offered from the bottom button. It has no
                         // daily-limit check here.
                         requestOrderAction("api.fd.takeoff");
@@ -1014,7 +1015,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().get("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().publishOrder(AppUtils.signParams(params))
+        ApiClient.getInstance().getService().publishOrder(ParamSigner.sign(params))
                 .a(new LoadingTransformer(getString(R.string.wait_to_submit_order_tip)).bind(this))
                 .d(new ResponseCallback() {
             @Override
@@ -1025,7 +1026,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             @Override
             public void onError(String message) {
                 postBtn.setEnabled(true);
-                ToastUtils.show(PlaceOrderActivity.this,getString(R.string.error_send));
+                AppToast.showShortText(PlaceOrderActivity.this,getString(R.string.error_send));
             }
 
             public void handleResponse(Response<CreateOrderEntity> response) {
@@ -1050,7 +1051,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     }
                     showPostedAnimation();
                 }else {
-                    ToastUtils.show(PlaceOrderActivity.this, R.string.error_send);
+                    AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
                 }
             }
         });
@@ -1063,7 +1064,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().get("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().cancelOrder(AppUtils.signParams(params))
+        ApiClient.getInstance().getService().cancelOrder(ParamSigner.sign(params))
                 .a(new LoadingTransformer(getString(R.string.wait_to_cancel_order_tip)).bind(this))
                 .d(new ResponseCallback() {
             @Override
@@ -1074,7 +1075,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             @Override
             public void onError(String message) {
                 postBtn.setEnabled(true);
-                ToastUtils.show(PlaceOrderActivity.this,getString(R.string.failed));
+                AppToast.showShortText(PlaceOrderActivity.this,getString(R.string.failed));
             }
 
             public void handleResponse(Response<CancelEntity> response) {
@@ -1084,7 +1085,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     if (orderType == 2) {
                         EventBus.getDefault().post(new UpdateOrderEvent());
                         AppContext.getInstance().put("service", "false");
-                        DialogHelper.dismissDialog();
+                        AlertDialogHelper.dismissDialog();
                         finish();
                     } else if(orderType ==0){
                         CancelEntity entity =response.result;
@@ -1098,9 +1099,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     }
                 }else {
                     if(TextUtils.isEmpty(response.message)){
-                        ToastUtils.show(PlaceOrderActivity.this,getString(R.string.failed));
+                        AppToast.showShortText(PlaceOrderActivity.this,getString(R.string.failed));
                     }else {
-                        ToastUtils.show(PlaceOrderActivity.this,response.message);
+                        AppToast.showShortText(PlaceOrderActivity.this,response.message);
                     }
                 }
 
@@ -1117,7 +1118,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("order_sn",orderInfo.order_sn);
         params.put("total_fee",orderInfo.total_amount);
         params.put("device_info","2");
-        ApiClient.getInstance().getService().payOrder(AppUtils.signParams(params))
+        ApiClient.getInstance().getService().payOrder(ParamSigner.sign(params))
                 .a(new LoadingTransformer(getString(R.string.wait_to_pay_order_tip)).bind(this))
                 .d(new ResponseCallback() {
             @Override
@@ -1128,7 +1129,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             @Override
             public void onError(String message) {
                 postBtn.setEnabled(true);
-                ToastUtils.show(PlaceOrderActivity.this,R.string.failed);
+                AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
             }
 
             public void handleResponse(Response<OrderInfo> response) {
@@ -1142,9 +1143,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     orderInfo.order_code = response.result.order_code;
                     bindOrderInfo(orderInfo);
                 }else if(!TextUtils.isEmpty(response.message)){
-                    ToastUtils.show(PlaceOrderActivity.this,response.message);
+                    AppToast.showShortText(PlaceOrderActivity.this,response.message);
                 }else {
-                    ToastUtils.show(PlaceOrderActivity.this,R.string.failed);
+                    AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
                 }
             }
         });
@@ -1186,9 +1187,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // A refresh from an event reloads without the blocking loading dialog. The first load
         // shows one.
         if(refreshFlag == 1){
-               ApiClient.getInstance().getService().getOrder(AppUtils.signParams(params))
-                    .c(b.a.l.a_2.b())
-                    .a(b.a.a.b.a_2.a())
+               ApiClient.getInstance().getService().getOrder(ParamSigner.sign(params))
+                    .c(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(new ResponseCallback() {
                 @Override
                 public void onNext(Object response) {
@@ -1197,8 +1198,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 @Override
                 public void onError(String message) {
                     // Any load failure closes the screen, since there is no order left to show.
-                    ToastUtils.show(PlaceOrderActivity.this,R.string.failed);
-                    DialogHelper.dismissDialog();
+                    AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
+                    AlertDialogHelper.dismissDialog();
                     finish();
                 }
                 public void handleResponse(Response<OrderInfo> response) {
@@ -1209,17 +1210,17 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         }
                     }else {
                         if(!TextUtils.isEmpty(response.message)){
-                            ToastUtils.show(PlaceOrderActivity.this,response.message);
+                            AppToast.showShortText(PlaceOrderActivity.this,response.message);
                         }else {
-                            ToastUtils.show(PlaceOrderActivity.this,R.string.failed);
+                            AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
                         }
-                        DialogHelper.dismissDialog();
+                        AlertDialogHelper.dismissDialog();
                         finish();
                     }
                 }
             });
         }else {
-            ApiClient.getInstance().getService().getOrder(AppUtils.signParams(params))
+            ApiClient.getInstance().getService().getOrder(ParamSigner.sign(params))
                     .a(new LoadingTransformer(getString(R.string.loading)).bind(this))
                     .d(new ResponseCallback() {
                 @Override
@@ -1228,8 +1229,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 }
                 @Override
                 public void onError(String message) {
-                    ToastUtils.show(PlaceOrderActivity.this,R.string.failed);
-                    DialogHelper.dismissDialog();
+                    AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
+                    AlertDialogHelper.dismissDialog();
                     finish();
                 }
                 public void handleResponse(Response<OrderInfo> response) {
@@ -1240,11 +1241,11 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         }
                     }else {
                         if(!TextUtils.isEmpty(response.message)){
-                            ToastUtils.show(PlaceOrderActivity.this,response.message);
+                            AppToast.showShortText(PlaceOrderActivity.this,response.message);
                         }else {
-                            ToastUtils.show(PlaceOrderActivity.this,R.string.failed);
+                            AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
                         }
-                        DialogHelper.dismissDialog();
+                        AlertDialogHelper.dismissDialog();
                         finish();
                     }
                 }
@@ -1259,8 +1260,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         if(orderInfo.dest_location == null) return ;
         // Amap is preferred if it is installed. Otherwise Baidu Map is tried through a geo URI,
         // and failing that a toast is shown.
-        if (AppUtils.isAppInstalled(this, "com.autonavi.minimap")) {
-            ToastUtils.show((Context) this, (CharSequence) "即将用高德地图打开导航");
+        if (ParamSigner.isAppInstalled(this, "com.autonavi.minimap")) {
+            AppToast.showShortText((Context) this, (CharSequence) "即将用高德地图打开导航");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1269,7 +1270,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     +orderInfo.dest_location.split(",")[1]+"&lon="+orderInfo.dest_location.split(",")[0]+"&dev="+0+"&style="+2);
             intent.setData(uri);
             startActivity(intent);
-        } else if (AppUtils.isAppInstalled(this, "com.baidu.BaiduMap")) {
+        } else if (ParamSigner.isAppInstalled(this, "com.baidu.BaiduMap")) {
             DPoint desLocation = new DPoint();
             try {
                 CoordinateConverter convert =  new CoordinateConverter(this);
@@ -1281,13 +1282,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ToastUtils.show((Context) this, (CharSequence) "即将用百度地图打开导航");
+            AppToast.showShortText((Context) this, (CharSequence) "即将用百度地图打开导航");
 
             Uri mUri = Uri.parse("geo:"+desLocation.getLatitude()+","+desLocation.getLongitude()+"?q=" + "送件路线导航");
             Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
             startActivity(mIntent);
         } else {
-            ToastUtils.show((Context) this, (CharSequence) "请安装第三方地图方可导航");
+            AppToast.showShortText((Context) this, (CharSequence) "请安装第三方地图方可导航");
         }
     }
 
@@ -1330,11 +1331,11 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     public void payWithAlipay(){
         final PayEntity payEntity = new PayEntity(orderInfo.order_sn, orderInfo.total_amount);
-        ApiClient.getInstance().getService().prepayAlipay(EncryptUtils.encrypt(JsonUtils.toJson(payEntity).getBytes()))
-                .i(new h<String, org.a.b_2<Map<String, String>>>() {
+        ApiClient.getInstance().getService().prepayAlipay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+                .i(new h<String, org.reactivestreams.Publisher<Map<String, String>>>() {
                     @Override
-                    public org.a.b_2<Map<String, String>> a(final String payload) throws Exception {
-                        return k_2.c(new Callable<Map<String, String>>() {
+                    public org.reactivestreams.Publisher<Map<String, String>> a(final String payload) throws Exception {
+                        return Flowable.c(new Callable<Map<String, String>>() {
                             @Override
                             public Map<String, String> call() throws Exception {
                                 PayTask alipayTask = new PayTask(PlaceOrderActivity.this);
@@ -1351,8 +1352,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         return new PayResult(stringStringMap);
                     }
                 })
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
+                .c(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(new ResponseCallback() {
                     @Override
                     public void onNext(Object response) {
@@ -1375,12 +1376,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     public void handlePayResult(PayResult payResult) {
                         // 9000 means the payment succeeded
                         String resultStatus = payResult.getResultStatus();
-                        LogUtils.d("resultStatus " + resultStatus);
+                        TLog.log("resultStatus " + resultStatus);
                         if (TextUtils.equals(resultStatus, "9000")) {
                             EventBus.getDefault().post(new UpdateOrderEvent());
-                            ToastUtils.show((Context) PlaceOrderActivity.this, (CharSequence) "支付成功");
+                            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付成功");
                         } else {
-                            ToastUtils.show((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+                            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
                         }
                     }
                 });
@@ -1395,15 +1396,15 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // Registration happens before every WeChat payment, before the request is sent.
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         final PayEntity payEntity = new PayEntity(orderInfo.order_sn, orderInfo.total_amount);
-        LogUtils.d("orderInfo.order_sn " + orderInfo.order_sn);
-        ApiClient.getInstance().getService().prepayWechat(EncryptUtils.encrypt(JsonUtils.toJson(payEntity).getBytes()))
-                .i(new h<WechatPayEntity, org.a.b_2<PayReq>>() {
+        TLog.log("orderInfo.order_sn " + orderInfo.order_sn);
+        ApiClient.getInstance().getService().prepayWechat(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+                .i(new h<WechatPayEntity, org.reactivestreams.Publisher<PayReq>>() {
                     @Override
-                    public org.a.b_2<PayReq> a(WechatPayEntity entity) throws Exception {
+                    public org.reactivestreams.Publisher<PayReq> a(WechatPayEntity entity) throws Exception {
                         if (TextUtils.isEmpty(entity.prepayid)) {
                             // An empty prepay id ends the stream with an error, so onError shows
                             // "支付失败" and WeChat is never opened.
-                            return k_2.b(new ApiException(2001));
+                            return Flowable.b(new ApiException(2001));
                         }
 
                         final PayReq request = new PayReq();
@@ -1415,7 +1416,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         request.timeStamp = entity.timestamp;
                         request.sign = entity.sign;
 
-                        return k_2.b(request);
+                        return Flowable.b(request);
                     }
                 }).a(new LoadingTransformer("正在调起微信客户端，请稍候...").bind(this))
                 .d(new ResponseCallback() {
@@ -1425,7 +1426,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     }
 
                     public void handleWxRequest(PayReq request) {
-                        LogUtils.d("onNext ");
+                        TLog.log("onNext ");
                         // Only opens WeChat. The outcome arrives later as a WeChatResultEvent in
                         // onPayResultRetruned.
                         wxApi.sendReq(request);
@@ -1433,8 +1434,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
                     @Override
                     public void onError(String message) {
-                        LogUtils.d("_onError ");
-                        ToastUtils.show((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+                        TLog.log("_onError ");
+                        AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
                     }
                 });
     }
@@ -1453,7 +1454,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("version","v1");
         params.put("code",fetchCode);
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().verifyCode(AppUtils.signParams(params))
+        ApiClient.getInstance().getService().verifyCode(ParamSigner.sign(params))
                 .a(new LoadingTransformer(getString(R.string.loading)).bind(this))
                 .d(new ResponseCallback() {
             @Override
@@ -1471,7 +1472,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         fetchCodeDialog.dismiss();
                         fetchCodeDialog = null;
                     }
-                    DialogHelper.dismissDialog();
+                    AlertDialogHelper.dismissDialog();
                     Intent intent = new Intent(PlaceOrderActivity.this, FragmentDetailsActivity.class);
                     intent.putExtra("title","完成订单");
                     intent.putExtra("order",orderInfo);
@@ -1483,13 +1484,13 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     // stays open with its error text.
                     errorCodeText.setVisibility(View.VISIBLE);
                 }else {
-                    ToastUtils.show(PlaceOrderActivity.this, R.string.error_send);
+                    AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
                 }
             }
 
             @Override
             public void onError(String message) {
-                ToastUtils.show(PlaceOrderActivity.this, R.string.error_send);
+                AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
             }
         });
     }
@@ -1501,9 +1502,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().get("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().requestFetchCode(AppUtils.signParams(params))
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
+        ApiClient.getInstance().getService().requestFetchCode(ParamSigner.sign(params))
+                .c(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(new ResponseCallback() {
             @Override
             public void onNext(Object response) {
@@ -1514,17 +1515,17 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 if (response.isSuccess()) {
                     // The fetch code is sent to the receiver by the server. Nothing is shown
                     // locally.
-                    ToastUtils.show(PlaceOrderActivity.this, "已发给收件人");
+                    AppToast.showShortText(PlaceOrderActivity.this, "已发给收件人");
                 } else if(!TextUtils.isEmpty(response.message)) {
-                    ToastUtils.show(PlaceOrderActivity.this, response.message);
+                    AppToast.showShortText(PlaceOrderActivity.this, response.message);
                 }else {
-                    ToastUtils.show(PlaceOrderActivity.this, R.string.error_send);
+                    AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
                 }
             }
 
             @Override
             public void onError(String message) {
-                ToastUtils.show(PlaceOrderActivity.this, R.string.error_send);
+                AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
             }
         });
     }
@@ -1535,10 +1536,10 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // so the user can pay again.
         if(event.isSuccess){
             EventBus.getDefault().post(new UpdateOrderEvent());
-            ToastUtils.show((Context) PlaceOrderActivity.this, (CharSequence) "支付成功");
+            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付成功");
             finish();
         }else{
-            ToastUtils.show((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
         }
     }
 

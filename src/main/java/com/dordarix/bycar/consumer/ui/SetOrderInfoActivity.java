@@ -946,7 +946,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         map.put("sender_location", orderInfo.sender_location);
         map.put("dest_location", orderInfo.dest_location);
         ApiManager.buildRetrofit().getApiService().getFreight(ParamSigner.buildParamString(map))
-                .c(b.a.l.a_2.b()).a(b.a.a.b.a_2.a())
+                .c(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(new BaseObserver<Response<OrderFreightEntity>>(this) {
                     @Override
                     public void onSuccess(Response<OrderFreightEntity> result) {

@@ -11,8 +11,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
-import com.android.framewok.utils.LogUtils;
-import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.util.TLog;
+import com.android.framewok.util.Util;
 import com.bumptech.glide.Glide;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.bean.Inspection;
@@ -40,7 +40,7 @@ public class InspectionPicAdapter extends BaseRecyclerAdapter<Inspection> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         InspectionViewHolder viewHolder = (InspectionViewHolder) holder;
-        LogUtils.debug("onBindViewHolder position = "+position);
+        TLog.log("onBindViewHolder position = "+position);
         // The slot one past the selected pictures is the add tile; with 4 pictures the count stops
         // at 4, so position 4 is never bound and the GONE branch does not run from getItemCount
         // alone.
@@ -61,7 +61,7 @@ public class InspectionPicAdapter extends BaseRecyclerAdapter<Inspection> {
 
         // Each tile is as wide as the screen with a 0.6 height ratio, e.g. 1080 px wide gives 648
         // px high.
-        int width = CommonUtils.getScreenWidth(context);
+        int width = Util.getScreenWidth(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( width, (int) (width*0.6));
         viewHolder.inspectionImage.setLayoutParams(params);
         // Every tile, not just the add tile, forwards its click as an add request.

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
-import com.android.framewok.utils.LogUtils;
-import com.android.framewok.utils.CommonUtils;
+import com.android.framewok.util.TLog;
+import com.dordarix.bycar.util.DateUtil;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.bean.AwaitedOrder;
 
@@ -55,13 +55,13 @@ public class SendAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
         // send_time holds seconds as text and is turned into milliseconds, e.g. "1500000000"
         // becomes 1500000000000; a blank or non-numeric value throws NumberFormatException while
         // binding.
-        final String takeTimeText =  String.format(res.getString(R.string.take_time), CommonUtils.formatDateTime(Long.parseLong(order.send_time)*1000));
+        final String takeTimeText =  String.format(res.getString(R.string.take_time), DateUtil.formatDateTime(Long.parseLong(order.send_time)*1000));
 
         viewHolder.infoFreight.setText(freightText);
         // The detail part is added only when present, with no separator between the two parts.
         viewHolder.infoOriginatorAddress.setText(order.sender_addr  + (TextUtils.isEmpty(order.sender_addr_detail)?"":order.sender_addr_detail) );
         viewHolder.infoAddresseeAddress.setText(order.recipients_addr + (TextUtils.isEmpty(order.recipients_addr_detail) ? "":order.recipients_addr_detail));
-        viewHolder.infoTakeTime.setText(CommonUtils.formatTime(Long.parseLong(order.send_time)*1000));
+        viewHolder.infoTakeTime.setText(DateUtil.formatTime(Long.parseLong(order.send_time)*1000));
         viewHolder.infoGoodsName.setText(order.goods_name);
         viewHolder.infoGoodsValue.setText(valueText);
         viewHolder.infoGoodsWeight.setText(weightText);
@@ -152,7 +152,7 @@ public class SendAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List payloads) {
-        LogUtils.debug("onBindViewHolder payloads ");
+        TLog.log("onBindViewHolder payloads ");
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, i);
         } else {
@@ -161,7 +161,7 @@ public class SendAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
             if ( payloads.get(0) instanceof String){
                 AwaitedOrderViewHolder viewHolder = (AwaitedOrderViewHolder) holder;
                 final AwaitedOrder order = getItems().get(i);
-                LogUtils.debug("onBindViewHolder payloads.size() = " + payloads.size());
+                TLog.log("onBindViewHolder payloads.size() = " + payloads.size());
                 if (order.item_type == 1){
                     viewHolder.orderInfoView.setVisibility(View.GONE);
                     viewHolder.orderDetailsView.setVisibility(View.VISIBLE);

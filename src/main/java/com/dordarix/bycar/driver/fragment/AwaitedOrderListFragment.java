@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.util.AppToast;
@@ -62,9 +62,9 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
     public void setListeners() {
         super.setListeners();
         // Refresh the list after 15 minutes
-        k_2.a(15, TimeUnit.MINUTES)
-                .c(b.a.l.a_2.d())
-                .d(new b.a.n.a_2<Long>() {
+        Flowable.a(15, TimeUnit.MINUTES)
+                .c(io.reactivex.schedulers.Schedulers.newThread())
+                .d(new io.reactivex.subscribers.DefaultSubscriber<Long>() {
                     @Override
                     public void onNext(Long tick) {
                         refresh();
@@ -88,7 +88,7 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
     }
 
     @Override
-    protected k_2<CommonListResponse<AwaitedOrder>> createRequest() {
+    protected Flowable<CommonListResponse<AwaitedOrder>> createRequest() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("method", "api.fd.nearby");
         map.put("token", AppContext.getInstance().getProperty("user.token"));
@@ -180,8 +180,8 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
         // Runs the pick on the scheduler passed to c and delivers the result on the one passed to
         // a.
         getCommonApi().pickOrder(ParamSigner.sign(map))
-                .c(b.a.l.a_2.b())
-                .a(b.a.a.b.a_2.a())
+                .c(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(new BaseObserver<Response>(getActivity()) {
 
                     @Override

@@ -13,7 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.a.k_2;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.android.framewok.util.AppToast;
@@ -49,7 +49,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
     /**
      * Kept so the periodic refresh can be disposed in onDestroy.
      */
-    private b.a.n.b_2<Long> refreshTimer;
+    private io.reactivex.subscribers.DisposableSubscriber<Long> refreshTimer;
     /**
      * Request code matched in onRequestPermissionsResult.
      */
@@ -66,7 +66,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
     public void bindView(View view) {
         super.bindView(view);
 
-        com.github.jdsjlzx.a.a_2 decoration = new com.github.jdsjlzx.a.a_2.a_3(getActivity())
+        com.github.jdsjlzx.ItemDecoration.DividerDecoration decoration = new com.github.jdsjlzx.ItemDecoration.DividerDecoration.Builder(getActivity())
                 .a(R.dimen.default_divider_height)
                 .e(R.color.app_bg)
                 .a();
@@ -101,7 +101,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
     public void setListeners() {
         super.setListeners();
         // Each tick reloads the list; completion and errors are ignored.
-        refreshTimer = new b.a.n.b_2<Long>() {
+        refreshTimer = new io.reactivex.subscribers.DisposableSubscriber<Long>() {
             @Override
             public void onNext(Long tick) {
                 refresh();
@@ -118,8 +118,8 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
             }
         };
         // Refresh the list after 15 minutes
-        k_2.a(15, TimeUnit.MINUTES)
-                .c(b.a.l.a_2.d())
+        Flowable.a(15, TimeUnit.MINUTES)
+                .c(io.reactivex.schedulers.Schedulers.newThread())
                 .d(refreshTimer);
     }
 
@@ -129,7 +129,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
     }
 
     @Override
-    protected k_2<CommonListResponse<AwaitedOrder>> createRequest() {
+    protected Flowable<CommonListResponse<AwaitedOrder>> createRequest() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("method", "api.fd.nearby");
         map.put("token", AppContext.getInstance().getProperty("user.token"));

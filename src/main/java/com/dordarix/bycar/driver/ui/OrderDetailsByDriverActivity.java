@@ -33,8 +33,8 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import b.a.a.b.a_2;
-import b.a.c.c;
-import b.a.k_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -535,7 +535,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
             AppToast.makeToast(this, "分享失败");
         }else{
             shareHelper.setShareContent(this, "有东西着急送？领取易达快递2017开年红包，首单3元起！", "“易达快递”为您提供顺风车物品快送服务，解决您送物的“急”需！首单3元起，快来体验吧！", AppConfig.SHARE_URL + "phone=" + AppContext.getInstance().getProperty("user.mobile") + "&id=" + orderInfo.share_id, 1002);
-            shareHelper.open();
+            shareHelper.share();
 
         }
     }
@@ -774,7 +774,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                         postBtn.setEnabled(true);
                         PopupUtil.dismiss();
                         if (cancelEntityResponse.isSuccess()) {
-                            EventBus.getDefault().d(new AwaitOrderEvent());
+                            EventBus.getDefault().post(new AwaitOrderEvent());
                             // Clears the stored active order before posting AwaitOrderEvent
                             // listeners and closing.
                             AppContext.getInstance().setProperty("order.sn", "");
@@ -1035,10 +1035,10 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
 
     // 每10秒轮询一次，没有请求进行中时刷新订单详情
     private c createPollingTask() {
-        return k_2.a(10L, TimeUnit.SECONDS)
-                .c(b.a.l.a_2.d())
+        return Flowable.a(10L, TimeUnit.SECONDS)
+                .c(io.reactivex.schedulers.Schedulers.newThread())
                 .a(a_2.a())
-                .k(new b.a.f.g<Long>() {
+                .k(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void a(Long aLong) throws Exception {
                         Log.e("polling", " accept : " + aLong);
@@ -1088,6 +1088,6 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // Anchors the menu just below the title bar. rect.top adds the status bar height, because
         // the offset is measured from the window's top.
-        PopupUtil.show(this, cancelOrderMenuView, titleBar, 0, titleBar.getMeasuredHeight()+rect.top, Gravity.RIGHT | Gravity.TOP);
+        PopupUtil.showAtLocation(this, cancelOrderMenuView, titleBar, 0, titleBar.getMeasuredHeight()+rect.top, Gravity.RIGHT | Gravity.TOP);
     }
 }

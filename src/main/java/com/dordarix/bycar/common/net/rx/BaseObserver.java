@@ -11,7 +11,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-public abstract class BaseObserver<T> extends b.a.n.a_2<T> {
+public abstract class BaseObserver<T> extends io.reactivex.subscribers.DefaultSubscriber<T> {
 
     public static final int CODE_USER_INFO_INVALID = 100;
     public static final int CODE_ALREADY_REGISTERED = 101;
@@ -35,7 +35,7 @@ public abstract class BaseObserver<T> extends b.a.n.a_2<T> {
         if (result instanceof Response) {
             if (((Response) result).isTokenInvalid()) {
                 AppContext.getInstance().setProperty("user.autoLogin", String.valueOf(false));
-                org.greenrobot.eventbus.c.a().d(new ForcedOffLineEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ForcedOffLineEvent());
             }
         }
         onSuccess(result);

@@ -22,6 +22,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -36,6 +38,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitClient {
 
     private static final String BASE_URL = "http://api.service.example/";
+
+    /**
+     * When set (system property bycar.server, e.g. http://127.0.0.1:8080/), every server URL of the app goes there.
+     */
+    private static final String SERVER = System.getProperty("bycar.server");
 
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int WRITE_TIMEOUT = 30000;
@@ -70,6 +77,17 @@ public class RetrofitClient {
                 sslContext.getSocketFactory();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (SERVER != null) {
+                builder.addInterceptor(new Interceptor() {
+                    @Override
+                    public okhttp3.Response intercept(Chain chain) throws IOException {
+                        HttpUrl server = HttpUrl.parse(SERVER);
+                        HttpUrl url = chain.request().url().newBuilder()
+                                .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                        return chain.proceed(chain.request().newBuilder().url(url).build());
+                    }
+                });
             }
             OkHttpClient client = builder
                     .addInterceptor(logging)

@@ -1,0 +1,23 @@
+package com.dordarix.bycar.bean;
+
+/**
+ * 城市列表的一项：名称和拼音
+ */
+public class City {
+
+    private String name;
+    private String pinyin;
+
+    public City(String name, String pinyin) {
+        this.name = name;
+        this.pinyin = pinyin;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the AMap SDK's LocationSource: the app's source of the my-location point.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for Umeng share's com.umeng.socialize.PlatformConfig: the app keys of the share platforms.
+package com.umeng.socialize;
+
+public class PlatformConfig {
+    public static void setWeixin(String appId, String appSecret) {
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+    }
+}
