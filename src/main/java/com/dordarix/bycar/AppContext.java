@@ -33,6 +33,7 @@ public class AppContext extends Application {
         instance = this;
         properties = getSharedPreferences("app_properties", MODE_PRIVATE);
         JPushInterface.init(this);
+        com.umeng.socialize.UMShareAPI.get(this);
     }
 
     public String getProperty(String key) {

@@ -58,14 +58,14 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
     protected void onResume() {
         super.onResume();
         // Calls are paired with onPause so each resume has a matching pause.
-        c_2.b(this);
+        MobclickAgent.onResume(this);
         Glide.with(this).resumeRequests();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
         // Image loading is paused while in the background and resumed in onResume.
         Glide.with(this).pauseRequests();
     }

@@ -39,8 +39,22 @@ public class BaseFragment extends com.android.framewok.base.BaseFragment impleme
         // ButterKnife binds first so that bindView and setListeners can already use the injected
         // views.
         ButterKnife.bind(this, view);
+        initView(view);
         bindView(view);
         setListeners();
+        initData();
+    }
+
+    /**
+     * 初始化视图
+     */
+    public void initView(View view) {
+    }
+
+    /**
+     * 初始化数据，视图绑定之后调用
+     */
+    public void initData() {
     }
 
     @Override

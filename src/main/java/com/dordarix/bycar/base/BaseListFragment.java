@@ -129,15 +129,15 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setLoadingMoreProgressStyle(22);
 
-        mRecyclerView.setOnRefreshListener(new h() {
+        mRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
-        mRecyclerView.setOnLoadMoreListener(new f() {
+        mRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // totalCount is compared to the page counter, so paging stops once pageNumber
                 // reaches it.
                 if (pageNumber < totalCount) {
@@ -290,10 +290,10 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
 
     private void subscribeRequest(Flowable<D> request) {
         request
-                .B()
-                .o(new io.reactivex.functions.Function<D, List<T>>() {
+                .onTerminateDetach()
+                .map(new io.reactivex.functions.Function<D, List<T>>() {
                     @Override
-                    public List<T> a(D pageResult) throws Exception {
+                    public List<T> apply(D pageResult) throws Exception {
                         List<T> list = null;
 
                         if (pageResult instanceof CommonListResponse) {
@@ -337,8 +337,8 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
                         return list;
                     }
                 })
-                .a(new ProgressTransformer().forFragment(BaseListFragment.this))
-                .d(new io.reactivex.subscribers.DefaultSubscriber<List<T>>() {
+                .compose(new ProgressTransformer().forFragment(BaseListFragment.this))
+                .subscribe(new io.reactivex.subscribers.DefaultSubscriber<List<T>>() {
 
                     @Override
                     public void onNext(List<T> list) {
@@ -439,9 +439,9 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
             // Undoes the increment so the retry reloads the same page.
             pageNumber--;
             mErrorLayout.setErrorType(4);
-            mRecyclerView.setOnNetWorkErrorListener(new g() {
+            mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                 @Override
-                public void a() {
+                public void reload() {
                     loadPage();
                 }
             });
@@ -469,7 +469,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChangedEvent(UserEvent event) {
         // Only a visible fragment refreshes; hidden ones keep stale data.
-        if (visible) {
+        if (isVisible) {
             refresh();
         }
     }

@@ -9,12 +9,12 @@ public class AwaitOrderListResponse<T> extends ListResponse {
 
     public AwaitOrderEntity<T> result;
 
-    public class AwaitOrderEntity<T> {
+    public static class AwaitOrderEntity<T> {
 
         public ExerciseData<T> list;
 
 
-        public class ExerciseData<T>{
+        public static class ExerciseData<T>{
 
             public List<T> all;
             public List<T> north;

@@ -28,4 +28,5 @@ public class AwaitedOrder extends BaseEntity {
     public int status;
     public String freight;
     public String distance_user;
+    public int item_type;
 }

@@ -6,7 +6,7 @@ public class CommonListResponse<T> extends ListResponse {
 
     public Data<T> result;
 
-    public class Data<T> {
+    public static class Data<T> {
 
         public List<T> list;
         public int number;

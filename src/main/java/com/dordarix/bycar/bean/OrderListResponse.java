@@ -6,7 +6,7 @@ public class OrderListResponse<T> extends ListResponse {
 
     public Data<T> result;
 
-    public class Data<T> {
+    public static class Data<T> {
 
         public int total;
         public List<T> list;

@@ -4,6 +4,6 @@ public class ParseImp<T> extends Parse {
 
     @Override
     public T getValues(BaseBean baseBean) {
-        return (T) getValue((VH) baseBean);
+        return (T) getValue(baseBean);
     }
 }

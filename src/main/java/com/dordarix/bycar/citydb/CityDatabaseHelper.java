@@ -23,10 +23,9 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
 	private static final int databaseVersion = 3;
 	/**
-	 * Absolute path with the package name fixed in; it must match the app id for the file to land
-	 * in the app's own databases folder.
+	 * The app's own databases folder (context.getDatabasePath), set by the constructor.
 	 */
-	private static String databaseDir = "/data/data/"+"com.dordarix.bycar"+"/databases/";
+	private static String databaseDir;
 	
 	private static String communityDbName = "community_cities.db";
 	private static String cityDbName = "cities.db";
@@ -51,7 +50,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public CityDatabaseHelper(Context context) {
-		this(context, databaseDir+communityDbName);
+		this(context, (databaseDir = context.getDatabasePath(communityDbName).getParent() + "/") + communityDbName);
 	}
 
 	@Override

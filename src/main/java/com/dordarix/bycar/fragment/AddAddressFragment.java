@@ -203,7 +203,7 @@ public class AddAddressFragment extends BaseFragment {
             RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
 
             ApiManager.buildRetrofit().getApiService()
-                    .request(RequestParams.getParams())
+                    .saveAddress(RequestParams.getParams())
                     .compose(new ProgressTransformer().<Response>forFragment(this))
                     .subscribe(new BaseObserver<Response>(getActivity()) {
                         @Override
@@ -256,7 +256,7 @@ public class AddAddressFragment extends BaseFragment {
             RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
 
             ApiManager.buildRetrofit().getApiService()
-                    .request(RequestParams.getParams())
+                    .editAddress(RequestParams.getParams())
                     .compose(new ProgressTransformer().<Response>forFragment(this))
                     .subscribe(new BaseObserver<Response>(getActivity()) {
                         @Override

@@ -5,11 +5,11 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.bycar.R;
-import com.dordarix.bycar.adapter.CommonAddressAdapter;
+import com.dordarix.bycar.adapter.CommonAddressAdapter2;
 import com.dordarix.bycar.base.BaseListFragment;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
 
@@ -41,7 +41,7 @@ public class AddressListFragment extends BaseListFragment {
   }
 
   @Override protected BaseRecyclerAdapter createAdapter() {
-    return new CommonAddressAdapter(getActivity());
+    return new CommonAddressAdapter2(getActivity());
   }
 
   @Override protected void initViews() {
@@ -51,7 +51,7 @@ public class AddressListFragment extends BaseListFragment {
   /**
    * Keeps the base request unchanged.
    */
-  @Override protected Observable createRequest() {
+  @Override protected Flowable createRequest() {
     return super.createRequest();
   }
 }

@@ -94,7 +94,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
         data.put("version", "v1_5");
 
         String body = ParamSigner.sign(data);
-        return ApiManager.buildRetrofit().getApiService().getUserBankList(body);
+        return ApiManager.buildRetrofit().getApiService().getBankCards(body);
     }
 
     /**
@@ -120,10 +120,10 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
         String body = ParamSigner.sign(data);
         // The request runs on one scheduler and the result is observed on another, so
         // handleResponse can update the adapter.
-        ApiManager.buildRetrofit().getApiService().deleteBankCard(body)
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new io.reactivex.subscribers.DefaultSubscriber() {
+        ApiManager.buildRetrofit().getApiService().removeBankCard(body)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.subscribers.DefaultSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

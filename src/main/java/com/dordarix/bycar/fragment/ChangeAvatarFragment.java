@@ -25,8 +25,8 @@ import com.dordarix.bycar.adapter.AvatarAdapter;
 import com.dordarix.bycar.base.BaseFragment;
 import com.dordarix.bycar.bean.AvatarUrlEntity;
 import com.dordarix.bycar.bean.Response;
-import com.dordarix.bycar.common.api.rx.LoadingTransformer;
-import com.dordarix.bycar.common.api.rx.ResponseCallback;
+import com.dordarix.bycar.common.net.rx.BaseObserver;
+import com.dordarix.bycar.common.net.rx.ProgressTransformer;
 import com.dordarix.bycar.event.AvatarEvent;
 import com.dordarix.bycar.event.BaseUpdateEvent;
 import com.dordarix.bycar.util.AnimUtils;
@@ -89,7 +89,7 @@ public class ChangeAvatarFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView(View view) {
         fromType = getActivity().getIntent().getStringExtra("type");
         avatarRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         avatarRecyclerView.setHasFixedSize(true);
@@ -230,15 +230,15 @@ public class ChangeAvatarFragment extends BaseFragment {
             }
         }
         RxAppCompatActivity activity = (RxAppCompatActivity) getActivity();
-        getApiService().uploadAvatar(fileMap).a(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).bindTo(this)).d(new ResponseCallback() {
+        getCommonApi().uploadAvatar(fileMap).compose(new ProgressTransformer<Response<AvatarUrlEntity>>(getString(R.string.wait_to_uploading_tip)).forFragment(this)).subscribe(new BaseObserver<Response<AvatarUrlEntity>>(getActivity()) {
             @Override
-            public void onResult(Object avatarResponse) {
-                onUploadSuccess((Response) avatarResponse);
+            public void onSuccess(Response<AvatarUrlEntity> avatarResponse) {
+                onUploadSuccess(avatarResponse);
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onComplete() {
+                super.onComplete();
                 // The screen closes once the request ends, whether it succeeded or not.
                 getActivity().finish();
             }
@@ -258,6 +258,7 @@ public class ChangeAvatarFragment extends BaseFragment {
             @Override
             public void onFailure(String string) {
                 AppToast.showShortText((Context) getActivity(), (CharSequence) string);
+                getActivity().finish();
             }
         });
     }

@@ -21,9 +21,9 @@ import com.dordarix.bycar.AppContext;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.base.BaseFragment;
 import com.dordarix.bycar.bean.Response;
-import com.dordarix.bycar.common.api.ApiClient;
-import com.dordarix.bycar.common.api.rx.LoadingTransformer;
-import com.dordarix.bycar.common.api.rx.ResponseCallback;
+import com.dordarix.bycar.common.api.ApiManager;
+import com.dordarix.bycar.common.net.rx.BaseObserver;
+import com.dordarix.bycar.common.net.rx.ProgressTransformer;
 import com.dordarix.bycar.event.AvatarEvent;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
 import com.dordarix.bycar.util.ParamSigner;
@@ -140,10 +140,10 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
             params.put("method", "api.fd.set_phone");
             params.put("token", AppContext.getInstance().getProperty("user.token"));
             params.put("version", "v1");
-            ApiClient.getInstance().getService().updateProfile(ParamSigner.buildParamString(params)).a(new LoadingTransformer(getString(R.string.wait_to_uploading_tip)).bindTo(this)).d(new ResponseCallback() {
+            ApiManager.buildRetrofit().getApiService().updateProfile(ParamSigner.buildParamString(params)).compose(new ProgressTransformer<Response>(getString(R.string.wait_to_uploading_tip)).forFragment(this)).subscribe(new BaseObserver<Response>(getActivity()) {
                 @Override
-                public void onResult(Object response) {
-                    onNicknameSaved((Response) response);
+                public void onSuccess(Response response) {
+                    onNicknameSaved(response);
                 }
 
                 public void onNicknameSaved(Response entity) {

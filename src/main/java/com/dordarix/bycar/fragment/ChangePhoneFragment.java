@@ -142,7 +142,7 @@ public class ChangePhoneFragment extends BaseFragment {
             map.put("token", AppContext.getInstance().getProperty("user.token"));
             map.put("version", "v1_5");
             map.put("code", verifyEditor.getText().toString().trim());
-            ApiManager.buildRetrofit().getApiService().setPhone(ParamSigner.sign(map))
+            ApiManager.buildRetrofit().getApiService().bindPhone(ParamSigner.sign(map))
                     .compose(new ProgressTransformer<Response>(getString(R.string.loading)).forFragment(ChangePhoneFragment.this))
                     .subscribe(new BaseObserver<Response>(getActivity()) {
                         @Override
@@ -202,7 +202,7 @@ public class ChangePhoneFragment extends BaseFragment {
             map.put("method", "api.fd.sendverifi");
             map.put("token", "1234567812345678");
             map.put("version", "v1_5");
-            ApiManager.buildRetrofit().getApiService().sendVerifyCode(ParamSigner.sign(map))
+            ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(map))
                     .compose(new ProgressTransformer<Response<VerifyCodeEntity>>(getString(R.string.loading)).forFragment(ChangePhoneFragment.this))
                     .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(getActivity()) {
                         @Override

@@ -33,7 +33,7 @@ import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.dordarix.bycar.AppContext;
 import com.dordarix.bycar.R;
-import com.dordarix.bycar.adapter.CommonAddressAdapter;
+import com.dordarix.bycar.adapter.CommonAddressAdapter2;
 import com.dordarix.bycar.base.BaseFragment;
 import com.dordarix.bycar.bean.AddressInfo;
 import com.dordarix.bycar.bean.CommonListResponse;
@@ -88,7 +88,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
     AppCompatTextView addressTitleText;
     @BindView(R.id.recycler_view)
     LuRecyclerView recyclerView;
-    private CommonAddressAdapter addressAdapter;
+    private CommonAddressAdapter2 addressAdapter;
     private LuRecyclerViewAdapter adapter;
 
     @Override
@@ -120,7 +120,9 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
         // The common-address list stays hidden until loadAddressList returns at least one entry.
         addressListTitleText.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        addressAdapter = new CommonAddressAdapter(getActivity());
+        addressAdapter = new CommonAddressAdapter2(getActivity());
+        // Type 1 shows each saved address with its contact and returns its coordinates when picked.
+        addressAdapter.setType(1);
         adapter = new LuRecyclerViewAdapter(addressAdapter);
         recyclerView.setAdapter(adapter);
     }
@@ -253,7 +255,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
         // The method, token and version fields are added before signing, so they are covered by
         // the signature.
         params.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService().fetchAddressList(ParamSigner.sign(params))
+        ApiManager.buildRetrofit().getApiService().getAddressList(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<CommonListResponse<AddressInfo>>(getActivity()) {
                     @Override
@@ -398,7 +400,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserChangedEvent(UserEvent event) {
         // After a user change, the list is reloaded only while the fragment is visible.
-        if (visible) {
+        if (isVisible) {
             loadAddressList();
         }
     }

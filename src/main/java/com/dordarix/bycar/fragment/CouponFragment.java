@@ -151,9 +151,9 @@ public class CouponFragment extends BaseListFragment<Coupon, CommonListResponse<
     public void setListeners() {
         super.setListeners();
 
-        lRecyclerAdapter.setOnItemClickListener(new d() {
+        lRecyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // Outside choose mode, clicking an item does nothing.
                 if (chooseMode) {
                     Coupon coupon = (Coupon) couponAdapter.getItems().get(position);

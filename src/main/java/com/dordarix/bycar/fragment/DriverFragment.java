@@ -18,6 +18,7 @@ import com.dordarix.bycar.base.BaseFragment;
 import com.dordarix.bycar.bean.AwaitOrderListResponse;
 import com.dordarix.bycar.bean.AwaitedOrder;
 import com.dordarix.bycar.driver.fragment.AwaitedOrderListFragment;
+import com.dordarix.bycar.driver.fragment.NearbyOrderFragment;
 import com.dordarix.bycar.ui.MessagesActivity;
 import com.dordarix.bycar.util.LoginUtil;
 import com.dordarix.bycar.view.CustTabWidget;
@@ -40,7 +41,7 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
 
-    private AwaitedOrderListFragment firstTabFragment;
+    private NearbyOrderFragment firstTabFragment;
     private AwaitedOrderListFragment secondTabFragment;
     private AwaitedOrderListFragment thirdTabFragment;
     private AwaitedOrderListFragment fourthTabFragment;
@@ -76,9 +77,15 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
 
         rightImg= (ImageView) getActivity().findViewById(R.id.right_img);
         rightImg.setOnClickListener(this);
+        rightImg.setImageResource(R.mipmap.my_message);
         rightImg.setVisibility(View.VISIBLE);
+        getActivity().findViewById(R.id.news_layout).setVisibility(View.VISIBLE);
 
         newsImg= (ImageView) getActivity().findViewById(R.id.news_img);
+        // The unread dot shows while the stored "news" property reads as true; onClick clears it.
+        if (StringUtils.toBool(AppContext.getInstance().getProperty("news"))) {
+            newsImg.setVisibility(View.VISIBLE);
+        }
         drawerLayout= (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
 
         TextView title= (TextView) getActivity().findViewById(R.id.title_text);
@@ -96,7 +103,8 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
         // All five list fragments are created up front. Each one is added to the container only
         // the first time its tab is shown.
         currentTab = TAB_0;
-        firstTabFragment=AwaitedOrderListFragment.newInstance(0);
+        // Tab 0 (all directions) is the nearby order list; tabs 1-4 keep one direction each.
+        firstTabFragment=new NearbyOrderFragment();
         secondTabFragment=AwaitedOrderListFragment.newInstance(1);
         thirdTabFragment=AwaitedOrderListFragment.newInstance(2);
         fourthTabFragment=AwaitedOrderListFragment.newInstance(3);

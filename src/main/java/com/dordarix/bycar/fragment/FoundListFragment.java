@@ -3,7 +3,7 @@ package com.dordarix.bycar.fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
 import com.dordarix.bycar.AppContext;
@@ -40,11 +40,11 @@ public class FoundListFragment extends BaseListFragment<ADEntity, BaseListRespon
   /**
    * Only method, token and version are sent, with no paging values, before signing.
    */
-  @Override protected Observable<BaseListResponse<ADEntity>> createRequest() {
+  @Override protected Flowable<BaseListResponse<ADEntity>> createRequest() {
     Map<String, String> params = new HashMap<>();
     params.put("method", "api.fd.found");
     params.put("token", AppContext.getInstance().getProperty("user.token"));
     params.put("version", "v1_5");
-    return ApiManager.getInstance().getApiService().getFound(ParamSigner.sign(params));
+    return ApiManager.getInstance().getApiService().getAdList(ParamSigner.sign(params));
   }
 }

@@ -43,9 +43,9 @@ public class JournalRecordFragment extends BaseListFragment{
     @Override
     protected Flowable<CommonListResponse<JournalRecordEntity>> createRequest() {
         Map<String, String> map = new HashMap<>();
-        // mCurrentPage is kept by the base list fragment and sent as a decimal string, e.g. page 2
+        // pageNumber is kept by the base list fragment and sent as a decimal string, e.g. page 2
         // becomes "2".
-        map.put("page", mCurrentPage + "");
+        map.put("page", pageNumber + "");
         map.put("type", productType + "");
         map.put("method", "api.fd.record");
         map.put("token", AppContext.getInstance().getProperty("user.token"));

@@ -33,7 +33,7 @@ public class MessagesFragment extends BaseListFragment<MessagesInfoEntity, Commo
     @Override
     protected Flowable<CommonListResponse<MessagesInfoEntity>> createRequest() {
         Map<String, String> map = new HashMap<>();
-        map.put("page", mCurrentPage + "");
+        map.put("page", pageNumber + "");
         // push_type comes from the host activity's "type" extra. If that extra is absent, null is
         // put into the map.
         map.put("push_type", getActivity().getIntent().getStringExtra("type"));
@@ -41,6 +41,6 @@ public class MessagesFragment extends BaseListFragment<MessagesInfoEntity, Commo
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
         // Signed like the other list requests. The page number is kept by the base list fragment.
-        return ApiManager.buildRetrofit().getApiService().getMessages(ParamSigner.sign(map));
+        return ApiManager.buildRetrofit().getApiService().getMessagePage(ParamSigner.sign(map));
     }
 }

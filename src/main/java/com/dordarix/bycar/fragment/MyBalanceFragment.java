@@ -112,8 +112,8 @@ public class MyBalanceFragment extends BaseFragment {
         params.put("method","api.fd.balance");
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1_5");
-        ApiManager.buildRetrofit().getService()
-                .getBalance(ParamSigner.sign(params))
+        ApiManager.buildRetrofit().getApiService()
+                .getJournalRecordPage(ParamSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<CommonListResponse<JournalRecordEntity>>(getActivity()) {
@@ -137,7 +137,7 @@ public class MyBalanceFragment extends BaseFragment {
         params.put("method","api.fd.wallet");
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1_5");
-        ApiManager.buildRetrofit().getService()
+        ApiManager.buildRetrofit().getApiService()
                 .getWallet(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<Response<Wallet>>(getActivity()) {

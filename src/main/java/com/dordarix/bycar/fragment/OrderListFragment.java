@@ -63,8 +63,8 @@ public class OrderListFragment extends BaseListFragment{
     @Override
     protected Flowable<OrderListResponse<OrdersListEntity>> createRequest() {
         Map<String, String> map = new HashMap<>();
-        TLog.error("mCurrentPage = " + mCurrentPage);
-        map.put("page", mCurrentPage + "");
+        TLog.error("pageNumber = " + pageNumber);
+        map.put("page", pageNumber + "");
         map.put("type", String.valueOf(tabIndex));
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseListFragment{
                 break;
         }
 
-        return ApiManager.buildRetrofit().getApiService().getOrders(ParamSigner.sign(map));
+        return ApiManager.buildRetrofit().getApiService().getOrderList(ParamSigner.sign(map));
     }
 
     /**

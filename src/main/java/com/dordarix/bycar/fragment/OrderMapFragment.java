@@ -127,7 +127,8 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 	private AppCompatTextView aboutCostText;
 	private View deliveryAddressLayout;
 
-	private boolean needsRefresh = false;
+	public static boolean needRefresh = false;
+	public static boolean switchedToSender = false;
 	private LatLonPoint pickedPoint;
 	private MapView mapView = null;
 	private AMap aMap;
@@ -166,7 +167,25 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		}
 		// Framing waits until resume after an address page returns, because the title and panel
 		// heights used for the padding need a laid-out view.
-		if (this.needsRefresh && pickedPoint != null) {
+		if (needRefresh && pickedPoint != null) {
+			focusOnPoint(pickedPoint);
+		}
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (hidden) {
+			return;
+		}
+		// Back from carrier mode, whose page had taken over the shared title-bar views.
+		if (switchedToSender) {
+			switchedToSender = false;
+			backImage.setOnClickListener(this);
+			rightImage.setOnClickListener(this);
+			newsLayout.setVisibility(View.VISIBLE);
+		}
+		if (needRefresh && pickedPoint != null) {
 			focusOnPoint(pickedPoint);
 		}
 	}
@@ -351,8 +370,8 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 
 		// The pending refresh from onActivityResult is used up here, so the next onResume does not
 		// reframe the map again.
-		if (this.needsRefresh) {
-			this.needsRefresh = false;
+		if (needRefresh) {
+			needRefresh = false;
 		}
 
 	}
@@ -600,10 +619,10 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// The address pages return the point under "latlon_point". needsRefresh makes onResume
+			// The address pages return the point under "latlon_point". needRefresh makes onResume
 			// reframe the map around it.
 			pickedPoint = (LatLonPoint) data.getParcelableExtra("latlon_point");
-			this.needsRefresh = true;
+			needRefresh = true;
 			switch (requestCode) {
 			case REQUEST_DELIVERY_ADDRESS:
 				senderLatLng = new LatLng(pickedPoint.getLongitude(),
@@ -670,9 +689,9 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		params.put("dest_location", receiverLatLng.longitude + ","
 				+ receiverLatLng.latitude);
 		ApiManager.buildRetrofit().getApiService()
-				.getFreight(ParamSigner.sign(params)).c(io.reactivex.schedulers.Schedulers.io())
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.d(new BaseObserver<Response<OrderFreightEntity>>(getActivity()) {
+				.getOrderFreight(ParamSigner.sign(params)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new BaseObserver<Response<OrderFreightEntity>>(getActivity()) {
 					@Override
 					public void onSuccess(Response<OrderFreightEntity> response) {
 						if (response.isSuccess()) {

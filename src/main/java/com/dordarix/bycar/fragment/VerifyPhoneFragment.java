@@ -86,11 +86,9 @@ public class VerifyPhoneFragment extends BaseFragment {
         params.put("token", "1234567812345678");
         params.put("version", "v1_5");
 
-        params = ParamSigner.sign(params);
-
-        ApiManager.buildRetrofit().getApiService().sendVerifyCode(params)
-                .a(new ProgressTransformer().forFragment(this))
-                .d(new BaseObserver<Response<VerifyCodeEntity>>(getActivity()) {
+        ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(params))
+                .compose(new ProgressTransformer().forFragment(this))
+                .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<VerifyCodeEntity> response) {
                         if (response.isSuccess()) {
@@ -152,11 +150,10 @@ public class VerifyPhoneFragment extends BaseFragment {
             AppContext.getInstance().setProperty("juser.id", jpush_Id);
         }
         params.put("juser_id", TextUtils.isEmpty(jpush_Id)?"0":jpush_Id);
-        params = ParamSigner.sign(params);
 
-        ApiManager.buildRetrofit().getApiService().loginVerify(params)
-                .a(new ProgressTransformer().forFragment(this))
-                .d(new BaseObserver<Response<User>>(getActivity()) {
+        ApiManager.buildRetrofit().getApiService().fetchUser(ParamSigner.sign(params))
+                .compose(new ProgressTransformer().forFragment(this))
+                .subscribe(new BaseObserver<Response<User>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<User> response) {
                         if (response.isSuccess()) {

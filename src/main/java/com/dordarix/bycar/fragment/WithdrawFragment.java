@@ -34,7 +34,7 @@ import com.dordarix.bycar.util.AnimUtils;
 import com.dordarix.bycar.util.DateUtil;
 import com.dordarix.bycar.util.ParamSigner;
 
-import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -267,7 +267,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         data.put("method", "api.fd.userbank");
         data.put("token", AppContext.getInstance().getProperty("user.token"));
         data.put("version", "v1_5");
-        ApiManager.getInstance().getApiService().getUserBank(ParamSigner.sign(data))
+        ApiManager.getInstance().getApiService().getBankCards(ParamSigner.sign(data))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<CommonListResponse<BankCardEntity>>(getActivity()) {
                     @Override
@@ -326,7 +326,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version", "v1_5");
 
-        ApiManager.getInstance().getApiService().withdrawals(ParamSigner.sign(params)).compose(new ProgressTransformer(getString(R.string.wait_to_withdraw_tip)).forFragment(this)).subscribe(new BaseObserver<Response>(getActivity()) {
+        ApiManager.getInstance().getApiService().applyWithdrawal(ParamSigner.sign(params)).compose(new ProgressTransformer(getString(R.string.wait_to_withdraw_tip)).forFragment(this)).subscribe(new BaseObserver<Response>(getActivity()) {
                     @Override
                     public void onSuccess(Response response) {
                         if (response.isSuccess()) {
@@ -359,10 +359,10 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version", "v1_5");
 
-        // Uses a plain DisposableObserver instead of BaseObserver, so errors are toasted here
+        // Uses a plain DisposableSubscriber instead of BaseObserver, so errors are toasted here
         // directly. A success reloads the list and the first remaining card replaces the deleted
         // one.
-        ApiManager.getInstance().getApiService().deleteBank(ParamSigner.sign(params)).compose(new ProgressTransformer().forFragment(this)).subscribe(new DisposableObserver<Response>() {
+        ApiManager.getInstance().getApiService().removeBankCard(ParamSigner.sign(params)).compose(new ProgressTransformer().forFragment(this)).subscribe(new DisposableSubscriber<Response>() {
             @Override
             public void onComplete() {
             }

@@ -140,8 +140,8 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("longitude",longitude);
         map.put("latitude",latitude);
         ApiManager.buildRetrofit().getApiService().orderLocation(ParamSigner.sign(map))
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .d(new a_2<Response>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new DefaultSubscriber<Response>() {
 
                     @Override
                     public void onNext(Response response) {
@@ -225,8 +225,8 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("resource","2");
         map.put("push_on",AppContext.getInstance().getProperty("user.push_status"));
         ApiManager.buildRetrofit().getApiService().driverLocation(ParamSigner.sign(map))
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .d(new a_2<Response>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new DefaultSubscriber<Response>() {
 
                     @Override
                     public void onNext(Response response) {

@@ -30,7 +30,7 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -67,6 +67,7 @@ import com.dordarix.bycar.bean.Response;
 import com.dordarix.bycar.common.api.ApiManager;
 import com.dordarix.bycar.common.net.rx.BaseObserver;
 import com.dordarix.bycar.common.net.rx.ProgressTransformer;
+import com.dordarix.bycar.common.ui.CityListActivity;
 import com.dordarix.bycar.common.ui.LoginActivity;
 import com.dordarix.bycar.common.ui.PersonalInfoActivity;
 import com.dordarix.bycar.common.ui.UserWalletActivity;
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
 
             } else {
-                Intent intent = new Intent(com.umeng.socialize.utils.c.c, FragmentDetailsActivity.class);
+                Intent intent = new Intent(com.umeng.socialize.utils.ContextUtil.getContext(), FragmentDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
                 bundle.putString("title", args.getString("title"));
@@ -613,9 +614,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         map.put("method", "api.fd.proved");
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
-        Map<String, String> maps = ParamSigner.sign(map);
-        ApiManager.getInstance().getApiService().getAuthInfo(maps).a(new ProgressTransformer().forActivityWithFlag(this, false))
-                .d(new BaseObserver<Response<AuthInfoEntity>>(this) {
+        String maps = ParamSigner.sign(map);
+        ApiManager.getInstance().getApiService().getAuthInfo(maps).compose(new ProgressTransformer().forActivityWithFlag(this, false))
+                .subscribe(new BaseObserver<Response<AuthInfoEntity>>(this) {
                     @Override
                     public void onSuccess(Response<AuthInfoEntity> response) {
                         if (response.isSuccess()) {
@@ -796,8 +797,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void loadAdBanner() {
         RequestParams.put("method", "api.fd.banner");
         RequestParams.put("token", "1234567812345678");
-        ApiManager.getInstance().getApiService().getAdBanner(RequestParams.getParams()).c(io.reactivex.schedulers.Schedulers.io()).a(a_2.a())
-                .d(new BaseObserver<Response<ADEntity>>(this) {
+        ApiManager.getInstance().getApiService().getAd(RequestParams.getParams()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response<ADEntity>>(this) {
                     @Override
                     public void onSuccess(Response<ADEntity> response) {
                         if (response.isSuccess() && response.result != null) {
@@ -923,8 +924,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void checkOngoingOrder() {
         RequestParams.put("method", "api.fd.ongoing");
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
-        ApiManager.getInstance().getApiService().getOngoingOrder(RequestParams.getParams()).c(io.reactivex.schedulers.Schedulers.io()).a(a_2.a())
-                .d(new BaseObserver<Response<OnGoing>>(this) {
+        ApiManager.getInstance().getApiService().getOngoingOrder(RequestParams.getParams()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response<OnGoing>>(this) {
                     @Override
                     public void onSuccess(Response<OnGoing> response) {
                         if (response.isSuccess()) {

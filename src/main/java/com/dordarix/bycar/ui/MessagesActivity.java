@@ -119,9 +119,9 @@ public class MessagesActivity extends BaseActivity {
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
         ApiManager.buildRetrofit().getApiService()
-                .getMessageClassification(ParamSigner.sign(map))
-                .a(new ProgressTransformer().forActivity(this))
-                .d(new BaseObserver<Response<List<MessagesInfoEntity>>>(this) {
+                .getMessageList(ParamSigner.sign(map))
+                .compose(new ProgressTransformer().forActivity(this))
+                .subscribe(new BaseObserver<Response<List<MessagesInfoEntity>>>(this) {
                     @Override
                     public void onSuccess(Response<List<MessagesInfoEntity>> response) {
                         // A successful response with a null result leaves the views unchanged.

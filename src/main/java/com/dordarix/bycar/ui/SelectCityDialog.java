@@ -232,7 +232,7 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
                 event.city = selectedCity;
                 event.area = selectedArea;
                 // Posts the event on the EventBus default instance before closing the dialog.
-                c.a().d(event);
+                EventBus.getDefault().post(event);
                 finish();
                 break;
             case R.id.btn_neg:

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
     private static final float TARGET_SCALE = 1;
     @BindView(R.id.splash)
     ImageView mSplashImage;
-    private c subscription;
+    private Disposable subscription;
 
     @Override
     protected int getLayoutId() {
@@ -47,12 +47,12 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
         // Waits 500 ms on a background scheduler, then delivers the tick on the main thread (the
         // next two calls), where the animation and activity start must run.
-        subscription = Flowable.b(500, TimeUnit.MILLISECONDS)
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .a(a_2.a())
-                .k(new g<Long>() {
+        subscription = Flowable.timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long tick) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         initStatusBar();
                     }
                 });

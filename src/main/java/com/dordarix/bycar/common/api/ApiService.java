@@ -7,6 +7,7 @@ import com.dordarix.bycar.bean.AddressInfo;
 import com.dordarix.bycar.bean.AuthInfoEntity;
 import com.dordarix.bycar.bean.AuthenticationState;
 import com.dordarix.bycar.bean.AvatarUrlEntity;
+import com.dordarix.bycar.bean.AwaitOrderListResponse;
 import com.dordarix.bycar.bean.AwaitedOrder;
 import com.dordarix.bycar.bean.BankCardEntity;
 import com.dordarix.bycar.bean.BaseListResponse;
@@ -258,5 +259,49 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/")
     Flowable<Response> sendRequest(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> verifyFetchCode(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> pickOrder(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> resendPickupCode(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> requestUrgentFee(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> complaint(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> orderLocation(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> driverLocation(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response<CreateOrderEntity>> publishOrder(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> submitGoodsImg(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<AwaitOrderListResponse<AwaitedOrder>> getAwaitOrderList(@Field("str") String params);
+
+    @FormUrlEncoded
+    @POST("/")
+    Flowable<Response> refuseInspection(@Field("str") String params);
 
 }

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         mBackBtn.setVisibility(View.VISIBLE);
         mTitleText.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         mTitleText.setText(R.string.login);
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                 break;
 
             case R.id.register: // 注册
-                launchActivity(RegisterActivity.class);
+                openActivity(RegisterActivity.class);
                 break;
         }
     }
@@ -168,9 +168,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         params.put("juser_id", TextUtils.isEmpty(jPushId) ? "0" : jPushId);
         params.put("resource", "2");
         String signStr = ParamSigner.sign(params);
-        ApiManager.buildRetrofit().getApiService().login(signStr)
-                .a(new ProgressTransformer(getString(R.string.wait_to_login_tip)).forActivity(this))
-                .d(new BaseObserver<Response<User>>(this, 100) {
+        ApiManager.buildRetrofit().getApiService().loginUser(signStr)
+                .compose(new ProgressTransformer(getString(R.string.wait_to_login_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<User>>(this, 100) {
                     @Override
                     public void onSuccess(final Response<User> response) {
                         if (response.isSuccess()) {

@@ -46,7 +46,7 @@ public class ModifyNickNameActivity extends BaseUserInfoEditActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
     }
 
     @Override

@@ -150,9 +150,9 @@ public class ModifyProfessionActivity extends BaseActivity implements DoubleTogg
 
         // The params map, including method, token and version, goes through ParamSigner.sign
         // before the request is sent.
-        ApiManager.buildRetrofit().getApiService().updateUserInfo(ParamSigner.sign(params))
-                .a(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
-                .d(new BaseObserver<Response>(ModifyProfessionActivity.this) {
+        ApiManager.buildRetrofit().getApiService().updateProfile(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                .subscribe(new BaseObserver<Response>(ModifyProfessionActivity.this) {
                     @Override
                     public void onSuccess(Response response) {
                         if (response.isSuccess()) {

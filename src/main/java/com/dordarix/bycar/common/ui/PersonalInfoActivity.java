@@ -294,7 +294,7 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
         param.put("token", AppContext.getInstance().getProperty("user.token"));
         param.put("version", "v1_5");
         ApiManager.buildRetrofit()
-                .createService()
+                .getApiService()
                 .getUserInfo(ParamSigner.sign(param))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<UserInfo>>(this) {
@@ -464,8 +464,8 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getApiService()
-                .setAvatar(requestBodies)
+        getUserSession()
+                .uploadAvatar(requestBodies)
                 .compose(new ProgressTransformer(getString(R.string.wait_to_uploading_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<AvatarUrlEntity>>(this) {
                     @Override

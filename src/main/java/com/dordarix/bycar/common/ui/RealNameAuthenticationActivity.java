@@ -56,7 +56,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void initViews() {
         mTitleText.setText("身份认证");
     }
 
@@ -156,8 +156,8 @@ public class RealNameAuthenticationActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        ApiManager.buildRetrofit().getApiService().submitIdentity(map).a(new ProgressTransformer(getString(R.string.wait_to_submit_tip))
-                .forActivity(this)).d(new BaseObserver<Response>(RealNameAuthenticationActivity.this) {
+        ApiManager.buildRetrofit().getApiService().uploadPhotos(map).compose(new ProgressTransformer(getString(R.string.wait_to_submit_tip))
+                .forActivity(this)).subscribe(new BaseObserver<Response>(RealNameAuthenticationActivity.this) {
             @Override
             public void onSuccess(Response response) {
                 // Only on success is the dialog dismissed and the screen closed. A rejected

@@ -261,9 +261,9 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                 e.printStackTrace();
             }
         }
-        getUserSession().register(body)
-                .a(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_register_tip)).forActivityWithFlag(this, true))
-                .d(new BaseObserver<Response<User>>(this) {
+        getUserSession().uploadUserInfo(body)
+                .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_register_tip)).forActivityWithFlag(this, true))
+                .subscribe(new BaseObserver<Response<User>>(this) {
                     @Override
                     public void onSuccess(Response<User> response) {
                         ProgessDialogHelper.getInstance(RegisterActivity.this)
@@ -375,9 +375,9 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
         args.put("token", "1234567812345678");
         args.put("version", "v1_5");
 
-        ApiManager.buildRetrofit().getApiService().verifyCode(ParamSigner.sign(args))
-                .a(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
-                .d(new BaseObserver<Response>(this) {
+        ApiManager.buildRetrofit().getApiService().submitVerification(ParamSigner.sign(args))
+                .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response>(this) {
                     @Override
                     public void onSuccess(Response response) {
                         if (response.isSuccess()) {
@@ -404,9 +404,9 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
         args.put("method", "api.fd.sendverifi");
         args.put("token", "1234567812345678");
         args.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService().sendVerifyCode(ParamSigner.sign(args))
-                .a(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.loading)).forActivity(this))
-                .d(new BaseObserver<Response<VerifyCodeEntity>>(this) {
+        ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(args))
+                .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(this) {
                     @Override
                     public void onSuccess(Response<VerifyCodeEntity> response) {
                         if (response.isSuccess()) {

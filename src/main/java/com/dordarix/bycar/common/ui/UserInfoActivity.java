@@ -11,7 +11,7 @@ import com.android.framewok.util.AppToast;
 import com.android.framewok.util.Util;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dordarix.bycar.AppContext;
@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 
@@ -103,9 +103,9 @@ public class UserInfoActivity extends BaseActivity {
                 .placeholder(R.mipmap.ic_defalult)
                 .error(R.mipmap.ic_defalult)
                 .crossFade().centerCrop()
-                .into(new SimpleTarget<GlideBitmapDrawable>(Util.dip2px(this, 60f), Util.dip2px(this, 60f)) {
+                .into(new SimpleTarget<GlideDrawable>(Util.dip2px(this, 60f), Util.dip2px(this, 60f)) {
                     @Override
-                    public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         avtarImage.setImageDrawable(resource);
                     }
                 });
@@ -130,8 +130,8 @@ public class UserInfoActivity extends BaseActivity {
         RequestParams.put("user_id", getIntent().getStringExtra("user_id"));
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
 
-        ApiManager.buildRetrofit().service()
-                .fetchUserInfo(RequestParams.getParams())
+        ApiManager.buildRetrofit().getApiService()
+                .getUserInfo(RequestParams.getParams())
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<UserInfo>>(this) {
                     @Override

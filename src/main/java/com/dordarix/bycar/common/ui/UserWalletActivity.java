@@ -46,7 +46,7 @@ public class UserWalletActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // mBackBtn, mTitleText and mRightText are inherited from BaseActivity.
         mBackBtn.setImageResource(R.mipmap.back_btn_white);
         mTitleText.setText(getString(R.string.wallet));
@@ -103,8 +103,8 @@ public class UserWalletActivity extends BaseActivity {
         // This call is signed by ParamSigner with a fixed version, unlike UserInfoActivity's
         // RequestParams path.
         params.put("version", "v1_5");
-        ApiManager.buildRetrofit().service()
-                .fetchWallet(ParamSigner.sign(params))
+        ApiManager.buildRetrofit().getApiService()
+                .getWallet(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<Wallet>>(this) {
                     @Override

@@ -32,7 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import b.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -958,8 +958,8 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // The parameter map is signed as a whole, so every entry must be put before the sign call.
         ApiManager.buildRetrofit().getApiService()
                 .cancelOrder(ParamSigner.sign(params))
-                .a(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
-                .d(new BaseObserver<Response<CancelEntity>>(this) {
+                .compose(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
                     @Override
                     public void onSuccess(Response<CancelEntity> response) {
                         // Re-enables the action button and clears the cancel menu and progress
@@ -1009,9 +1009,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("device_info", String.valueOf(2));
 
         ApiManager.buildRetrofit().getApiService()
-                .payByBalance(ParamSigner.sign(params))
-                .a(new ProgressTransformer(getString(R.string.wait_to_pay_order_tip)).forActivityWithFlag(this, true))
-                .d(new BaseObserver<Response<PayBalanceEntity>>(this) {
+                .getPayBalance(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.wait_to_pay_order_tip)).forActivityWithFlag(this, true))
+                .subscribe(new BaseObserver<Response<PayBalanceEntity>>(this) {
                     @Override
                     public void onSuccess(Response<PayBalanceEntity> response) {
                         isRequesting = false;
@@ -1074,9 +1074,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("location", AppContext.getInstance().getProperty("user.longitude") + "," + AppContext.getInstance().getProperty("user.latitude"));
 
         ApiManager.buildRetrofit().getApiService()
-                .getOrderDetail(ParamSigner.sign(params))
-                .a(new ProgressTransformer().forActivity(this))
-                .d(new BaseObserver<Response<OrderInfo>>(this) {
+                .getOrderInfo(ParamSigner.sign(params))
+                .compose(new ProgressTransformer().forActivity(this))
+                .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                     @Override
                     public void onSuccess(Response<OrderInfo> response) {
                         isRequesting = false;
@@ -1186,11 +1186,11 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
      */
     public void payWithAlipay(String totalFee) {
         PayEntity payEntity = new PayEntity(orderInfo.order_sn, totalFee);
-        ApiManager.buildRetrofit().getApiService().payAlipay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
-                .i(new h<String, b_2<Map<String, String>>>() {
+        ApiManager.buildRetrofit().getApiService().getAlipaySignature(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+                .flatMap(new Function<String, Publisher<Map<String, String>>>() {
                     @Override
-                    public b_2<Map<String, String>> a(final String encoded) throws Exception {
-                        return Flowable.c(new Callable<Map<String, String>>() {
+                    public Publisher<Map<String, String>> apply(final String encoded) throws Exception {
+                        return Flowable.fromCallable(new Callable<Map<String, String>>() {
                             @Override
                             public Map<String, String> call() throws Exception {
                                 // PayTask.payV2 blocks while the Alipay UI runs, so it is wrapped
@@ -1205,15 +1205,15 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                         });
                     }
                 })
-                .o(new h<Map<String, String>, PayResult>() {
+                .map(new Function<Map<String, String>, PayResult>() {
                     @Override
-                    public PayResult a(Map<String, String> payResultMap) throws Exception {
+                    public PayResult apply(Map<String, String> payResultMap) throws Exception {
                         return new PayResult(payResultMap);
                     }
                 })
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .a(a_2.a())
-                .d(new BaseObserver<PayResult>(this) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<PayResult>(this) {
                     @Override
                     public void onSuccess(PayResult payResult) {
                         isRequesting = false;
@@ -1246,15 +1246,15 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // The app must be registered with the WeChat API before sendReq.
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         PayEntity payEntity = new PayEntity(orderInfo.order_sn, totalFee);
-        ApiManager.buildRetrofit().getApiService().payWechat(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
-                .i(new h<WechatPayEntity, b_2<PayReq>>() {
+        ApiManager.buildRetrofit().getApiService().requestWechatPay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+                .flatMap(new Function<WechatPayEntity, Publisher<PayReq>>() {
                     @Override
-                    public b_2<PayReq> a(WechatPayEntity payEntity) throws Exception {
+                    public Publisher<PayReq> apply(WechatPayEntity payEntity) throws Exception {
                         Flowable observable;
                         // A response without a prepay id becomes an error, so onFailure reports a
                         // failed payment instead of sending an empty request.
                         if (TextUtils.isEmpty(payEntity.prepayid)) {
-                            observable = Flowable.a(new ServiceException(2001));
+                            observable = Flowable.error(new ServiceException(2001));
                         } else {
                             PayReq req = new PayReq();
                             req.appId = "YOUR_WECHAT_APP_ID";
@@ -1264,13 +1264,13 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                             req.nonceStr = payEntity.noncestr;
                             req.timeStamp = payEntity.timestamp;
                             req.sign = payEntity.sign;
-                            observable = Flowable.b(req);
+                            observable = Flowable.just(req);
                         }
                         return observable;
                     }
                 })
-                .a(new ProgressTransformer(getString(R.string.wait_to_webchat_tip)).forActivity(this))
-                .d(new BaseObserver<PayReq>(this) {
+                .compose(new ProgressTransformer(getString(R.string.wait_to_webchat_tip)).forActivity(this))
+                .subscribe(new BaseObserver<PayReq>(this) {
                     @Override
                     public void onSuccess(PayReq req) {
                         PopupUtil.dismiss();
@@ -1303,9 +1303,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             params.put("order_sn", orderInfo.order_sn);
 
             ApiManager.buildRetrofit().getApiService()
-                    .verifyPickupCode(ParamSigner.sign(params))
-                    .a(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
-                    .d(new BaseObserver<Response>(this) {
+                    .verifyFetchCode(ParamSigner.sign(params))
+                    .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                    .subscribe(new BaseObserver<Response>(this) {
                         @Override
                         public void onSuccess(Response response) {
                             if (response.isSuccess()) {
@@ -1350,8 +1350,8 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
         ApiManager.buildRetrofit().getApiService()
                 .resendPickupCode(ParamSigner.sign(params))
-                .a(new ProgressTransformer().forActivity(this))
-                .d(new BaseObserver<Response>(this) {
+                .compose(new ProgressTransformer().forActivity(this))
+                .subscribe(new BaseObserver<Response>(this) {
                     @Override
                     public void onSuccess(Response response) {
                         if (response.isSuccess()) {
@@ -1389,7 +1389,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
     /* 轮询相关 */
     @Nullable
-    private c pollingDisposable;
+    private Disposable pollingDisposable;
 
     /**
      * 开始轮询
@@ -1419,13 +1419,13 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
      * 创建轮询事件
      */
     @NonNull
-    private c createPollingDisposable() {
+    private Disposable createPollingDisposable() {
         // Emits every 10 seconds, with the first emission after 10 seconds. The work is delivered
         // on the main thread because loadOrder touches views. A tick is skipped while another
         // request is in flight, so polls never overlap with a pending load, cancel or payment.
-        return Flowable.a(10, TimeUnit.SECONDS).c(io.reactivex.schedulers.Schedulers.newThread()).a(a_2.a()).k(new g<Long>() {
+        return Flowable.interval(10, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) throws Exception {
+            public void accept(Long aLong) throws Exception {
                 Log.e("polling", " accept : " + aLong);
                 if (!isRequesting) {
                     // Uses the order number from the last loaded order, not the intent extra, so
@@ -1664,8 +1664,8 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
         ApiManager.buildRetrofit().getApiService()
                 .requestUrgentFee(ParamSigner.sign(params))
-                .a(new ProgressTransformer("请稍候...").forActivityWithFlag(this, true))
-                .d(new BaseObserver<Response>(this) {
+                .compose(new ProgressTransformer("请稍候...").forActivityWithFlag(this, true))
+                .subscribe(new BaseObserver<Response>(this) {
                     @Override
                     public void onSuccess(Response response) {
                         ProgessDialogHelper.getInstance(OrderDetailsActivity.this).dismissProgressDialog();
@@ -1714,9 +1714,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("score", "" + score);
 
         ApiManager.buildRetrofit().getApiService()
-                .submitScore(ParamSigner.sign(params))
-                .a(new ProgressTransformer("请稍候...").forActivity(this))
-                .d(new BaseObserver<Response>(this) {
+                .rateDriver(ParamSigner.sign(params))
+                .compose(new ProgressTransformer("请稍候...").forActivity(this))
+                .subscribe(new BaseObserver<Response>(this) {
                     @Override
                     public void onSuccess(Response response) {
                         ProgessDialogHelper.getInstance(OrderDetailsActivity.this).dismissProgressDialog();

@@ -48,7 +48,7 @@ import com.android.framewok.util.TLog;
 import com.android.framewok.util.AppToast;
 import com.android.framewok.widget.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dordarix.bycar.AppContext;
@@ -58,18 +58,19 @@ import com.dordarix.bycar.base.LocalWebActivity;
 import com.dordarix.bycar.bean.CancelEntity;
 import com.dordarix.bycar.bean.CreateOrderEntity;
 import com.dordarix.bycar.bean.OrderInfo;
+import com.dordarix.bycar.bean.PayBalanceEntity;
 import com.dordarix.bycar.bean.PayEntity;
 import com.dordarix.bycar.bean.PayResult;
 import com.dordarix.bycar.bean.Response;
 import com.dordarix.bycar.bean.WechatPayEntity;
-import com.dordarix.bycar.common.api.ApiClient;
-import com.dordarix.bycar.common.api.rx.LoadingTransformer;
-import com.dordarix.bycar.common.api.rx.ResponseCallback;
+import com.dordarix.bycar.common.api.ApiManager;
+import com.dordarix.bycar.common.net.rx.BaseObserver;
+import com.dordarix.bycar.common.net.rx.ProgressTransformer;
 import com.dordarix.bycar.driver.ui.InLineInspectionActivity;
 import com.dordarix.bycar.event.FinishSetOrderInfoEvent;
 import com.dordarix.bycar.event.UpdateOrderEvent;
 import com.dordarix.bycar.event.WeChatResultEvent;
-import com.dordarix.bycar.exception.ApiException;
+import com.dordarix.bycar.error.ServiceException;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
 import com.dordarix.bycar.util.ParamSigner;
 import com.dordarix.bycar.util.AppConfig;
@@ -424,9 +425,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .load(info.avatar)
                 .placeholder(R.mipmap.ic_default_avatar)
                 .crossFade()
-                .into(new SimpleTarget<GlideBitmapDrawable>(Util.dip2px(this, 60f), Util.dip2px(this, 60f)) {
+                .into(new SimpleTarget<GlideDrawable>(Util.dip2px(this, 60f), Util.dip2px(this, 60f)) {
                     @Override
-                    public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable>
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable>
                             glideAnimation) {
                         avatarDriver.setImageDrawable(resource);
                     }
@@ -835,12 +836,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     break;
             }
         } else if(postBtn.getText().equals("验收物品")){
-            Intent intent = new Intent(mContext, InLineInspectionActivity.class);
+            Intent intent = new Intent(context, InLineInspectionActivity.class);
             intent.putExtra("goods_name", orderInfo.goods_name);
             intent.putExtra("order_sn", orderInfo.order_sn);
             intent.putExtra("goods_value", orderInfo.value);
             intent.putExtra("goods_weight", orderInfo.weight);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         }else if(postBtn.getText().equals("确定")){
             finish();
         }else if(postBtn.getText().equals("物品送达")){
@@ -1012,19 +1013,19 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private void publishOrder(){
         Map<String,String> params = new HashMap<>();
         params.put("method","api.fd.publish");
-        params.put("token",AppContext.getInstance().get("user.token"));
+        params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().publishOrder(ParamSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.wait_to_submit_order_tip)).bind(this))
-                .d(new ResponseCallback() {
+        ApiManager.buildRetrofit().getApiService().publishOrder(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.wait_to_submit_order_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<CreateOrderEntity>>(this) {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Response<CreateOrderEntity> response) {
                 handleResponse((Response<CreateOrderEntity>) response);
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 postBtn.setEnabled(true);
                 AppToast.showShortText(PlaceOrderActivity.this,getString(R.string.error_send));
             }
@@ -1035,7 +1036,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     CreateOrderEntity entity = response.result;
                     Log.e("SK",entity.order_sn);
                     orderInfo.order_sn = entity.order_sn;
-                    orderInfo.total_amount = entity.total_amount;
+                    orderInfo.total_amount = entity.pay_amount;
                     orderInfo.premium = entity.premium;
                     orderInfo.status = entity.status;
                     // The order number is published together with senderLocation, so it must be
@@ -1061,19 +1062,19 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private void requestOrderAction( String method) {
         Map<String,String> params = new HashMap<>();
         params.put("method",method);
-        params.put("token",AppContext.getInstance().get("user.token"));
+        params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().cancelOrder(ParamSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.wait_to_cancel_order_tip)).bind(this))
-                .d(new ResponseCallback() {
+        ApiManager.buildRetrofit().getApiService().cancelOrder(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Response<CancelEntity> response) {
                 handleResponse((Response<CancelEntity>) response);
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 postBtn.setEnabled(true);
                 AppToast.showShortText(PlaceOrderActivity.this,getString(R.string.failed));
             }
@@ -1084,7 +1085,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     // update the order list and the service status key
                     if (orderType == 2) {
                         EventBus.getDefault().post(new UpdateOrderEvent());
-                        AppContext.getInstance().put("service", "false");
+                        AppContext.getInstance().setProperty("service", "false");
                         AlertDialogHelper.dismissDialog();
                         finish();
                     } else if(orderType ==0){
@@ -1113,26 +1114,26 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private void requestPayOrder(){
         Map<String,String> params = new HashMap<>();
         params.put("method","api.fd.pay");
-        params.put("token",AppContext.getInstance().get("user.token"));
+        params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
         params.put("total_fee",orderInfo.total_amount);
         params.put("device_info","2");
-        ApiClient.getInstance().getService().payOrder(ParamSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.wait_to_pay_order_tip)).bind(this))
-                .d(new ResponseCallback() {
+        ApiManager.buildRetrofit().getApiService().getPayBalance(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.wait_to_pay_order_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<PayBalanceEntity>>(this) {
             @Override
-            public void onNext(Object response) {
-                handleResponse((Response<OrderInfo>) response);
+            public void onSuccess(Response<PayBalanceEntity> response) {
+                handleResponse(response);
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 postBtn.setEnabled(true);
                 AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
             }
 
-            public void handleResponse(Response<OrderInfo> response) {
+            public void handleResponse(Response<PayBalanceEntity> response) {
                 postBtn.setEnabled(true);
                 // A success without a result body is treated as failure.
                 if (response.isSuccess() && response.result!=null) {
@@ -1155,9 +1156,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
      * The same app id string is used for registration and for each PayReq.
      */
     final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-    @Override
     protected void onRefresh() {
-        super.onRefresh();
         if (orderInfo != null) {
             // Lets showCancelledByUserState show the "cancelled by user" message once, after a
             // pull-to-refresh. That method clears the flag again, so a later bind shows the plain
@@ -1181,22 +1180,22 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         }
         Map<String,String> params = new HashMap<>();
         params.put("method",method);
-        params.put("token",AppContext.getInstance().get("user.token"));
+        params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderSn);
         // A refresh from an event reloads without the blocking loading dialog. The first load
         // shows one.
         if(refreshFlag == 1){
-               ApiClient.getInstance().getService().getOrder(ParamSigner.sign(params))
-                    .c(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(new ResponseCallback() {
+               ApiManager.buildRetrofit().getApiService().getOrderInfo(ParamSigner.sign(params))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                 @Override
-                public void onNext(Object response) {
+                public void onSuccess(Response<OrderInfo> response) {
                     handleResponse((Response<OrderInfo>) response);
                 }
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     // Any load failure closes the screen, since there is no order left to show.
                     AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
                     AlertDialogHelper.dismissDialog();
@@ -1220,15 +1219,15 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 }
             });
         }else {
-            ApiClient.getInstance().getService().getOrder(ParamSigner.sign(params))
-                    .a(new LoadingTransformer(getString(R.string.loading)).bind(this))
-                    .d(new ResponseCallback() {
+            ApiManager.buildRetrofit().getApiService().getOrderInfo(ParamSigner.sign(params))
+                    .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                    .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                 @Override
-                public void onNext(Object response) {
+                public void onSuccess(Response<OrderInfo> response) {
                     handleResponse((Response<OrderInfo>) response);
                 }
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                     AppToast.showShortText(PlaceOrderActivity.this,R.string.failed);
                     AlertDialogHelper.dismissDialog();
                     finish();
@@ -1331,11 +1330,11 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     public void payWithAlipay(){
         final PayEntity payEntity = new PayEntity(orderInfo.order_sn, orderInfo.total_amount);
-        ApiClient.getInstance().getService().prepayAlipay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
-                .i(new h<String, org.reactivestreams.Publisher<Map<String, String>>>() {
+        ApiManager.buildRetrofit().getApiService().getAlipaySignature(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+                .flatMap(new Function<String, org.reactivestreams.Publisher<Map<String, String>>>() {
                     @Override
-                    public org.reactivestreams.Publisher<Map<String, String>> a(final String payload) throws Exception {
-                        return Flowable.c(new Callable<Map<String, String>>() {
+                    public org.reactivestreams.Publisher<Map<String, String>> apply(final String payload) throws Exception {
+                        return Flowable.fromCallable(new Callable<Map<String, String>>() {
                             @Override
                             public Map<String, String> call() throws Exception {
                                 PayTask alipayTask = new PayTask(PlaceOrderActivity.this);
@@ -1346,17 +1345,17 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         });
                     }
                 })
-                .o(new h<Map<String, String>, PayResult>() {
+                .map(new Function<Map<String, String>, PayResult>() {
                     @Override
-                    public PayResult a(Map<String, String> stringStringMap) throws Exception {
+                    public PayResult apply(Map<String, String> stringStringMap) throws Exception {
                         return new PayResult(stringStringMap);
                     }
                 })
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new ResponseCallback() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<PayResult>(this) {
                     @Override
-                    public void onNext(Object response) {
+                    public void onSuccess(PayResult response) {
                         handlePayResult((PayResult) response);
                     }
 
@@ -1369,7 +1368,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(String message) {
 
                     }
 
@@ -1397,14 +1396,14 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         final PayEntity payEntity = new PayEntity(orderInfo.order_sn, orderInfo.total_amount);
         TLog.log("orderInfo.order_sn " + orderInfo.order_sn);
-        ApiClient.getInstance().getService().prepayWechat(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
-                .i(new h<WechatPayEntity, org.reactivestreams.Publisher<PayReq>>() {
+        ApiManager.buildRetrofit().getApiService().requestWechatPay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+                .flatMap(new Function<WechatPayEntity, org.reactivestreams.Publisher<PayReq>>() {
                     @Override
-                    public org.reactivestreams.Publisher<PayReq> a(WechatPayEntity entity) throws Exception {
+                    public org.reactivestreams.Publisher<PayReq> apply(WechatPayEntity entity) throws Exception {
                         if (TextUtils.isEmpty(entity.prepayid)) {
                             // An empty prepay id ends the stream with an error, so onError shows
                             // "支付失败" and WeChat is never opened.
-                            return Flowable.b(new ApiException(2001));
+                            return Flowable.error(new ServiceException(2001));
                         }
 
                         final PayReq request = new PayReq();
@@ -1416,12 +1415,12 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         request.timeStamp = entity.timestamp;
                         request.sign = entity.sign;
 
-                        return Flowable.b(request);
+                        return Flowable.just(request);
                     }
-                }).a(new LoadingTransformer("正在调起微信客户端，请稍候...").bind(this))
-                .d(new ResponseCallback() {
+                }).compose(new ProgressTransformer("正在调起微信客户端，请稍候...").forActivity(this))
+                .subscribe(new BaseObserver<PayReq>(this) {
                     @Override
-                    public void onNext(Object response) {
+                    public void onSuccess(PayReq response) {
                         handleWxRequest((PayReq) response);
                     }
 
@@ -1433,7 +1432,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(String message) {
                         TLog.log("_onError ");
                         AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
                     }
@@ -1450,15 +1449,15 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         }
         Map<String,String> params = new HashMap<>();
         params.put("method","api.fd.oauthverifi");
-        params.put("token",AppContext.getInstance().get("user.token"));
+        params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("code",fetchCode);
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().verifyCode(ParamSigner.sign(params))
-                .a(new LoadingTransformer(getString(R.string.loading)).bind(this))
-                .d(new ResponseCallback() {
+        ApiManager.buildRetrofit().getApiService().verifyFetchCode(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                .subscribe(new BaseObserver<Response>(this) {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Response response) {
                 handleResponse((Response) response);
             }
 
@@ -1466,7 +1465,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 if (response.isSuccess()) {
                     // Delivery is done, so the "service" key is set to "false" before leaving. The
                     // cancel path for drivers does the same.
-                    AppContext.getInstance().put("service", "false");
+                    AppContext.getInstance().setProperty("service", "false");
                     EventBus.getDefault().post(new UpdateOrderEvent());
                     if(fetchCodeDialog!=null && fetchCodeDialog.isShowing()){
                         fetchCodeDialog.dismiss();
@@ -1489,7 +1488,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
             }
         });
@@ -1499,15 +1498,15 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private void sendFetchCode(){
         Map<String,String> params = new HashMap<>();
         params.put("method","api.fd.code");
-        params.put("token",AppContext.getInstance().get("user.token"));
+        params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiClient.getInstance().getService().requestFetchCode(ParamSigner.sign(params))
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new ResponseCallback() {
+        ApiManager.buildRetrofit().getApiService().resendPickupCode(ParamSigner.sign(params))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response>(this) {
             @Override
-            public void onNext(Object response) {
+            public void onSuccess(Response response) {
                 handleResponse((Response) response);
             }
 
@@ -1524,7 +1523,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 AppToast.showShortText(PlaceOrderActivity.this, R.string.error_send);
             }
         });

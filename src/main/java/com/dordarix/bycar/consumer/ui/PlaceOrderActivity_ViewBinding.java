@@ -19,7 +19,8 @@ import com.dordarix.bycar.base.BaseActivity_ViewBinding;
  * view is looked up as required, so a layout missing any of these ids fails at bind time, not
  * later on first use.
  */
-public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extends BaseActivity_ViewBinding<T> {
+public class PlaceOrderActivity_ViewBinding extends BaseActivity_ViewBinding {
+  private PlaceOrderActivity target;
   private View postBtnView;
   private View callSenderBottomImgView;
   private View callImgView;
@@ -36,8 +37,9 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
   private View chooseDifferenceLayoutView;
 
   @UiThread
-  public PlaceOrderActivity_ViewBinding(final T target, View source) {
+  public PlaceOrderActivity_ViewBinding(final PlaceOrderActivity target, View source) {
     super(target, source);
+    this.target = target;
 
     View view;
     // The message text names both the field and the handler, so a missing or wrongly typed view
@@ -141,10 +143,7 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
       }
     });
     target.pickCode = Utils.findRequiredViewAsType(source, R.id.pick_code, "field 'pickCode'", AppCompatTextView.class);
-    // traceOrder is stored as a plain View. Unlike the other clickable fields it has no type
-    // check, so any view type may carry this id.
-    view = Utils.findRequiredView(source, R.id.trace_order, "field 'traceOrder' and method 'traceOrder'");
-    target.traceOrder = view;
+    view = Utils.findRequiredView(source, R.id.trace_order, "method 'traceOrder'");
     traceOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -231,7 +230,7 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
   public void unbind() {
     // The target is read into a local before super.unbind(), so it stays reachable here even if
     // the base class clears its own reference.
-    T target = this.target;
+    PlaceOrderActivity target = this.target;
 
     super.unbind();
 
@@ -281,7 +280,6 @@ public class PlaceOrderActivity_ViewBinding<T extends PlaceOrderActivity> extend
     target.chooseBalanceImg = null;
     target.resendCode = null;
     target.pickCode = null;
-    target.traceOrder = null;
     target.driverInfoView = null;
     target.orderView = null;
     target.driverCheckGoods = null;

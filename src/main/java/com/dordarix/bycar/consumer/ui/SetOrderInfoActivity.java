@@ -545,7 +545,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         GoodsTypeAdapter mAdapter = new GoodsTypeAdapter(this);
-        mAdapter.setData(AppConfig.getGoodsTypes(this));
+        mAdapter.setItems(AppConfig.getGoodsTypes(this));
         // With no type chosen, this passes −1.
         mAdapter.setSelectedPosition(orderInfo.goods_type - 1);
         recyclerView.setAdapter(mAdapter);
@@ -858,8 +858,8 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
             }
         }
         ApiManager.buildRetrofit().getApiService().createOrder(files)
-                .a(new ProgressTransformer(getString(R.string.wait_to_create_order_tip)).forActivity(this))
-                .d(new BaseObserver<Response<CreateOrderEntity>>(this) {
+                .compose(new ProgressTransformer(getString(R.string.wait_to_create_order_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<CreateOrderEntity>>(this) {
                     @Override
                     public void onSuccess(Response<CreateOrderEntity> result) {
                         ProgessDialogHelper.getInstance(SetOrderInfoActivity.this).dismissProgressDialog();
@@ -945,9 +945,9 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         map.put("version", "v1_5");
         map.put("sender_location", orderInfo.sender_location);
         map.put("dest_location", orderInfo.dest_location);
-        ApiManager.buildRetrofit().getApiService().getFreight(ParamSigner.buildParamString(map))
-                .c(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new BaseObserver<Response<OrderFreightEntity>>(this) {
+        ApiManager.buildRetrofit().getApiService().getOrderFreight(ParamSigner.buildParamString(map))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response<OrderFreightEntity>>(this) {
                     @Override
                     public void onSuccess(Response<OrderFreightEntity> result) {
                         // Freight failures are ignored, so the coupon count keeps its previous

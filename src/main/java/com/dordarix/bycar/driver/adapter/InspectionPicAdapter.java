@@ -1,5 +1,6 @@
 package com.dordarix.bycar.driver.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,12 +12,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
+import com.android.framewok.base.BaseViewHolder;
 import com.android.framewok.util.TLog;
 import com.android.framewok.util.Util;
 import com.bumptech.glide.Glide;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.bean.Inspection;
 import com.dordarix.bycar.util.PicSelection;
+
+import java.util.List;
 
 /**
  *  验货图片
@@ -29,6 +33,18 @@ public class InspectionPicAdapter extends BaseRecyclerAdapter<Inspection> {
      */
     private OnAddPicListener listener;
 
+    public InspectionPicAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.layout_list_item_inspection;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, int position) {
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -72,6 +88,11 @@ public class InspectionPicAdapter extends BaseRecyclerAdapter<Inspection> {
             }
         });
 
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        onBindViewHolder(holder, position);
     }
 
     // One extra slot for the "add" button until four pictures are selected

@@ -1,5 +1,6 @@
 package com.dordarix.bycar.driver.adapter;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.framewok.base.BaseRecyclerAdapter;
+import com.android.framewok.base.BaseViewHolder;
 import com.android.framewok.util.TLog;
 import com.dordarix.bycar.util.DateUtil;
 import com.dordarix.bycar.R;
@@ -32,6 +34,18 @@ public class SendAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
      */
     private OnOrderActionListener listener;
 
+    public SendAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.layout_list_item_send;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, int position) {
+    }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();

@@ -62,9 +62,9 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
     public void setListeners() {
         super.setListeners();
         // Refresh the list after 15 minutes
-        Flowable.a(15, TimeUnit.MINUTES)
-                .c(io.reactivex.schedulers.Schedulers.newThread())
-                .d(new io.reactivex.subscribers.DefaultSubscriber<Long>() {
+        Flowable.interval(15, TimeUnit.MINUTES)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new io.reactivex.subscribers.DefaultSubscriber<Long>() {
                     @Override
                     public void onNext(Long tick) {
                         refresh();
@@ -103,8 +103,14 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
         TLog.error("latitude = " + AppContext.getInstance().getProperty("user.latitude"));
 
 
-        // Returns no request, so this list makes no network load from here.
-        return null;
+        // The reply groups the orders by direction; filterByType keeps this tab's group.
+        return getCommonApi().getAwaitOrderList(ParamSigner.sign(map))
+                .map(new io.reactivex.functions.Function<AwaitOrderListResponse<AwaitedOrder>, CommonListResponse<AwaitedOrder>>() {
+                    @Override
+                    public CommonListResponse<AwaitedOrder> apply(AwaitOrderListResponse<AwaitedOrder> response) {
+                        return filterByType(getArguments().getInt("type"), response);
+                    }
+                });
     }
 
     @Override
@@ -123,7 +129,7 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
      */
     private CommonListResponse<AwaitedOrder> filterByType(int type, AwaitOrderListResponse<AwaitedOrder> response) {
         CommonListResponse responseD = new CommonListResponse();
-        CommonListResponse.Data data = responseD.new Data();
+        CommonListResponse.Data data = new CommonListResponse.Data();
         // A response without a result yields null rather than an empty list.
         if (response.result == null) {
             return null;
@@ -177,12 +183,11 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
                 + ";"
                 + device);
 
-        // Runs the pick on the scheduler passed to c and delivers the result on the one passed to
-        // a.
+        // Runs the pick on the io scheduler and delivers the result on the main thread.
         getCommonApi().pickOrder(ParamSigner.sign(map))
-                .c(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(new BaseObserver<Response>(getActivity()) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Response>(getActivity()) {
 
                     @Override
                     public void onSuccess(Response response) {

@@ -67,9 +67,9 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
         super.bindView(view);
 
         com.github.jdsjlzx.ItemDecoration.DividerDecoration decoration = new com.github.jdsjlzx.ItemDecoration.DividerDecoration.Builder(getActivity())
-                .a(R.dimen.default_divider_height)
-                .e(R.color.app_bg)
-                .a();
+                .setHeight(R.dimen.default_divider_height)
+                .setColorResource(R.color.app_bg)
+                .build();
         mRecyclerView.addItemDecoration(decoration);
     }
 
@@ -118,9 +118,9 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
             }
         };
         // Refresh the list after 15 minutes
-        Flowable.a(15, TimeUnit.MINUTES)
-                .c(io.reactivex.schedulers.Schedulers.newThread())
-                .d(refreshTimer);
+        Flowable.interval(15, TimeUnit.MINUTES)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(refreshTimer);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
 
         // Signed with ParamSigner before sending; the same parameters always give the same
         // request.
-        return getCommonApi().getNearbyOrders(ParamSigner.sign(map));
+        return getCommonApi().getAwaitedOrders(ParamSigner.sign(map));
     }
 
     @Override
@@ -186,8 +186,8 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
 
         // ProgressTransformer shows progress tied to this fragment while the pick runs.
         getCommonApi().pickOrder(ParamSigner.sign(map))
-                .a(new ProgressTransformer().forFragment(this))
-                .d(new BaseObserver<Response>(getActivity()) {
+                .compose(new ProgressTransformer().forFragment(this))
+                .subscribe(new BaseObserver<Response>(getActivity()) {
 
                     @Override
                     public void onSuccess(Response response) {

@@ -146,8 +146,8 @@ public class InLineInspectionActivity extends BaseActivity {
         // ParamSigner.sign runs after every parameter is in the map, so all of them are covered by
         // the signature.
         ApiManager.buildRetrofit().getApiService().submitGoodsImg(ParamSigner.sign(params))
-                .a(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
-                .d(new BaseObserver<Response>(this) {
+                .compose(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response>(this) {
                     @Override
                     public void onSuccess(Response response) {
                         TLog.error("_onNext " + response.state);

@@ -32,7 +32,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import b.a.a.b.a_2;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Flowable;
 
@@ -192,7 +191,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
     private String orderSn;
     boolean orderChanged = false;
     private boolean isRequesting = false;
-    private c pollingDisposable;
+    private Disposable pollingDisposable;
     private ShareHelper shareHelper;
 
     @Override
@@ -766,8 +765,8 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
 
         ApiManager.buildRetrofit().getApiService()
                 .cancelOrder(ParamSigner.sign(params))
-                .a(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
-                .d(new BaseObserver<Response<CancelEntity>>(this) {
+                .compose(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
+                .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
                     @Override
                     public void onSuccess(Response<CancelEntity> cancelEntityResponse) {
 
@@ -822,9 +821,9 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         params.put("location", AppContext.getInstance().getProperty("user.longitude") + "," + AppContext.getInstance().getProperty("user.latitude"));
 
         ApiManager.buildRetrofit().getApiService()
-                .getOrderDetail(ParamSigner.sign(params))
-                .a(new ProgressTransformer(getString(R.string.loading)).forActivityWithFlag(this, isLoading))
-                .d(new BaseObserver<Response<OrderInfo>>(this) {
+                .getOrderInfo(ParamSigner.sign(params))
+                .compose(new ProgressTransformer(getString(R.string.loading)).forActivityWithFlag(this, isLoading))
+                .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                     @Override
                     public void onSuccess(Response<OrderInfo> orderInfoResponse) {
                         isRequesting = false;
@@ -943,8 +942,8 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
 
             ApiManager.buildRetrofit().getApiService()
                     .verifyFetchCode(ParamSigner.sign(data))
-                    .a(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
-                    .d(new BaseObserver<Response>(this){
+                    .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                    .subscribe(new BaseObserver<Response>(this){
                         @Override
                         public void onSuccess(Response response) {
                             if (response.isSuccess()) {
@@ -981,8 +980,8 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         data.put("order_sn", orderSn);
 
         getUserSession().pickOrder(ParamSigner.sign(data))
-                .a(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
-                .d(new BaseObserver<Response>(this){
+                .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                .subscribe(new BaseObserver<Response>(this){
                     @Override
                     public void onSuccess(Response response) {
                         TLog.error("onNext = " + response.state);
@@ -1034,13 +1033,13 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
     }
 
     // 每10秒轮询一次，没有请求进行中时刷新订单详情
-    private c createPollingTask() {
-        return Flowable.a(10L, TimeUnit.SECONDS)
-                .c(io.reactivex.schedulers.Schedulers.newThread())
-                .a(a_2.a())
-                .k(new io.reactivex.functions.Consumer<Long>() {
+    private Disposable createPollingTask() {
+        return Flowable.interval(10L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         Log.e("polling", " accept : " + aLong);
                         // Skips a tick while another detail or cancel request is in flight, so
                         // overlapping responses cannot redraw the screen out of order.

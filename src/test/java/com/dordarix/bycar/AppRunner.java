@@ -1,0 +1,358 @@
+package com.dordarix.bycar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
+import com.dordarix.bycar.ui.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * The start: the app as a phone runs it, under Robolectric. It starts the launcher activity and reads commands from
+ * standard input, one a line (see the README), doing the host's part: it starts the activities the app asks for,
+ * returns their results and resumes the one below when one finishes.
+ *
+ *   mvn -q test-compile exec:exec
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppRunner {
+
+    /** An activity the runner started, with the request code its starter waits on (-1: none). */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    final List<Screen> stack = new ArrayList<>();
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result r = JUnitCore.runClasses(AppRunner.class);
+        for (Failure f : r.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
+        settle(1000);
+        System.out.println("ready: " + top().getClass().getSimpleName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] p = line.trim().split("\\s+", 3);
+            if (p[0].isEmpty() || p[0].startsWith("#")) {
+                continue;
+            }
+            try {
+                if (!command(p)) {
+                    return;
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            System.out.flush();
+        }
+    }
+
+    /** Runs one command; false ends the run. */
+    boolean command(String[] p) throws Exception {
+        switch (p[0]) {
+            case "quit":
+                return false;
+            case "tap":
+                View v = find(arg(p));
+                System.out.println("tap " + arg(p) + " -> " + v.performClick());
+                settle(300);
+                break;
+            case "type":
+                ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                settle(100);
+                break;
+            case "row":
+                pickRow(find(p[1]), Integer.parseInt(p[2]));
+                settle(300);
+                break;
+            case "back":
+                top().onBackPressed();
+                settle(300);
+                break;
+            case "wait":
+                settle(Long.parseLong(p[1]));
+                break;
+            case "move":
+                String[] q = arg(p).split("\\s+");
+                AMapLocationClient.setDeviceLocation(Double.parseDouble(q[0]), Double.parseDouble(q[1]), q.length > 2 ? q[2] : null);
+                settle(2500);
+                break;
+            case "push":
+                Bundle extras = new Bundle();
+                if (p.length > 2) {
+                    for (String pair : p[2].split("\\s+")) {
+                        String[] kv = pair.split("=", 2);
+                        extras.putString(kv[0], kv.length > 1 ? kv[1] : "");
+                    }
+                }
+                JPushInterface.deliver(RuntimeEnvironment.getApplication(), p[1], extras);
+                settle(500);
+                break;
+            case "screen":
+                printScreen();
+                break;
+            case "shot":
+                System.out.println("wrote " + shot(new File(p[1])));
+                break;
+            default:
+                System.out.println("? " + String.join(" ", p));
+        }
+        return true;
+    }
+
+    static String arg(String[] p) {
+        return p.length > 2 ? p[1] + " " + p[2] : p[1];
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).activity();
+    }
+
+    void start(Intent intent, int requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        for (int i = 0; i < stack.size(); i++) {
+            Screen s = stack.get(i);
+            // A singleTask or clear-top activity already in the stack comes back with the new intent.
+            if (s.activity().getClass() == cls && (cls.getSimpleName().equals("MainActivity")
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                }
+                s.controller.newIntent(intent).restart().resume();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(new Screen(controller, intent, requestCode));
+        controller.setup();
+    }
+
+    /** Lets the main looper and the network run for about ms, doing the host's part as activities start and finish. */
+    void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            host();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    void host() throws Exception {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+            Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            if (next != null || plain != null) {
+                Intent intent = next != null ? next.intent : plain;
+                if (intent.getComponent() == null) {
+                    System.out.println("(intent for another app: " + intent + ")");
+                } else {
+                    start(intent, next != null ? next.requestCode : -1);
+                }
+                changed = true;
+            }
+            Screen s = stack.get(stack.size() - 1);
+            if (s.activity().isFinishing() || s.activity().isDestroyed()) {
+                stack.remove(stack.size() - 1);
+                int resultCode = shadowOf(s.activity()).getResultCode();
+                Intent data = shadowOf(s.activity()).getResultIntent();
+                if (!s.activity().isDestroyed()) {
+                    s.controller.pause().stop().destroy();
+                }
+                if (stack.isEmpty()) {
+                    System.out.println("(the app has closed)");
+                    return;
+                }
+                Screen below = stack.get(stack.size() - 1);
+                if (s.requestCode >= 0) {
+                    shadowOf(below.activity()).receiveResult(s.intent, resultCode, data);
+                }
+                below.controller.restart().resume();
+                changed = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The views a person sees on top: a showing popup, else a showing dialog, else the activity. */
+    View root() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView().getRootView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** A view by id name, else the first shown view whose text is the given text. */
+    View find(String key) {
+        View root = root();
+        int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
+        View v = id == 0 ? null : root.findViewById(id);
+        if (v == null && id == 0) {
+            id = top().getResources().getIdentifier(key, "id", "android");
+            v = id == 0 ? null : root.findViewById(id);
+        }
+        if (v == null) {
+            v = byText(root, key);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + key);
+        }
+        return v;
+    }
+
+    static View byText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            // A text inside a clickable row taps the row.
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            return c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void pickRow(View list, int index) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> a = (AdapterView<?>) list;
+            a.performItemClick(a.getChildAt(index - a.getFirstVisiblePosition()), index, a.getItemIdAtPosition(index));
+        } else {
+            RecyclerView r = (RecyclerView) list;
+            RecyclerView.ViewHolder holder = r.findViewHolderForAdapterPosition(index);
+            System.out.println("row " + index + " -> " + (holder != null && holder.itemView.performClick()));
+        }
+    }
+
+    void printScreen() {
+        Activity a = top();
+        System.out.println("activity: " + a.getClass().getSimpleName() + "  title: " + a.getTitle());
+        print(root(), "  ");
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    static void print(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = v.getId() > 0 && v.getResources() != null ? idName(v) : "";
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    static String idName(View v) {
+        try {
+            return " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    String shot(File out) throws Exception {
+        View root = root();
+        Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bm));
+        try (OutputStream os = new FileOutputStream(out)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out.getAbsolutePath() + " " + bm.getWidth() + "x" + bm.getHeight();
+    }
+}
