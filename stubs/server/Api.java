@@ -187,7 +187,9 @@ class Api {
     }
 
     private User me() {
-        User u = s.byToken(p.get("token"));
+        String token = p.get("token");
+        if (token == null || token.isEmpty()) throw new Fail(FAILED, "请先登录");
+        User u = s.byToken(token);
         if (u == null) throw new Fail(TOKEN, "您的账号已在其他设备登录或登录已失效，请重新登录");
         return u;
     }

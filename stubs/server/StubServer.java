@@ -43,14 +43,17 @@ public class StubServer {
 
     /** "http://127.0.0.1:PORT/", also System property bycar.server. */
     final String base;
-    private final Context app;
+    private Context app;
     private final Api api = new Api(this);
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     /** Images by path ("files/NAME"). */
     private final Map<String, byte[]> files = new HashMap<>();
     Store store;
 
-    /** Starts the server once per class loader (later calls return it) and points the app's server setting at it. */
+    /**
+     * Starts the server once per class loader (later calls return it, delivering pushes to the given app from then
+     * on) and points the app's server setting at it.
+     */
     public static synchronized StubServer start(Context app) {
         if (running == null) {
             try {
@@ -59,6 +62,8 @@ public class StubServer {
                 throw new IllegalStateException(e);
             }
         }
+        running.app = app;
+        System.setProperty("bycar.server", running.base);
         return running;
     }
 

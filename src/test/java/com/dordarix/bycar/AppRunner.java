@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocationClient;
 import com.dordarix.bycar.ui.SplashActivity;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import server.StubServer;
 
 /**
  * The start: the app as a phone runs it, under Robolectric. It starts the launcher activity and reads commands from
@@ -91,6 +93,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        StubServer.start(RuntimeEnvironment.getApplication());
+        System.out.println("server: " + System.getProperty("bycar.server"));
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         settle(1000);
@@ -205,7 +209,19 @@ public class AppRunner {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             host();
+            frame();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Draws a frame of the top screen, as a phone does: views that animate on drawing (a drawer) move on. */
+    void frame() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     void host() throws Exception {
@@ -278,7 +294,7 @@ public class AppRunner {
     }
 
     static View byText(View v, String text) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -316,13 +332,14 @@ public class AppRunner {
         Activity a = top();
         System.out.println("activity: " + a.getClass().getSimpleName() + "  title: " + a.getTitle());
         print(root(), "  ");
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            System.out.println("toast: " + (toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast()));
         }
     }
 
     static void print(View v, String indent) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         String id = v.getId() > 0 && v.getResources() != null ? idName(v) : "";
@@ -336,6 +353,19 @@ public class AppRunner {
                 print(g.getChildAt(i), indent);
             }
         }
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 
     static String idName(View v) {

@@ -14,11 +14,6 @@ import java.net.URL;
 public class NetUtil {
 
     /**
-     * ping 的目标：应用的服务器（系统属性 bycar.server 可指向别处）
-     */
-    public static String PING_URL = System.getProperty("bycar.server", "http://api.service.example/");
-
-    /**
      * 是否有可用的网络连接
      */
     public static boolean isNetConnected(Context context) {
@@ -32,7 +27,8 @@ public class NetUtil {
      */
     public static boolean ping() {
         try (Socket socket = new Socket()) {
-            URL url = new URL(PING_URL);
+            // ping 的目标：应用的服务器（系统属性 bycar.server 可指向别处）
+            URL url = new URL(System.getProperty("bycar.server", "http://api.service.example/"));
             socket.connect(new InetSocketAddress(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort()), 3000);
             return true;
         } catch (Exception e) {

@@ -39,11 +39,6 @@ public class RetrofitClient {
 
     private static final String BASE_URL = "http://api.service.example/";
 
-    /**
-     * When set (system property bycar.server, e.g. http://127.0.0.1:8080/), every server URL of the app goes there.
-     */
-    private static final String SERVER = System.getProperty("bycar.server");
-
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int WRITE_TIMEOUT = 30000;
     private static final int READ_TIMEOUT = 30000;
@@ -78,17 +73,19 @@ public class RetrofitClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (SERVER != null) {
-                builder.addInterceptor(new Interceptor() {
-                    @Override
-                    public okhttp3.Response intercept(Chain chain) throws IOException {
-                        HttpUrl server = HttpUrl.parse(SERVER);
-                        HttpUrl url = chain.request().url().newBuilder()
-                                .scheme(server.scheme()).host(server.host()).port(server.port()).build();
-                        return chain.proceed(chain.request().newBuilder().url(url).build());
+            // When the system property bycar.server is set (e.g. http://127.0.0.1:8080/), every server URL goes there.
+            builder.addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    HttpUrl server = HttpUrl.parse(System.getProperty("bycar.server", ""));
+                    if (server == null) {
+                        return chain.proceed(chain.request());
                     }
-                });
-            }
+                    HttpUrl url = chain.request().url().newBuilder()
+                            .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                    return chain.proceed(chain.request().newBuilder().url(url).build());
+                }
+            });
             OkHttpClient client = builder
                     .addInterceptor(logging)
                     .build();
