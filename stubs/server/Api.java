@@ -222,6 +222,7 @@ class Api {
 
     static void sms(String phone, String text) {
         System.out.println("SMS to " + phone + ": " + text);
+        StubServer.inbox.put(phone, text);
     }
 
     // ---- users, devices, tokens, codes

@@ -49,6 +49,13 @@ public class StubServer {
     /** Images by path ("files/NAME"). */
     private final Map<String, byte[]> files = new HashMap<>();
     Store store;
+    /** The last SMS each phone got, as its owner reads it. */
+    static final Map<String, String> inbox = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The last SMS that phone got. */
+    public static String lastSms(String phone) {
+        return inbox.get(phone);
+    }
 
     /**
      * Starts the server once per class loader (later calls return it, delivering pushes to the given app from then

@@ -93,27 +93,35 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        launch();
+        System.out.println("ready: " + top().getClass().getSimpleName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null && exec(line)) {
+            System.out.flush();
+        }
+    }
+
+    /** Starts the server stand-in, then the app from its launcher intent. */
+    public void launch() throws Exception {
         StubServer.start(RuntimeEnvironment.getApplication());
         System.out.println("server: " + System.getProperty("bycar.server"));
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         settle(1000);
-        System.out.println("ready: " + top().getClass().getSimpleName());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        String line;
-        while ((line = in.readLine()) != null) {
-            String[] p = line.trim().split("\\s+", 3);
-            if (p[0].isEmpty() || p[0].startsWith("#")) {
-                continue;
-            }
-            try {
-                if (!command(p)) {
-                    return;
-                }
-            } catch (Exception e) {
-                System.out.println("error: " + e);
-            }
-            System.out.flush();
+    }
+
+    /** Runs one command line; false ends the run. */
+    public boolean exec(String line) {
+        String[] p = line.trim().split("\\s+", 3);
+        if (p[0].isEmpty() || p[0].startsWith("#")) {
+            return true;
+        }
+        try {
+            return command(p);
+        } catch (Exception e) {
+            System.out.println("error: " + e);
+            return true;
         }
     }
 
@@ -123,8 +131,7 @@ public class AppRunner {
             case "quit":
                 return false;
             case "tap":
-                View v = find(arg(p));
-                System.out.println("tap " + arg(p) + " -> " + v.performClick());
+                System.out.println("tap " + arg(p) + " -> " + click(find(arg(p))));
                 settle(300);
                 break;
             case "type":
@@ -174,7 +181,7 @@ public class AppRunner {
         return p.length > 2 ? p[1] + " " + p[2] : p[1];
     }
 
-    Activity top() {
+    public Activity top() {
         return stack.get(stack.size() - 1).activity();
     }
 
@@ -276,7 +283,7 @@ public class AppRunner {
     }
 
     /** A view by id name, else the first shown view whose text is the given text. */
-    View find(String key) {
+    public View find(String key) {
         View root = root();
         int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
         View v = id == 0 ? null : root.findViewById(id);
@@ -293,17 +300,27 @@ public class AppRunner {
         return v;
     }
 
+    /** Taps a view: a row of a list is picked as the list's item, else the view or its clickable parent is clicked. */
+    static boolean click(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView && !v.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                return list.performItemClick(c, position, list.getItemIdAtPosition(position));
+            }
+            if (c.isClickable()) {
+                return c.performClick();
+            }
+        }
+        return v.performClick();
+    }
+
     static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            // A text inside a clickable row taps the row.
-            View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) {
-                c = (View) c.getParent();
-            }
-            return c.isClickable() ? c : v;
+            return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
