@@ -23,9 +23,6 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     /** Starts the push service; like the SDK, it then broadcasts the registration id. */
     public static void init(Context context) {
         Bundle extras = new Bundle();
