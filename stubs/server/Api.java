@@ -4,6 +4,7 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -87,6 +88,7 @@ class Api {
                 case "api.fd.proved": return answer(OK, "成功", map("user_type", me().user_type));
                 case "api.fd.freight": return freight(me());
                 case "api.fd.release": return release(me());
+                case "api.fd.publish": return publish(me());
                 case "api.fd.taking": return orderInfo(me(), "taking");
                 case "api.fd.holding": return orderInfo(me(), "holding");
                 case "api.fd.picking": return orderInfo(me(), "picking");
@@ -240,10 +242,13 @@ class Api {
         return answer(OK, "登录成功", loginUser(u));
     }
 
-    /** Issues a new token (older ones of the user stop working) and answers the User bean. */
+    /** Issues a new token (older ones of the user stop working) and answers the User bean; a login from another
+     * device ends the session of this device's user there with the push code 4001. */
     private Map<String, Object> loginUser(User u) {
+        String old = u.token;
         u.token = UUID.randomUUID().toString().replace("-", "");
-        s.lastToken = u.token;
+        if (old != null && old.equals(s.lastToken) && !arg("juser_id").equals(server.device())) server.offline();
+        else s.lastToken = u.token;
         return map("user_id", u.user_id, "username", str(u.username), "nickname", str(u.username), "mobile", u.phone,
                 "sex", str(u.sex), "avatar", url(u.avatar), "signature", str(u.signature), "user_type", u.user_type,
                 "token", u.token, "push_status", u.push_status);
@@ -480,6 +485,8 @@ class Api {
                 : view.equals("picking") ? o.driver_id == u.user_id || o.status == WAITING : party(o, u);
         check(allowed, "无权查看此订单");
         User owner = s.user(o.user_id), driver = s.user(o.driver_id);
+        // total_amount: the freight (v1_5 screens add premium and fees); the older v1 screen reads the amount to pay.
+        boolean v1 = arg("version").equals("v1");
         Map<String, Object> m = map("order_sn", o.order_sn, "status", o.status, "goods_name", o.goods_name,
                 "goods_type", o.goods_type, "goods_img", url(o.goods_img), "goods_explain", str(o.goods_explain),
                 "value", o.value, "weight", "", "type", o.type, "door", o.door, "send_time", "" + o.send_time,
@@ -489,7 +496,7 @@ class Api {
                 "recipients_name", o.recipients_name, "recipients_phone", o.recipients_phone, "recipients_addr", o.recipients_addr,
                 "recipients_addr_detail", str(o.recipients_addr_detail), "dest_location", o.dest_location,
                 "distance", km1(o.distance), "distance_user", km1(Store.km(arg("location"), o.sender_location)),
-                "freight", Store.money(o.freight), "total_amount", Store.money(o.freight), "premium", Store.money(o.premium),
+                "freight", Store.money(o.freight), "total_amount", Store.money(v1 ? payable(o) : o.freight), "premium", Store.money(o.premium),
                 "urgent", "" + (int) o.urgent, "coupon_sum", Store.money(o.coupon_sum), "pay_amount", Store.money(payable(o)),
                 "balance", Store.money(u.balance), "number_coupon", s.validCoupons(u), "cancel_number", giveupsToday(u),
                 "score", "" + o.score, "share_id", "" + o.id, "refuse_reason", str(o.refuse_reason), "sex", str(owner.sex),
@@ -529,6 +536,14 @@ class Api {
         return list(all);
     }
 
+    /** The older confirm screen publishes the order it shows: release has put it out already, waiting for a driver. */
+    private Object publish(User u) {
+        Order o = own(u);
+        check(o.status == WAITING, "订单当前不能发布");
+        return answer(OK, "发布成功", map("order_sn", o.order_sn, "status", o.status, "pay_amount", Store.money(payable(o)),
+                "premium", Store.money(o.premium), "coupon_sum", Store.money(o.coupon_sum), "urgent", "" + (int) o.urgent));
+    }
+
     private Object urgency(User u) {
         Order o = own(u);
         check(o.status == WAITING, "订单已被接单，不能再加急");
@@ -558,6 +573,7 @@ class Api {
     /** The driver gives an accepted order back; it waits for a driver again. */
     private Object giveup(User u) {
         Order o = carried(u);
+        check(o.status != CANCELLED, "发件人已取消订单");
         check(o.status == ACCEPTED || o.status == UNPAID, "订单已在配送中，不能取消");
         check(giveupsToday(u) < GIVEUPS_A_DAY, "您今天的取消次数已用完");
         u.giveups = giveupsToday(u) + 1;
@@ -693,7 +709,10 @@ class Api {
         return done("成功");
     }
 
-    /** Orders waiting for a driver, nearest first, within the radius of the given point (all when none is given). */
+    /**
+     * Orders waiting for a driver, nearest first, within the radius of the given point (all when none is given); type
+     * "1" answers them grouped by the way the goods go (all, north, east, south, west).
+     */
     private Object nearby(User u) {
         final String here = arg("longitude") + "," + arg("latitude");
         double radius = arg("radius").isEmpty() ? RADIUS : num("radius");
@@ -718,7 +737,19 @@ class Api {
                     "location", o.sender_location, "recp_location", o.dest_location, "send_time", "" + o.send_time,
                     "distance", km1(o.distance), "distance_user", km1(Store.km(here, o.sender_location))));
         }
-        return list(all);
+        if (!arg("type").equals("1")) return list(all);
+        Map<String, Object> ways = map("all", all, "north", new ArrayList<>(), "east", new ArrayList<>(),
+                "south", new ArrayList<>(), "west", new ArrayList<>(), "total", all.size());
+        for (int i = 0; i < found.size(); i++) ((List<Object>) ways.get(heading(found.get(i)))).add(all.get(i));
+        return answer(all.isEmpty() ? EMPTY : OK, all.isEmpty() ? "暂无数据" : "成功", map("list", ways, "total", all.size()));
+    }
+
+    /** The main direction from the sender to the receiver. */
+    private static String heading(Order o) {
+        String[] a = o.sender_location.split(","), b = o.dest_location.split(",");
+        double north = Double.parseDouble(b[1]) - Double.parseDouble(a[1]);
+        double east = (Double.parseDouble(b[0]) - Double.parseDouble(a[0])) * Math.cos(Math.toRadians(Double.parseDouble(a[1])));
+        return Math.abs(north) >= Math.abs(east) ? (north >= 0 ? "north" : "south") : (east >= 0 ? "east" : "west");
     }
 
     private Object ongoing(User u) {
@@ -751,7 +782,9 @@ class Api {
         return withBalance ? list(all, "total_amount", Store.money(u.balance)) : list(all);
     }
 
+    /** Withdrawals are taken on Tuesdays only, as the app tells its users. */
     private Object withdraw(User u) {
+        check(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY, "提现时间为每周二");
         Card card = null;
         for (Card c : s.cards) if (c.user_id == u.user_id && c.relation_id.equals(arg("relation_id"))) card = c;
         check(card != null, "请选择银行卡");
@@ -908,13 +941,13 @@ class Api {
         return list(all);
     }
 
-    /** Adds (id null) or edits an address; location is "lat,lng". */
+    /** Adds (id null) or edits an address; location is "lng,lat". */
     private Object saveAddress(User u, String id) {
         check(!arg("uname").isEmpty(), "请输入姓名");
         check(!arg("phone").isEmpty(), "请输入联系方式");
         check(!arg("address").isEmpty(), "请输入地址");
         String[] ll = arg("location").split(",");
-        check(ll.length == 2 && Store.isPoint(ll[1] + "," + ll[0]), "未获取到当前地址经纬度，请重新选择");
+        check(ll.length == 2 && Store.isPoint(arg("location")), "未获取到当前地址经纬度，请重新选择");
         Address a = null;
         if (id == null) {
             a = new Address();

@@ -101,20 +101,23 @@ public class StubServer {
         System.setProperty("bycar.server", base);
     }
 
-    /** Back to the seed: users, balances, cards, coupons, adverts, addresses; no orders, messages or uploads. */
+    /** Back to the seed: users, balances, cards, coupons, adverts, addresses; no orders, messages, SMS or uploads. */
     public synchronized void reset() {
         try {
             store = Store.load();
+            inbox.clear();
             files.clear();
             for (Map<String, Object> ad : store.adverts)
                 for (Object v : ad.values())
                     if (v instanceof String && ((String) v).startsWith("files/")) files.put((String) v, picture(0xFFB400));
+            // The server's copies of the app's built-in avatars, set by name (api.fd.set_avatar avatar_num "N.png").
+            for (int i = 1; i <= 6; i++) files.put("files/" + i + ".png", picture(0x3C8CE6));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** A plain picture for the seed's adverts (their images come from outside in real life). */
+    /** A plain picture for the seed's adverts and avatars (their images come from outside in real life). */
     private static byte[] picture(int rgb) throws IOException {
         System.setProperty("java.awt.headless", "true");
         BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
@@ -135,6 +138,24 @@ public class StubServer {
         Store.User u = store.byPhone(phone);
         if (u == null) throw new IllegalArgumentException("no user " + phone);
         api.notify(u, pushType, messageType, title, content, orderSn == null ? null : store.order(orderSn));
+    }
+
+    /** This device's JPush registration id. */
+    String device() {
+        return JPushInterface.getRegistrationID(app);
+    }
+
+    /** Tells this device its user logged in elsewhere: a JPush notification with the extra code 4001. */
+    void offline() {
+        final Bundle extras = new Bundle();
+        extras.putString(JPushInterface.EXTRA_ALERT, "您的账号已在其他设备登录");
+        extras.putString(JPushInterface.EXTRA_EXTRA, "{\"code\":4001}");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_RECEIVED, extras);
+            }
+        });
     }
 
     /** Delivers a stored message as a JPush notification, on the main thread, if its user is the one on this device

@@ -3,16 +3,22 @@ package com.dordarix.bycar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,7 +49,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -79,6 +88,8 @@ public class AppRunner {
     }
 
     final List<Screen> stack = new ArrayList<>();
+    /** Starts waiting for their turn, oldest first. */
+    final Deque<ShadowActivity.IntentForResult> queued = new ArrayDeque<>();
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -93,6 +104,9 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // The person at the start allowed the permissions the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         launch();
         System.out.println("ready: " + top().getClass().getSimpleName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -106,6 +120,10 @@ public class AppRunner {
     public void launch() throws Exception {
         StubServer.start(RuntimeEnvironment.getApplication());
         System.out.println("server: " + System.getProperty("bycar.server"));
+        // The app's process runs from now on, as the system lists it (the push receiver asks).
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[]{pkg})));
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         settle(1000);
@@ -143,7 +161,9 @@ public class AppRunner {
                 settle(300);
                 break;
             case "back":
-                top().onBackPressed();
+                // The back key as the phone sends it: the screen's onKeyDown may take it (MainActivity, RegisterActivity).
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 settle(300);
                 break;
             case "wait":
@@ -235,14 +255,18 @@ public class AppRunner {
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
             changed = false;
-            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-            Intent plain = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                Intent intent = next != null ? next.intent : plain;
-                if (intent.getComponent() == null) {
-                    System.out.println("(intent for another app: " + intent + ")");
+            // Each start is kept in both lists, newest first: take all that wait and start them oldest first (a
+            // startActivities asks for several at once).
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                queued.push(r);
+            }
+            ShadowActivity.IntentForResult next = queued.poll();
+            if (next != null) {
+                if (next.intent.getComponent() == null) {
+                    System.out.println("(intent for another app: " + next.intent + ")");
                 } else {
-                    start(intent, next != null ? next.requestCode : -1);
+                    start(next.intent, next.requestCode);
                 }
                 changed = true;
             }
@@ -269,17 +293,29 @@ public class AppRunner {
         }
     }
 
-    /** The views a person sees on top: a showing popup, else a showing dialog, else the activity. */
+    /** The views a person sees on top: a showing popup (unless a dialog shows over its window), else a showing dialog, else the activity. */
     View root() {
+        View dialog = null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs(); // the last one still showing (a later one may be closed)
+        for (int i = dialogs.size() - 1; i >= 0 && dialog == null; i--) {
+            if (dialogs.get(i).isShowing() && onTop(dialogs.get(i).getContext())) {
+                dialog = dialogs.get(i).getWindow().getDecorView();
+            }
+        }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && popup.isFocusable() && onTop(popup.getContentView().getContext()) // not a field's error popup
+                && (dialog == null || ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token == dialog.getWindowToken())) {
             return popup.getContentView().getRootView();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        return dialog != null ? dialog : top().getWindow().getDecorView();
+    }
+
+    /** Whether a window of this context shows: it belongs to the top activity (one left by a closed activity does not). */
+    boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
         }
-        return top().getWindow().getDecorView();
+        return c == top();
     }
 
     /** A view by id name, else the first shown view whose text is the given text. */

@@ -29,9 +29,8 @@ public class AlertDialogHelper {
     }
 
     public static AlertDialogHelper getInstance(Context context) {
-        // A live instance keeps its first context; the context passed here is ignored until the
-        // instance is collected or cleared.
-        if (mWeakReference == null || mWeakReference.get() == null) {
+        // A live instance made for another screen is replaced, so the dialog shows on the caller's screen.
+        if (mWeakReference == null || mWeakReference.get() == null || mWeakReference.get().mContext != context) {
             mWeakReference = new WeakReference<>(new AlertDialogHelper(context));
         }
         return mWeakReference.get();

@@ -39,6 +39,7 @@ public class ProgessDialogHelper {
 
         // Only one dialog at a time: calls are ignored while one exists.
         if (null == progressDialog && context != null) {
+            mContext = context; // the activity of the dialog, which dismissProgressDialog checks
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(strMsg);

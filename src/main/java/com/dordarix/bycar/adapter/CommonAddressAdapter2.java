@@ -58,7 +58,7 @@ public class CommonAddressAdapter2 extends BaseRecyclerAdapter<AddressInfo> {
             title.setText(address.address);
             linkman.setText(address.uname);
             phone.setText(address.phone);
-            // location is stored as "latitude,longitude"
+            // location is stored as "longitude,latitude"
             if (!TextUtils.isEmpty(address.location)) {
                 // Splits on the comma; a value with no comma throws
                 // ArrayIndexOutOfBoundsException.
@@ -76,6 +76,7 @@ public class CommonAddressAdapter2 extends BaseRecyclerAdapter<AddressInfo> {
                 // Values are read back from the views, so what is returned is exactly what type 0
                 // or 1 displayed.
                 intent.putExtra("address", title.getText().toString());
+                intent.putExtra("details_address", address.detail);
                 intent.putExtra("name", linkman.getText().toString());
                 intent.putExtra("phone", phone.getText().toString());
                 intent.putExtra("latlon_point", address.latLonPoint);

@@ -196,7 +196,7 @@ public class AddAddressFragment extends BaseFragment {
             RequestParams.put("phone", phoneText.getText().toString());
             RequestParams.put("address", commonAddressText.getText().toString());
             RequestParams.put("detail", commonAddressDetailsText.getText().toString());
-            // Sent as "latitude,longitude". For example, 39.9 and 116.4 become "39.9,116.4".
+            // The point's two fields in order; the address pages keep longitude first ("116.4,39.9").
             RequestParams.put("location", latLonPoint.getLatitude() + "," + latLonPoint.getLongitude());
             RequestParams.put("is_default", "2");
             RequestParams.put("method", "api.fd.addressadd");

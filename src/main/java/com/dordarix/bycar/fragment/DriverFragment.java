@@ -174,22 +174,23 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
 
 
     /**
-     * The null checks let this run before initData has created the fragments.
+     * Hides the tabs already added: hiding one never added would create it outside the layout, with
+     * no views for the list events it receives.
      */
     private void hideAllTabs(FragmentTransaction transaction) {
-        if (firstTabFragment != null) {
+        if (firstTabFragment.isAdded()) {
             transaction.hide(firstTabFragment);
         }
-        if (secondTabFragment != null) {
+        if (secondTabFragment.isAdded()) {
             transaction.hide(secondTabFragment);
         }
-        if (thirdTabFragment != null) {
+        if (thirdTabFragment.isAdded()) {
             transaction.hide(thirdTabFragment);
         }
-        if (fourthTabFragment != null) {
+        if (fourthTabFragment.isAdded()) {
             transaction.hide(fourthTabFragment);
         }
-        if (fifthTabFragment != null) {
+        if (fifthTabFragment.isAdded()) {
             transaction.hide(fifthTabFragment);
         }
     }

@@ -137,6 +137,8 @@ public class SettingsFragment extends BaseFragment {
         final AppCompatEditText newPwd = new AppCompatEditText(getActivity());
         oldPwd.setHint("原密码");
         newPwd.setHint("新密码");
+        oldPwd.setId(R.id.psw_editor);
+        newPwd.setId(R.id.new_pwd);
         oldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         LinearLayout layout = new LinearLayout(getActivity());

@@ -803,8 +803,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     public void onSuccess(Response<ADEntity> response) {
                         if (response.isSuccess() && response.result != null) {
                             ADEntity adEntity = response.result;
-                            //活动未结束时重置显示次数
-                            if (Long.parseLong(adEntity.activity_end) * 1000 > System.currentTimeMillis()) {
+                            //活动结束后重置显示次数
+                            if (Long.parseLong(adEntity.activity_end) * 1000 < System.currentTimeMillis()) {
                                 AppContext.getInstance().setProperty("ad_show_count", "0");
                             }
 

@@ -166,6 +166,7 @@ public class MessagesActivity extends BaseActivity {
                         } else if (!AppContext.getInstance().getProperty(entity.push_type).equals(entity.message_id)) {
                             newsImg1.setVisibility(View.VISIBLE);
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
+                            AppContext.getInstance().setProperty("isClicked_news1", "false");
                         } else if (AppContext.getInstance().getProperty("isClicked_news1") != null && StringUtils.toBool(AppContext.getInstance().getProperty("isClicked_news1"))) {
                             newsImg1.setVisibility(View.GONE);
                         } else {
@@ -183,6 +184,7 @@ public class MessagesActivity extends BaseActivity {
                         } else if (!AppContext.getInstance().getProperty(entity.push_type).equals(entity.message_id)) {
                             newsImg2.setVisibility(View.VISIBLE);
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
+                            AppContext.getInstance().setProperty("isClicked_news2", "false");
                         } else if (AppContext.getInstance().getProperty("isClicked_news2") != null && StringUtils.toBool(AppContext.getInstance().getProperty("isClicked_news2"))) {
                             newsImg2.setVisibility(View.GONE);
                         } else {
@@ -198,6 +200,7 @@ public class MessagesActivity extends BaseActivity {
                         } else if (!AppContext.getInstance().getProperty(entity.push_type).equals(entity.message_id)) {
                             newsImg3.setVisibility(View.VISIBLE);
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
+                            AppContext.getInstance().setProperty("isClicked_news3", "false");
                         } else if (AppContext.getInstance().getProperty("isClicked_news3") != null && StringUtils.toBool(AppContext.getInstance().getProperty("isClicked_news3"))) {
                             newsImg3.setVisibility(View.GONE);
                         } else {

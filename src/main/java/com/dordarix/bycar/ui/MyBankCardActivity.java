@@ -96,6 +96,7 @@ public class MyBankCardActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        dismissPopupWindow();
         switch (v.getId()) {
             case R.id.change_secure_pwd: {
                 Bundle bundle = new Bundle();
@@ -123,7 +124,7 @@ public class MyBankCardActivity extends BaseActivity {
      * The cancel listener is the one that opens the removal screen; the OK listener does nothing.
      */
     private void showRemoveBankDialog() {
-        AlertDialogHelper.getInstance(getApplicationContext()).showDialog(getString(android.R.string.cancel), getString(R.string.remove),
+        AlertDialogHelper.getInstance(this).showDialog(getString(android.R.string.cancel), getString(R.string.remove),
                 "", getString(R.string.hint_confirm_remove_bank_code),
                 new AlertDialogHelper.OnOkClickListener() {
                     @Override

@@ -15,8 +15,9 @@ import com.dordarix.bycar.R;
 import com.dordarix.bycar.base.BaseActivity;
 
 /**
- * 搜索地址: hands back the typed address ("address") with the device location ("latlon_point"),
- * since the map SDK offers no forward geocoding here.
+ * 搜索地址: hands back the typed address ("address") with the device location ("latlon_point",
+ * longitude first as the map home and the saved addresses keep it), since the map SDK offers no
+ * forward geocoding here.
  */
 public class SearchAddressActivity extends BaseActivity implements AMapLocationListener {
 
@@ -48,7 +49,7 @@ public class SearchAddressActivity extends BaseActivity implements AMapLocationL
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        latLonPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
+        latLonPoint = new LatLonPoint(location.getLongitude(), location.getLatitude());
     }
 
     @Override

@@ -621,12 +621,6 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         dialogView.findViewById(R.id.confirm_fetch_code_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before submitting, so errorCodeText changes on failure
-                // are made on a view that is no longer shown.
-                if (fetchCodeDialog != null && fetchCodeDialog.isShowing()) {
-                    fetchCodeDialog.dismiss();
-                    fetchCodeDialog = null;
-                }
                submitFetchCode();
             }
         });
@@ -769,7 +763,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                 .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
                     @Override
                     public void onSuccess(Response<CancelEntity> cancelEntityResponse) {
-
+                        isRequesting = false;
                         postBtn.setEnabled(true);
                         PopupUtil.dismiss();
                         if (cancelEntityResponse.isSuccess()) {
@@ -789,6 +783,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String msg) {
+                        isRequesting = false;
                         postBtn.setEnabled(true);
                         AppToast.makeToast(OrderDetailsByDriverActivity.this, msg);
                     }
@@ -827,9 +822,6 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<OrderInfo> orderInfoResponse) {
                         isRequesting = false;
-                        // Cleared on every response. showCanceledLayout has already read it by
-                        // this point, because showOrderInfo runs after this line.
-                        orderChanged = false;
                         isLoading = false;
                         if (orderInfoResponse.isSuccess()) {
                             if (orderInfoResponse.result != null) {
@@ -856,6 +848,8 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                                 }
                             });
                         }
+                        // Cleared on every response, after showCanceledLayout has read it.
+                        orderChanged = false;
                     }
 
                     @Override
@@ -947,6 +941,10 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Response response) {
                             if (response.isSuccess()) {
+                                if (fetchCodeDialog != null && fetchCodeDialog.isShowing()) {
+                                    fetchCodeDialog.dismiss();
+                                    fetchCodeDialog = null;
+                                }
                                 // 跳转到订单完成界面
                                 AppContext.getInstance().setProperty("order.sn","");
                                 Intent intent = new Intent(OrderDetailsByDriverActivity.this, FragmentDetailsActivity.class);

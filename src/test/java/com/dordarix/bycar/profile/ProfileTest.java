@@ -1,0 +1,251 @@
+package com.dordarix.bycar.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordarix.bycar.AppContext;
+import com.dordarix.bycar.R;
+import com.dordarix.bycar.common.ui.CaptureIDActivity;
+import com.dordarix.bycar.common.ui.LoginActivity;
+import com.dordarix.bycar.common.ui.PersonalInfoActivity;
+import com.dordarix.bycar.common.ui.RealNameAuthenticationActivity;
+import com.dordarix.bycar.ui.FragmentDetailsActivity;
+import com.dordarix.bycar.ui.MainActivity;
+import com.dordarix.bycar.util.IdCardValidator;
+import com.dordarix.bycar.util.InputFilters;
+import com.dordarix.bycar.wallet.Session;
+import com.dordarix.bycar.widget.BirthdayPickerDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProfileTest {
+
+    /** The driver logged in, on the profile screen. */
+    private Session profile() throws Exception {
+        Session s = new Session("13800000001", "driver123");
+        s.run("tap back_img", "tap avatar");
+        s.shows("nickname", "王师傅");
+        return s;
+    }
+
+    /** Forgets the app's copy of a profile field and opens the profile again, which reads it from the server. */
+    private static void reload(Session s, String property) {
+        AppContext.getInstance().setProperty(property, "");
+        s.run("back", "tap avatar");
+        s.until(() -> s.app.top() instanceof PersonalInfoActivity);
+    }
+
+    private static String property(String key) {
+        return AppContext.getInstance().getProperty(key);
+    }
+
+    private static void picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static <T extends View> T child(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = child(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void profileShowsTheServersInfo() throws Exception {
+        Session s = profile();
+        assertEquals("男", s.text("sex"));
+        assertEquals("服务 | 物流", s.text("profession"));
+        assertEquals("顺路带货，安全送达", s.text("signature"));
+    }
+
+    @Test
+    public void avatarFromAPhoto() throws Exception {
+        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png"));
+        Session s = profile();
+        s.run("tap avtar_layout", "tap me.png");
+        String files = System.getProperty("bycar.server") + "files/";
+        s.until(() -> property("user.avatar").startsWith(files + "f"));
+        String url = property("user.avatar");
+        assertTrue(url, url.startsWith(files + "f") && url.endsWith(".png"));
+        reload(s, "user.avatar");
+        s.until(() -> url.equals(property("user.avatar")));
+        assertEquals(url, property("user.avatar"));
+    }
+
+    @Test
+    public void builtInAvatar() throws Exception {
+        Session s = profile();
+        // As the nickname-and-avatar screen opens it (that screen itself has no opener).
+        s.app.top().startActivity(new Intent(s.app.top(), FragmentDetailsActivity.class).putExtra("title", "设置头像")
+                .putExtra("type", "change").putExtra("BUNDLE_KEY_DISPLAY_TYPE", 21));
+        s.shows("title_text", "设置头像");
+        s.run("row avatar_recycler_view 2", "tap upload_btn");
+        s.until(() -> s.app.top() instanceof PersonalInfoActivity);
+        assertEquals(System.getProperty("bycar.server") + "files/3.png", property("user.avatar"));
+    }
+
+    @Test
+    public void nickname() throws Exception {
+        Session s = profile();
+        s.run("tap nickname_layout", "type nick_name_editor 老王", "tap right_text");
+        assertEquals("老王", s.shows("nickname", "老王"));
+        reload(s, "user.name");
+        assertEquals("老王", s.shows("nickname", "老王"));
+    }
+
+    @Test
+    public void signature() throws Exception {
+        Session s = profile();
+        s.run("tap signature_layout", "type signature_editor 准时送达", "tap right_text");
+        assertEquals("准时送达", s.shows("signature", "准时送达"));
+        reload(s, "user.signature");
+        assertEquals("准时送达", s.shows("signature", "准时送达"));
+    }
+
+    @Test
+    public void sex() throws Exception {
+        Session s = profile();
+        s.run("tap sex_layout", "tap female_layout");
+        assertEquals("女", s.shows("sex", "女"));
+        reload(s, "user.sex");
+        assertEquals("女", s.shows("sex", "女"));
+    }
+
+    @Test
+    public void birthday() throws Exception {
+        Session s = profile();
+        s.run("tap birthday_layout");
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof BirthdayPickerDialog && d.isShowing()) {
+                child(d.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 8);
+                ((BirthdayPickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        assertEquals("1990-05-08", s.shows("birthday", "1990-05-08"));
+        reload(s, "user.age");
+        assertEquals("1990-05-08", s.shows("birthday", "1990-05-08"));
+    }
+
+    @Test
+    public void profession() throws Exception {
+        Session s = profile();
+        s.run("tap profession_layout", "tap 金融", "tap 保险");
+        assertEquals("“金融 | 保险”", s.text("profession_text"));
+        s.run("type company_editor 平安", "type position_editor 经理", "tap right_text");
+        assertEquals("金融 | 保险", s.shows("profession", "金融 | 保险"));
+        reload(s, "user.profession");
+        assertEquals("金融 | 保险", s.shows("profession", "金融 | 保险"));
+        assertEquals("平安", property("user.company"));
+        assertEquals("经理", property("user.job"));
+    }
+
+    @Test
+    public void changePhoneThenLogInWithIt() throws Exception {
+        Session s = new Session("13800000001", "driver123");
+        s.run("tap back_img", "tap 设置", "tap change_phone_view", "tap change_phone_btn", "wait 500",
+                "type new_phone_editor 13900000009", "tap get_verify_btn");
+        s.until(() -> server.StubServer.lastSms("13900000009") != null);
+        s.run("type verify_editor " + server.StubServer.lastSms("13900000009").replaceAll("\\D", ""), "tap confirm_change_btn");
+        s.until(() -> s.app.top() instanceof LoginActivity);
+        assertEquals("13900000009", s.text("account_editor"));
+        s.run("type psw_editor driver123", "tap login");
+        s.until(() -> AppContext.getInstance().isLogin());
+        assertEquals("13900000009", property("user.mobile"));
+    }
+
+    @Test
+    public void realNameWithTheIdPhoto() throws Exception {
+        Session s = new Session("13800000001", "driver123");
+        s.app.top().startActivity(new Intent(s.app.top(), RealNameAuthenticationActivity.class));
+        s.shows("title_text", "身份认证");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps the folders of the first test that used it; this test's folders are others.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        s.run("tap camera_id_img");
+        // The camera app: it writes the photo where CaptureIDActivity asked and answers OK.
+        Activity capture = s.app.top();
+        assertEquals(CaptureIDActivity.class, capture.getClass());
+        picture(new File((String) ReflectionHelpers.getField(capture, "picPath")));
+        shadowOf(capture).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        s.until(() -> s.app.top() instanceof RealNameAuthenticationActivity && !s.shown("camera_id_img"));
+        s.run("type name_editor 王大力", "type id_number_editor 11010519491231002X", "tap submit");
+        s.until(() -> s.app.top() instanceof MainActivity);
+        assertEquals("上传成功,请耐心等待审核结果!", Session.toast());
+    }
+
+    @Test
+    public void idNumberRules() {
+        assertEquals("", IdCardValidator.validate("11010519491231002X"));
+        assertEquals("", IdCardValidator.validate("11010519491231002x"));
+        assertEquals("身份证号应为18位", IdCardValidator.validate("1101051949123100"));
+        assertEquals("身份证号应为18位", IdCardValidator.validate("11010519491231002Y"));
+        assertEquals("身份证号的出生日期无效", IdCardValidator.validate("110105194913310021"));
+        assertEquals("身份证号的出生日期无效", IdCardValidator.validate("110105209912310021"));
+        assertEquals("身份证号校验位错误", IdCardValidator.validate("110105194912310021"));
+        Activity a = Robolectric.buildActivity(RealNameAuthenticationActivity.class).setup().get();
+        EditText name = (EditText) a.findViewById(R.id.name_editor), id = (EditText) a.findViewById(R.id.id_number_editor);
+        String[][] cases = {{"", "", "请输入真实姓名", null}, {"王大力", "", null, "请输入身份证号"},
+                {"王大力", "110105194912310021", null, "身份证号校验位错误"}, {"王大力", "11010519491231002X", null, null}};
+        for (String[] c : cases) {
+            name.setText(c[0]);
+            id.setText(c[1]);
+            name.setError(null);
+            id.setError(null);
+            a.findViewById(R.id.submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[2], name.getError() == null ? null : name.getError().toString());
+            assertEquals(c[3], id.getError() == null ? null : id.getError().toString());
+        }
+        assertEquals("您还没有上传身份证正面照片哦", Session.toast());
+    }
+
+    @Test
+    public void inputFilters() {
+        TextView t = new EditText(RuntimeEnvironment.getApplication());
+        t.setFilters(new android.text.InputFilter[]{InputFilters.filter20Bytes});
+        t.setText("一二三四五六七八九十百");
+        assertEquals("一二三四五六七八九十", t.getText().toString());
+        t.setText("abc一二三四五六七八九");
+        assertEquals("abc一二三四五六七八", t.getText().toString());
+        t.setText("一二三四五六七八九");
+        ((EditText) t).append("abc");
+        assertEquals("一二三四五六七八九ab", t.getText().toString());
+        t.setFilters(new android.text.InputFilter[]{InputFilters.contentFilter});
+        t.setText("准时😀送达★");
+        assertEquals("准时送达", t.getText().toString());
+    }
+}
