@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,7 +55,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
@@ -61,7 +65,7 @@ import server.StubServer;
 /**
  * The start: the app as a phone runs it, under Robolectric. It starts the launcher activity and reads commands from
  * standard input, one a line (see the README), doing the host's part: it starts the activities the app asks for,
- * returns their results and resumes the one below when one finishes.
+ * returns their results and resumes the one below when one finishes, and at the start runs the services it starts.
  *
  *   mvn -q test-compile exec:exec
  */
@@ -90,6 +94,8 @@ public class AppRunner {
     final List<Screen> stack = new ArrayList<>();
     /** Starts waiting for their turn, oldest first. */
     final Deque<ShadowActivity.IntentForResult> queued = new ArrayDeque<>();
+    /** The services running, by class name; null while the runner hosts none (tests start theirs themselves). */
+    Map<String, ServiceController<? extends Service>> services;
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -107,6 +113,7 @@ public class AppRunner {
         // The person at the start allowed the permissions the app asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        services = new HashMap<>();
         launch();
         System.out.println("ready: " + top().getClass().getSimpleName());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -119,6 +126,7 @@ public class AppRunner {
     /** Starts the server stand-in, then the app from its launcher intent. */
     public void launch() throws Exception {
         StubServer.start(RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         System.out.println("server: " + System.getProperty("bycar.server"));
         // The app's process runs from now on, as the system lists it (the push receiver asks).
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -171,7 +179,7 @@ public class AppRunner {
                 break;
             case "move":
                 String[] q = arg(p).split("\\s+");
-                AMapLocationClient.setDeviceLocation(Double.parseDouble(q[0]), Double.parseDouble(q[1]), q.length > 2 ? q[2] : null);
+                AMapLocationClient.setDeviceLocation(Double.parseDouble(q[0]), Double.parseDouble(q[1]), q.length > 2 ? q[2] : AMapLocationClient.getDeviceCity());
                 settle(2500);
                 break;
             case "push":
@@ -264,7 +272,7 @@ public class AppRunner {
             ShadowActivity.IntentForResult next = queued.poll();
             if (next != null) {
                 if (next.intent.getComponent() == null) {
-                    System.out.println("(intent for another app: " + next.intent + ")");
+                    if (!camera(next)) System.out.println("(intent for another app: " + next.intent + ")");
                 } else {
                     start(next.intent, next.requestCode);
                 }
@@ -289,8 +297,43 @@ public class AppRunner {
                 below.controller.restart().resume();
                 changed = true;
             }
+            changed |= serve();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the services the app starts, as a phone does: made once, told of each start, destroyed once they stop themselves. */
+    @SuppressWarnings("unchecked")
+    boolean serve() throws Exception {
+        if (services == null) {
+            return false;
+        }
+        boolean changed = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true) {
+            String name = i.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+            }
+            services.get(name).withIntent(i).startCommand(0, 0);
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The phone's camera app: it writes a picture where the app asks and answers OK. */
+    boolean camera(ShadowActivity.IntentForResult next) throws Exception {
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) return false;
+        try (OutputStream o = top().getContentResolver().openOutputStream(
+                (android.net.Uri) next.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, null);
+        return true;
     }
 
     /** The views a person sees on top: a showing popup (unless a dialog shows over its window), else a showing dialog, else the activity. */

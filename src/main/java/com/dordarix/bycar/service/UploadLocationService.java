@@ -139,7 +139,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("order_sn",AppContext.getInstance().getProperty("order.sn"));
         map.put("longitude",longitude);
         map.put("latitude",latitude);
-        ApiManager.buildRetrofit().getApiService().orderLocation(ParamSigner.sign(map))
+        ApiManager.buildRetrofit().getApiService().sendRequest(ParamSigner.sign(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new DefaultSubscriber<Response>() {
 
@@ -224,7 +224,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("drive_type","1");
         map.put("resource","2");
         map.put("push_on",AppContext.getInstance().getProperty("user.push_status"));
-        ApiManager.buildRetrofit().getApiService().driverLocation(ParamSigner.sign(map))
+        ApiManager.buildRetrofit().getApiService().sendRequest(ParamSigner.sign(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new DefaultSubscriber<Response>() {
 

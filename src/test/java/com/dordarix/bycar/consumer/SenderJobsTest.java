@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -32,12 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -158,24 +151,15 @@ public class SenderJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Takes the goods photo as the camera app would: a picture written to the FileProvider uri the form gave it. */
+    /** Takes the goods photo: the form asks the camera app, which the runner answers. */
     static void takePhoto(AppRunner app) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the folders of the first test of this JVM; each test has its own.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        app.find("goods_img").performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(app.top()).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = app.top().getContentResolver().openOutputStream(out)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(app.top()).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        app.exec("wait 300");
+        run(app, "tap goods_img", "wait 300");
     }
 
     @Test
@@ -201,7 +185,9 @@ public class SenderJobsTest {
         expect(app, "delivery_text", "北京市 39.950000,116.450000");
 
         run(app, "tap delivery_address_layout", "wait 500", "tap 北京市东城区王府井大街", "wait 500", "tap receive_text",
-                "type name 李小姐", "type phone 13800000002", "tap common_address_text", "type address_editor 朝阳区建国路88号",
+                "tap right_text");
+        assertEquals("请填写收件信息", toast());
+        run(app, "type name 李小姐", "type phone 13800000002", "tap common_address_text", "type address_editor 朝阳区建国路88号",
                 "tap right_text", "tap right_text", "wait 800");
         assertEquals("收件人电话和发件人电话不能是同一个哟!", toast());
         assertEquals(View.GONE, app.find("confirm_btn").getVisibility());

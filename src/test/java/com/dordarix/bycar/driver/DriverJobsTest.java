@@ -355,7 +355,7 @@ public class DriverJobsTest {
     public void onlyAFreeCertifiedDriverGetsAWaitingOrder() throws Exception {
         String gone = release(NORTH);
         String east = release(EAST);
-        Response senderPick = api.pickOrder(sign("method", "api.fd.pick", "token", sender, "order_sn", east)).blockingFirst();
+        Response senderPick = api.confirmOrder(sign("method", "api.fd.pick", "token", sender, "order_sn", east)).blockingFirst();
         assertEquals(3003, senderPick.state);
         AppRunner app = driver();
         shows(app, 2, () -> rows(app));

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.dordarix.bycar.AppContext;
 import com.dordarix.bycar.R;
-import com.dordarix.bycar.common.ui.CaptureIDActivity;
 import com.dordarix.bycar.common.ui.LoginActivity;
 import com.dordarix.bycar.common.ui.PersonalInfoActivity;
 import com.dordarix.bycar.common.ui.RealNameAuthenticationActivity;
@@ -195,12 +193,7 @@ public class ProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // FileProvider keeps the folders of the first test that used it; this test's folders are others.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        s.run("tap camera_id_img");
-        // The camera app: it writes the photo where CaptureIDActivity asked and answers OK.
-        Activity capture = s.app.top();
-        assertEquals(CaptureIDActivity.class, capture.getClass());
-        picture(new File((String) ReflectionHelpers.getField(capture, "picPath")));
-        shadowOf(capture).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        s.run("tap camera_id_img"); // CaptureIDActivity asks the camera app, which the runner answers
         s.until(() -> s.app.top() instanceof RealNameAuthenticationActivity && !s.shown("camera_id_img"));
         s.run("type name_editor 王大力", "type id_number_editor 11010519491231002X", "tap submit");
         s.until(() -> s.app.top() instanceof MainActivity);

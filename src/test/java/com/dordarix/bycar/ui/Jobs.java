@@ -157,6 +157,6 @@ abstract class Jobs {
 
     /** The driver with that token takes the order. */
     static Response pick(String token, String orderSn) {
-        return call(api().pickOrder(sign("method", "api.fd.pick", "token", token, "order_sn", orderSn)));
+        return call(api().confirmOrder(sign("method", "api.fd.pick", "token", token, "order_sn", orderSn)));
     }
 }

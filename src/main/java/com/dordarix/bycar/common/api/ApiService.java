@@ -262,46 +262,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("/")
-    Flowable<Response> verifyFetchCode(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> pickOrder(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> resendPickupCode(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> requestUrgentFee(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> complaint(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> orderLocation(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> driverLocation(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
     Flowable<Response<CreateOrderEntity>> publishOrder(@Field("str") String params);
 
     @FormUrlEncoded
     @POST("/")
-    Flowable<Response> submitGoodsImg(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
     Flowable<AwaitOrderListResponse<AwaitedOrder>> getAwaitOrderList(@Field("str") String params);
-
-    @FormUrlEncoded
-    @POST("/")
-    Flowable<Response> refuseInspection(@Field("str") String params);
 
 }

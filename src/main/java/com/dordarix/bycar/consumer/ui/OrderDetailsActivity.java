@@ -1303,7 +1303,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             params.put("order_sn", orderInfo.order_sn);
 
             ApiManager.buildRetrofit().getApiService()
-                    .verifyFetchCode(ParamSigner.sign(params))
+                    .finishTrip(ParamSigner.sign(params))
                     .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                     .subscribe(new BaseObserver<Response>(this) {
                         @Override
@@ -1349,7 +1349,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("order_sn", orderInfo.order_sn);
 
         ApiManager.buildRetrofit().getApiService()
-                .resendPickupCode(ParamSigner.sign(params))
+                .sendRequest(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override
@@ -1663,7 +1663,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("urgent", "" + urgent);
 
         ApiManager.buildRetrofit().getApiService()
-                .requestUrgentFee(ParamSigner.sign(params))
+                .submitRequest(ParamSigner.sign(params))
                 .compose(new ProgressTransformer("请稍候...").forActivityWithFlag(this, true))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override

@@ -1453,7 +1453,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("version","v1");
         params.put("code",fetchCode);
         params.put("order_sn",orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().verifyFetchCode(ParamSigner.sign(params))
+        ApiManager.buildRetrofit().getApiService().finishTrip(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
             @Override
@@ -1501,7 +1501,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().resendPickupCode(ParamSigner.sign(params))
+        ApiManager.buildRetrofit().getApiService().sendRequest(ParamSigner.sign(params))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Response>(this) {

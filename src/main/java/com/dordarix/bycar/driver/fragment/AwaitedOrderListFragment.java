@@ -184,7 +184,7 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
                 + device);
 
         // Runs the pick on the io scheduler and delivers the result on the main thread.
-        getCommonApi().pickOrder(ParamSigner.sign(map))
+        getCommonApi().confirmOrder(ParamSigner.sign(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Response>(getActivity()) {

@@ -185,7 +185,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
                 + device);
 
         // ProgressTransformer shows progress tied to this fragment while the pick runs.
-        getCommonApi().pickOrder(ParamSigner.sign(map))
+        getCommonApi().confirmOrder(ParamSigner.sign(map))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<Response>(getActivity()) {
 

@@ -935,7 +935,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
             data.put("finish_location", AppContext.getInstance().getProperty("longitude") + "," + AppContext.getInstance().getProperty("latitude"));
 
             ApiManager.buildRetrofit().getApiService()
-                    .verifyFetchCode(ParamSigner.sign(data))
+                    .finishTrip(ParamSigner.sign(data))
                     .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                     .subscribe(new BaseObserver<Response>(this){
                         @Override
@@ -977,7 +977,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         data.put("version", "v1_5");
         data.put("order_sn", orderSn);
 
-        getUserSession().pickOrder(ParamSigner.sign(data))
+        getUserSession().confirmOrder(ParamSigner.sign(data))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this){
                     @Override
