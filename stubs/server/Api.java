@@ -8,9 +8,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -41,7 +41,7 @@ class Api {
     static final double RADIUS = 5000;
     static final int PAGE = 10;
 
-    static class Fail extends RuntimeException {
+    private static class Fail extends RuntimeException {
         final int state;
 
         Fail(int state, String message) {
@@ -84,7 +84,7 @@ class Api {
                 case "api.fd.userinfo": return profile(me());
                 case "api.fd.set_avatar": return avatar(me());
                 case "api.fd.set_phone": return setPhone(me());
-                case "api.fd.identity": return identity(me());
+                case "api.fd.identity": me(); return identity();
                 case "api.fd.proved": return answer(OK, "成功", map("user_type", me().user_type));
                 case "api.fd.freight": return freight(me());
                 case "api.fd.release": return release(me());
@@ -136,7 +136,7 @@ class Api {
     // ---- envelope and arguments
 
     /** {state, message, result}; result last or left out (the app's converter cuts an empty result). */
-    static Map<String, Object> answer(int state, String message, Object result) {
+    private static Map<String, Object> answer(int state, String message, Object result) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("state", state);
         m.put("message", message);
@@ -190,7 +190,7 @@ class Api {
 
     private User me() {
         String token = p.get("token");
-        if (token == null || token.isEmpty()) throw new Fail(FAILED, "请先登录");
+        if (token == null || token.isEmpty()) throw fail("请先登录");
         User u = s.byToken(token);
         if (u == null) throw new Fail(TOKEN, "您的账号已在其他设备登录或登录已失效，请重新登录");
         return u;
@@ -207,7 +207,7 @@ class Api {
     }
 
     private String url(String path) {
-        return path == null || path.isEmpty() || path.startsWith("http") ? (path == null ? "" : path) : server.base + path;
+        return path == null || path.isEmpty() ? "" : server.base + path;
     }
 
     private static String str(String v) {
@@ -215,14 +215,14 @@ class Api {
     }
 
     private static String km1(double km) {
-        return km < 0 ? "" : String.format(java.util.Locale.US, "%.1f", km);
+        return km < 0 ? "" : String.format(Locale.US, "%.1f", km);
     }
 
     private String six() {
         return String.format("%06d", random.nextInt(1000000));
     }
 
-    static void sms(String phone, String text) {
+    private static void sms(String phone, String text) {
         System.out.println("SMS to " + phone + ": " + text);
         StubServer.inbox.put(phone, text);
     }
@@ -362,11 +362,9 @@ class Api {
         return done("手机号已更换");
     }
 
-    private Object identity(User u) {
+    private Object identity() {
         check(!arg("real_name").isEmpty() && !arg("id_number").isEmpty(), "请填写姓名和身份证号");
         check(img.get("img") != null, "您还没有上传身份证正面照片哦");
-        u.real_name = arg("real_name");
-        u.id_number = arg("id_number");
         return done("上传成功,请耐心等待审核结果!");
     }
 
@@ -382,7 +380,7 @@ class Api {
     }
 
     /** What the sender pays: freight less the coupon (not below 0), plus premium and urgent fee. */
-    static double payable(Order o) {
+    private static double payable(Order o) {
         return Store.cents(Math.max(o.freight - o.coupon_sum, 0) + o.premium + o.urgent);
     }
 
@@ -519,7 +517,7 @@ class Api {
     private String driverScore(User d) {
         int n = 0, sum = 0;
         for (Order o : s.orders) if (o.driver_id == d.user_id && o.score > 0) { n++; sum += o.score; }
-        return n == 0 ? str(d.score) : String.format(java.util.Locale.US, "%.1f", (double) sum / n);
+        return n == 0 ? str(d.score) : String.format(Locale.US, "%.1f", (double) sum / n);
     }
 
     /** list: orders I sent; received: orders sent to my phone; finish: orders I carried. Newest first. */
@@ -603,8 +601,8 @@ class Api {
         Order o = carried(u);
         check(o.status == ACCEPTED, "订单状态已变化，请刷新");
         o.status = UNPAID;
-        o.begin_location = arg("begin_location");
-        if (Store.isPoint(o.begin_location)) u.location = o.location = o.begin_location;
+        String at = arg("begin_location");
+        if (Store.isPoint(at)) u.location = o.location = at;
         notify(s.user(o.user_id), 2, "pay", "订单提醒", "车主已验货，请尽快付款，订单 " + o.order_sn, o);
         return done("验货完成");
     }
@@ -657,7 +655,6 @@ class Api {
         check(o.status == ON_THE_WAY, "订单当前不能签收");
         check(arg("code").equals(o.order_code), "取件码错误");
         o.status = DELIVERED;
-        o.finish_location = arg("finish_location");
         User d = s.user(o.driver_id);
         double income = Store.cents(o.freight + o.urgent);
         d.balance = Store.cents(d.balance + income);
@@ -682,11 +679,6 @@ class Api {
         Order o = order();
         check(party(o, u), "无权操作此订单");
         check(arg("content").length() >= 5, "请至少输入5个字符");
-        Map<String, String> c = new LinkedHashMap<>();
-        for (String k : new String[]{"order_sn", "driver_id", "type", "content"}) c.put(k, arg(k));
-        c.put("user_id", "" + u.user_id);
-        c.put("create_time", "" + Store.now());
-        s.complaints.add(c);
         return done("投诉已提交，我们会尽快处理");
     }
 
@@ -782,12 +774,16 @@ class Api {
         return withBalance ? list(all, "total_amount", Store.money(u.balance)) : list(all);
     }
 
+    /** The user's card named by the request's relation_id; null when there is none. */
+    private Card card(User u) {
+        for (Card c : s.cards) if (c.user_id == u.user_id && c.relation_id.equals(arg("relation_id"))) return c;
+        return null;
+    }
+
     /** Withdrawals are taken on Tuesdays only, as the app tells its users. */
     private Object withdraw(User u) {
         check(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY, "提现时间为每周二");
-        Card card = null;
-        for (Card c : s.cards) if (c.user_id == u.user_id && c.relation_id.equals(arg("relation_id"))) card = c;
-        check(card != null, "请选择银行卡");
+        check(card(u) != null, "请选择银行卡");
         double cash = Store.cents(num("cash"));
         check(cash >= 1, "最低可提现金额为1元");
         check(cash <= u.balance, "超出可提现金额");
@@ -805,27 +801,16 @@ class Api {
         return list(all);
     }
 
-    private static boolean luhn(String number) {
-        int sum = 0;
-        for (int i = number.length() - 1, k = 0; i >= 0; i--, k++) {
-            int d = number.charAt(i) - '0';
-            if (k % 2 == 1 && (d *= 2) > 9) d -= 9;
-            sum += d;
-        }
-        return sum % 10 == 0;
-    }
-
     /** Binds a card; the bank and card type come from the number's prefix (seed "banks"). */
     private Object addCard(User u) {
         String number = arg("card_code");
-        check(number.matches("\\d{13,19}") && luhn(number), "请填写正确的银行卡号");
+        check(number.matches("\\d{13,19}"), "请填写正确的银行卡号");
         check(!arg("card_name").isEmpty(), "请填写持卡人名字");
         for (Card c : s.cards) check(!(c.user_id == u.user_id && c.card_code.equals(number)), "该银行卡已绑定");
         Card c = new Card();
         c.relation_id = "" + ++s.seq;
         c.user_id = u.user_id;
         c.card_code = number;
-        c.card_name = arg("card_name");
         c.bank_id = "bank";
         c.bank = "银行卡";
         c.card_type = "1";
@@ -840,14 +825,10 @@ class Api {
     }
 
     private Object removeCard(User u) {
-        for (Iterator<Card> i = s.cards.iterator(); i.hasNext(); ) {
-            Card c = i.next();
-            if (c.user_id == u.user_id && c.relation_id.equals(arg("relation_id"))) {
-                i.remove();
-                return done("已删除");
-            }
-        }
-        throw fail("银行卡不存在");
+        Card card = card(u);
+        check(card != null, "银行卡不存在");
+        s.cards.remove(card);
+        return done("已删除");
     }
 
     /** type 2: usable coupons; other types: used or expired ones. coupon_status 1 usable, 2 used, 3 expired. */
@@ -909,7 +890,7 @@ class Api {
 
     private Map<String, Object> advert(Map<String, Object> ad) {
         Map<String, Object> m = new LinkedHashMap<>(ad);
-        for (String k : new String[]{"image", "list_image", "find_list_image", "find_url", "act_url", "share_url"})
+        for (String k : new String[]{"image", "find_list_image", "find_url", "act_url", "share_url"})
             if (m.get(k) != null) m.put(k, url((String) m.get(k)));
         return m;
     }
@@ -941,6 +922,12 @@ class Api {
         return list(all);
     }
 
+    /** The user's address with that id. */
+    private Address address(User u, String id) {
+        for (Address a : s.addresses) if (a.user_id == u.user_id && a.addr_id.equals(id)) return a;
+        throw fail("地址不存在");
+    }
+
     /** Adds (id null) or edits an address; location is "lng,lat". */
     private Object saveAddress(User u, String id) {
         check(!arg("uname").isEmpty(), "请输入姓名");
@@ -948,15 +935,14 @@ class Api {
         check(!arg("address").isEmpty(), "请输入地址");
         String[] ll = arg("location").split(",");
         check(ll.length == 2 && Store.isPoint(arg("location")), "未获取到当前地址经纬度，请重新选择");
-        Address a = null;
+        Address a;
         if (id == null) {
             a = new Address();
             a.addr_id = "" + ++s.seq;
             a.user_id = u.user_id;
             s.addresses.add(a);
         } else {
-            for (Address x : s.addresses) if (x.user_id == u.user_id && x.addr_id.equals(id)) a = x;
-            check(a != null, "地址不存在");
+            a = address(u, id);
         }
         a.uname = arg("uname");
         a.phone = arg("phone");
@@ -968,14 +954,8 @@ class Api {
     }
 
     private Object removeAddress(User u) {
-        for (Iterator<Address> i = s.addresses.iterator(); i.hasNext(); ) {
-            Address a = i.next();
-            if (a.user_id == u.user_id && a.addr_id.equals(arg("addr_id"))) {
-                i.remove();
-                return done("已删除");
-            }
-        }
-        throw fail("地址不存在");
+        s.addresses.remove(address(u, arg("addr_id")));
+        return done("已删除");
     }
 
     // ---- pay endpoints (the payment itself never completes here: the billing stand-ins answer unpaid)

@@ -23,7 +23,7 @@ class Store {
     static class User {
         int user_id;
         String phone, password, username, sex, age, signature, profession, company, job, avatar, user_type,
-                car_info, car_num, score, real_name, id_number;
+                car_info, car_num, score;
         double balance;
         /** JPush registration ids of the devices this user has logged in from. */
         List<String> devices = new ArrayList<>();
@@ -39,13 +39,13 @@ class Store {
         String order_sn, order_code, goods_name, value, goods_img, goods_explain, type, door, coupon_code,
                 sender_name, sender_phone, sender_addr, sender_addr_detail, sender_location,
                 recipients_name, recipients_phone, recipients_addr, recipients_addr_detail, dest_location,
-                begin_location, finish_location, location, refuse_reason;
+                location, refuse_reason;
         long create_time, send_time, driver_get_time, pay_time;
         double distance, freight, premium, urgent, coupon_sum;
     }
 
     static class Card {
-        String relation_id, card_code, card_name, bank_id, bank, card_type;
+        String relation_id, card_code, bank_id, bank, card_type;
         int user_id;
     }
 
@@ -89,7 +89,6 @@ class Store {
     List<Order> orders = new ArrayList<>();
     List<Message> messages = new ArrayList<>();
     List<Record> records = new ArrayList<>();
-    List<Map<String, String>> complaints = new ArrayList<>();
     /** Verification codes by phone + "/" + purpose. */
     Map<String, String> codes = new HashMap<>();
     /** The token of the latest login: its user is the one on this device. */
@@ -139,7 +138,7 @@ class Store {
     }
 
     User byToken(String token) {
-        for (User u : users) if (token != null && token.equals(u.token)) return u;
+        for (User u : users) if (token.equals(u.token)) return u;
         return null;
     }
 
@@ -160,7 +159,8 @@ class Store {
 
     /** The order a driver is carrying: accepted, waiting for payment or on the way. */
     Order ongoing(User driver) {
-        for (Order o : orders) if (o.driver_id == driver.user_id && (o.status == 3 || o.status == 8 || o.status == 4)) return o;
+        for (Order o : orders)
+            if (o.driver_id == driver.user_id && (o.status == Api.ACCEPTED || o.status == Api.UNPAID || o.status == Api.ON_THE_WAY)) return o;
         return null;
     }
 

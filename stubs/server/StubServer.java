@@ -29,6 +29,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -50,7 +51,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();
     Store store;
     /** The last SMS each phone got, as its owner reads it. */
-    static final Map<String, String> inbox = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Map<String, String> inbox = new ConcurrentHashMap<>();
 
     /** The last SMS that phone got. */
     public static String lastSms(String phone) {
@@ -147,15 +148,10 @@ public class StubServer {
 
     /** Tells this device its user logged in elsewhere: a JPush notification with the extra code 4001. */
     void offline() {
-        final Bundle extras = new Bundle();
+        Bundle extras = new Bundle();
         extras.putString(JPushInterface.EXTRA_ALERT, "您的账号已在其他设备登录");
         extras.putString(JPushInterface.EXTRA_EXTRA, "{\"code\":4001}");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                JPushInterface.deliver(app, JPushInterface.ACTION_NOTIFICATION_RECEIVED, extras);
-            }
-        });
+        notification(extras);
     }
 
     /** Delivers a stored message as a JPush notification, on the main thread, if its user is the one on this device
@@ -168,11 +164,16 @@ public class StubServer {
         extra.put("message_type", m.kind);
         extra.put("user_id", "" + m.user_id);
         extra.put("order_sn", m.order_sn);
-        final Bundle extras = new Bundle();
+        Bundle extras = new Bundle();
         extras.putInt(JPushInterface.EXTRA_NOTIFICATION_ID, m.message_id);
         extras.putString(JPushInterface.EXTRA_ALERT, m.content);
         extras.putString(JPushInterface.EXTRA_MESSAGE, m.content);
         extras.putString(JPushInterface.EXTRA_EXTRA, gson.toJson(extra));
+        notification(extras);
+    }
+
+    /** Hands a JPush notification to the app on the main thread, as the SDK's receiver gets it. */
+    private void notification(final Bundle extras) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

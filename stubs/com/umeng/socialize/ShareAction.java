@@ -8,7 +8,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-
     public ShareAction(Activity activity) {
     }
 

@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -126,7 +130,7 @@ public class AppRunner {
     /** Starts the server stand-in, then the app from its launcher intent. */
     public void launch() throws Exception {
         StubServer.start(RuntimeEnvironment.getApplication());
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.out.println("server: " + System.getProperty("bycar.server"));
         // The app's process runs from now on, as the system lists it (the push receiver asks).
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -272,7 +276,9 @@ public class AppRunner {
             ShadowActivity.IntentForResult next = queued.poll();
             if (next != null) {
                 if (next.intent.getComponent() == null) {
-                    if (!camera(next)) System.out.println("(intent for another app: " + next.intent + ")");
+                    if (!camera(next)) {
+                        System.out.println("(intent for another app: " + next.intent + ")");
+                    }
                 } else {
                     start(next.intent, next.requestCode);
                 }
@@ -327,9 +333,10 @@ public class AppRunner {
 
     /** The phone's camera app: it writes a picture where the app asks and answers OK. */
     boolean camera(ShadowActivity.IntentForResult next) throws Exception {
-        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) return false;
-        try (OutputStream o = top().getContentResolver().openOutputStream(
-                (android.net.Uri) next.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+            return false;
+        }
+        try (OutputStream o = top().getContentResolver().openOutputStream((Uri) next.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, null);

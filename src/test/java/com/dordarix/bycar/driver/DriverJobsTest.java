@@ -27,8 +27,8 @@ import com.dordarix.bycar.driver.ui.OrderDetailsByDriverActivity;
 import com.dordarix.bycar.driver.ui.RefuseInspectionActivity;
 import com.dordarix.bycar.service.UploadLocationService;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
+import com.dordarix.bycar.ui.Jobs;
 import com.dordarix.bycar.ui.MainActivity;
-import com.dordarix.bycar.util.ParamSigner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -48,17 +47,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.Supplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import server.StubServer;
 
 /** The certified driver's jobs, through the app's screens; the sender's part goes through the app's ApiService. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class DriverJobsTest {
+public class DriverJobsTest extends Jobs {
     /** Near the device (about 1 km), going east; a nearer one going north; one 17 km away. */
     static final String[] EAST = {"116.41000,39.91400", "116.46000,39.90800"}, NORTH = {"116.40500,39.91200", "116.40500,39.96000"},
             FAR = {"116.60000,39.91000", "116.60000,39.99000"};
@@ -69,30 +66,14 @@ public class DriverJobsTest {
 
     @Before
     public void sender() {
-        StubServer.start(RuntimeEnvironment.getApplication()).reset();
         api = ApiManager.getInstance().getApiService();
-        api.requestVerifyCode(sign("method", "api.fd.sendverifi", "token", "1234567812345678", "phone", "13800000002", "type", "2")).blockingFirst();
-        sender = api.fetchUser(sign("method", "api.fd.login_verify", "token", "1234567812345678", "phone", "13800000002",
-                "password", "sender123", "juser_id", "sender-phone", "code", code("13800000002"))).blockingFirst().result.token;
+        sender = tokenOf(SENDER, "sender123");
     }
 
     @After
     public void restore() {
-        AMapLocationClient.setDeviceLocation(39.908823, 116.39747, "北京市");
         TimeZone.setDefault(zone);
         RxJavaPlugins.reset();
-    }
-
-    static String sign(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        m.put("version", "v1_5");
-        return ParamSigner.sign(m);
-    }
-
-    /** The six digits of the last SMS to that phone. */
-    static String code(String phone) {
-        return StubServer.lastSms(phone).replaceAll(".*?(\\d{6}).*", "$1");
     }
 
     /** The sender places an order of food worth 100 from where to where ("lng,lat"), as SetOrderInfoActivity does. */
@@ -106,34 +87,19 @@ public class DriverJobsTest {
         return api.createOrder(parts).blockingFirst().result.order_sn;
     }
 
-    OrderInfo order(String sn) {
+    OrderInfo orderInfo(String sn) {
         return api.getOrderInfo(sign("method", "api.fd.taking", "token", sender, "order_sn", sn)).blockingFirst().result;
     }
 
     Response senderCall(String... kv) {
-        String[] all = new String[kv.length + 2];
-        System.arraycopy(kv, 0, all, 0, kv.length);
-        all[kv.length] = "token";
-        all[kv.length + 1] = sender;
-        return api.sendRequest(sign(all)).blockingFirst();
-    }
-
-    static void run(AppRunner app, String... lines) {
-        for (String line : lines) app.exec(line);
+        return api.sendRequest(sign(with(kv, "token", sender))).blockingFirst();
     }
 
     /** The app from its launcher, logged in as the certified driver (with the SMS step) and in carrier mode. */
-    static AppRunner driver() throws Exception {
-        AppRunner app = new AppRunner();
-        app.launch();
-        run(app, "tap close_ad_img", "tap back_img", "wait 500", "tap avatar", "type account_editor 13800000001",
-                "type psw_editor driver123", "tap login");
-        title(app, "登录验证");
-        app.exec("tap get_verify_btn");
-        shows(app, true, () -> StubServer.lastSms("13800000001") != null);
-        run(app, "type verify_editor " + code("13800000001"), "tap next");
-        shows(app, MainActivity.class, () -> app.top().getClass());
-        run(app, "tap back_img", "wait 500", "tap switch_layout");
+    AppRunner driver() throws Exception {
+        launch();
+        logIn(DRIVER, "driver123");
+        run("tap back_img", "wait 500", "tap switch_layout");
         title(app, "送件");
         return app;
     }
@@ -161,40 +127,22 @@ public class DriverJobsTest {
         return shown(app, "order_btn").size();
     }
 
-    /** The text of the last toast (plain, or in the app's own toast view). */
-    static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return v == null ? ShadowToast.getTextOfLatestToast().toString() : ((TextView) v.findViewById(R.id.toast_message)).getText().toString();
-    }
-
-    /** Lets the app run until it shows what is expected (up to 5 s), then compares. */
-    static <T> void shows(AppRunner app, T expected, Supplier<T> actual) {
-        T now = null;
-        for (int i = 0; i < 50; i++, app.exec("wait 100")) {
-            try {
-                if (expected.equals(now = actual.get())) return;
-            } catch (RuntimeException e) { // not there yet
-            }
-        }
-        assertEquals(expected, now);
-    }
-
     /** Taps a view of the first row of the order list, once the list shows one. */
-    static void tapRow(AppRunner app, String id) {
-        shows(app, true, () -> rows(app) > 0);
+    void tapRow(AppRunner app, String id) {
+        shows(true, () -> rows(app) > 0);
         app.exec("tap " + id);
     }
 
-    static void title(AppRunner app, String title) {
-        shows(app, title, () -> text(app, "title_text"));
+    void title(AppRunner app, String title) {
+        shows(title, () -> text(app, "title_text"));
     }
 
     /** Accepts the first order of the list and inspects the goods: the order waits for the sender's payment. */
-    static void acceptAndInspect(AppRunner app) {
+    void acceptAndInspect(AppRunner app) {
         tapRow(app, "order_btn");
         title(app, "已接单");
         app.exec("tap post_btn");
-        shows(app, InLineInspectionActivity.class, () -> app.top().getClass());
+        shows(InLineInspectionActivity.class, () -> app.top().getClass());
         app.exec("tap next");
         title(app, "等待付款");
     }
@@ -205,15 +153,15 @@ public class DriverJobsTest {
         release(FAR);
         AppRunner app = driver();
         assertEquals("送件", text(app, "title_text"));
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         assertEquals("王府井  1.2km", text(app, "originator_address"));
         String north = release(NORTH);
-        shows(app, 2, () -> rows(app));
+        shows(2, () -> rows(app));
         app.exec("tap 向东");
-        shows(app, "国贸  4.3km", () -> text(app, "addressee_address"));
+        shows("国贸  4.3km", () -> text(app, "addressee_address"));
         assertEquals(1, rows(app));
         app.exec("tap 向北");
-        shows(app, "国贸  5.3km", () -> text(app, "addressee_address"));
+        shows("国贸  5.3km", () -> text(app, "addressee_address"));
         app.exec("tap 全部");
 
         senderCall("method", "api.fd.takeoff", "order_sn", north);
@@ -221,16 +169,16 @@ public class DriverJobsTest {
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
 
         List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone
         RxJavaPlugins.setErrorHandler(crashes::add);
         app.exec("move 39.91 116.59");
-        shows(app, "王府井  0.9km", () -> text(app, "originator_address"));
+        shows("王府井  0.9km", () -> text(app, "originator_address"));
         assertEquals("[]", crashes.toString());
 
         app.exec("tap avatar_image");
-        shows(app, "李小姐", () -> text(app, "nickname"));
+        shows("李小姐", () -> text(app, "nickname"));
         assertEquals(UserInfoActivity.class, app.top().getClass());
         assertEquals("女", text(app, "sex"));
     }
@@ -244,7 +192,7 @@ public class DriverJobsTest {
         assertEquals(OrderDetailsByDriverActivity.class, app.top().getClass());
         assertEquals("立即接单", text(app, "post_btn"));
         app.exec("tap trace_order_img");
-        shows(app, TraceOrderActivity.class, () -> app.top().getClass());
+        shows(TraceOrderActivity.class, () -> app.top().getClass());
         app.exec("tap accept_btn");
         title(app, "已接单");
         assertEquals("验收物品", text(app, "post_btn"));
@@ -254,11 +202,11 @@ public class DriverJobsTest {
         title(app, "已取消");
         assertEquals("用户已取消订单", text(app, "hint_order_changed_text"));
         assertEquals(app.top().getString(android.R.string.ok), text(app, "post_btn"));
-        run(app, "tap post_btn", "back");
-        shows(app, MainActivity.class, () -> app.top().getClass());
+        run("tap post_btn", "back");
+        shows(MainActivity.class, () -> app.top().getClass());
 
         release(NORTH);
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         tapRow(app, "goods_name");
         title(app, "订单详情");
         app.exec("tap post_btn");
@@ -288,10 +236,10 @@ public class DriverJobsTest {
         app.find("call_img_layout").performClick();
         assertEquals("tel:13800000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-        run(app, "wait 300", "tap right_img", "tap cancel_order_popup");
+        run("wait 300", "tap right_img", "tap cancel_order_popup");
         app.find("您今天剩2次取消订单机会");
         app.exec("tap button2");
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         assertEquals(MainActivity.class, app.top().getClass());
     }
 
@@ -302,21 +250,21 @@ public class DriverJobsTest {
         tapRow(app, "order_btn");
         title(app, "已接单");
         app.exec("tap post_btn");
-        shows(app, "物品价值：100元", () -> text(app, "goods_price"));
+        shows("物品价值：100元", () -> text(app, "goods_price"));
         assertEquals(InLineInspectionActivity.class, app.top().getClass());
         assertEquals("食品", text(app, "goods_type"));
-        run(app, "tap refuse", "tap 确定");
-        shows(app, RefuseInspectionActivity.class, () -> app.top().getClass());
-        run(app, "tap submit", "type reason_editor 物品与描述不符", "tap submit");
-        shows(app, MainActivity.class, () -> app.top().getClass());
-        assertEquals(7, order(refused).status);
-        assertEquals("物品与描述不符", order(refused).refuse_reason);
+        run("tap refuse", "tap 确定");
+        shows(RefuseInspectionActivity.class, () -> app.top().getClass());
+        run("tap submit", "type reason_editor 物品与描述不符", "tap submit");
+        shows(MainActivity.class, () -> app.top().getClass());
+        assertEquals(7, orderInfo(refused).status);
+        assertEquals("物品与描述不符", orderInfo(refused).refuse_reason);
 
         String sn = release(NORTH);
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         acceptAndInspect(app);
         assertEquals(View.GONE, app.find("post_btn").getVisibility());
-        assertEquals("支付成功", senderCall("method", "api.fd.pay", "order_sn", sn, "total_fee", order(sn).pay_amount).message);
+        assertEquals("支付成功", senderCall("method", "api.fd.pay", "order_sn", sn, "total_fee", orderInfo(sn).pay_amount).message);
         title(app, "配送中");
         assertEquals("物品送达", text(app, "post_btn"));
     }
@@ -329,26 +277,26 @@ public class DriverJobsTest {
         acceptAndInspect(app);
         senderCall("method", "api.fd.pay", "order_sn", sn, "total_fee", "17.45");
         title(app, "配送中");
-        run(app, "tap post_btn", "type focus_editor 12345", "tap confirm_fetch_code_dialog");
+        run("tap post_btn", "type focus_editor 12345", "tap confirm_fetch_code_dialog");
         assertEquals(View.VISIBLE, app.find("error_code_text").getVisibility());
-        String wrong = code("13800000003").equals("000000") ? "111111" : "000000";
-        run(app, "type focus_editor " + wrong, "tap confirm_fetch_code_dialog");
-        shows(app, View.VISIBLE, () -> app.find("error_code_text").getVisibility());
-        assertEquals(4, order(sn).status);
-        run(app, "type focus_editor " + code("13800000003"), "tap confirm_fetch_code_dialog");
+        String wrong = pickupCode("13800000003").equals("000000") ? "111111" : "000000";
+        run("type focus_editor " + wrong, "tap confirm_fetch_code_dialog");
+        shows(View.VISIBLE, () -> app.find("error_code_text").getVisibility());
+        assertEquals(4, orderInfo(sn).status);
+        run("type focus_editor " + pickupCode("13800000003"), "tap confirm_fetch_code_dialog");
         title(app, "完成订单");
         assertEquals(FragmentDetailsActivity.class, app.top().getClass());
         assertEquals("16.45", text(app, "reward_text"));
         app.exec("tap re_accept_order");
         title(app, "送件");
-        run(app, "tap back_img", "wait 500", "tap 钱包");
-        shows(app, "216.45", () -> text(app, "balance"));
-        run(app, "back", "tap back_img", "wait 500", "tap 订单", "tap 送件订单");
-        shows(app, 1, () -> shown(app, "status").size());
+        run("tap back_img", "wait 500", "tap 钱包");
+        shows("216.45", () -> text(app, "balance"));
+        run("back", "tap back_img", "wait 500", "tap 订单", "tap 送件订单");
+        shows(1, () -> shown(app, "status").size());
         app.exec("tap 已完成");
         title(app, "成功送达");
         app.exec("tap 再接一单");
-        shows(app, MainActivity.class, () -> app.top().getClass());
+        shows(MainActivity.class, () -> app.top().getClass());
     }
 
     @Test
@@ -358,20 +306,20 @@ public class DriverJobsTest {
         Response senderPick = api.confirmOrder(sign("method", "api.fd.pick", "token", sender, "order_sn", east)).blockingFirst();
         assertEquals(3003, senderPick.state);
         AppRunner app = driver();
-        shows(app, 2, () -> rows(app));
+        shows(2, () -> rows(app));
         senderCall("method", "api.fd.takeoff", "order_sn", gone);
         tapRow(app, "order_btn");
-        shows(app, "下手慢了,该订单已被抢走了", () -> ((TextView) app.find("下手慢了,该订单已被抢走了")).getText().toString());
+        shows("下手慢了,该订单已被抢走了", () -> ((TextView) app.find("下手慢了,该订单已被抢走了")).getText().toString());
         app.exec("tap 确定");
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         tapRow(app, "order_btn");
         title(app, "已接单");
         app.exec("back");
-        shows(app, 0, () -> rows(app));
+        shows(0, () -> rows(app));
         release(NORTH);
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         tapRow(app, "order_btn");
-        shows(app, "您还有未完成的订单", DriverJobsTest::toast);
+        shows("您还有未完成的订单", Jobs::toast);
         assertEquals(MainActivity.class, app.top().getClass());
     }
 
@@ -381,31 +329,31 @@ public class DriverJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
         String cancelled = release(EAST);
         AppRunner app = driver();
-        String token = com.dordarix.bycar.AppContext.getInstance().getProperty("user.token");
+        String token = prop("user.token");
         // With pushes off the driver does not hear the sender cancel: the give-up is refused, the next push reloads.
         tapRow(app, "order_btn");
         title(app, "已接单");
         api.sendRequest(sign("method", "api.fd.setting", "token", token, "push_status", "0")).blockingFirst();
         senderCall("method", "api.fd.takeoff", "order_sn", cancelled);
-        run(app, "tap right_img", "tap cancel_order_popup", "tap button2");
-        shows(app, "发件人已取消订单", DriverJobsTest::toast);
+        run("tap right_img", "tap cancel_order_popup", "tap button2");
+        shows("发件人已取消订单", Jobs::toast);
         api.sendRequest(sign("method", "api.fd.setting", "token", token, "push_status", "1")).blockingFirst();
         String sn = release(NORTH);
         title(app, "已取消");
         app.exec("tap post_btn");
         for (int left = 2; left > 0; left--) {
-            shows(app, 1, () -> rows(app));
+            shows(1, () -> rows(app));
             tapRow(app, "order_btn");
             title(app, "已接单");
-            run(app, "tap right_img", "tap cancel_order_popup");
+            run("tap right_img", "tap cancel_order_popup");
             app.find("您今天剩" + left + "次取消订单机会");
             app.exec("tap button2");
-            shows(app, MainActivity.class, () -> app.top().getClass());
+            shows(MainActivity.class, () -> app.top().getClass());
         }
-        shows(app, 1, () -> rows(app));
+        shows(1, () -> rows(app));
         tapRow(app, "order_btn");
         title(app, "已接单");
-        run(app, "tap right_img", "tap cancel_order_popup");
+        run("tap right_img", "tap cancel_order_popup");
         assertEquals("您今天的取消次数已用完", toast());
         assertEquals("您今天的取消次数已用完", api.cancelOrder(sign("method", "api.fd.giveup", "token", token, "order_sn", sn)).blockingFirst().message);
     }
@@ -432,7 +380,7 @@ public class DriverJobsTest {
         service.get().reportLocation(); // what its timer does each minute
         assertEquals("116.43,39.92", tracked(sn, "116.43"));
         app.exec("tap post_btn");
-        shows(app, InLineInspectionActivity.class, () -> app.top().getClass());
+        shows(InLineInspectionActivity.class, () -> app.top().getClass());
         app.exec("tap next");
         title(app, "等待付款");
         AMapLocationClient.setDeviceLocation(39.93, 116.44, "北京市");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -25,10 +24,10 @@ import com.dordarix.bycar.common.ui.LoginActivity;
 import com.dordarix.bycar.common.ui.PersonalInfoActivity;
 import com.dordarix.bycar.common.ui.RealNameAuthenticationActivity;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
+import com.dordarix.bycar.ui.Jobs;
 import com.dordarix.bycar.ui.MainActivity;
 import com.dordarix.bycar.util.IdCardValidator;
 import com.dordarix.bycar.util.InputFilters;
-import com.dordarix.bycar.wallet.Session;
 import com.dordarix.bycar.widget.BirthdayPickerDialog;
 
 import org.junit.Test;
@@ -38,33 +37,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class ProfileTest {
+public class ProfileTest extends Jobs {
 
     /** The driver logged in, on the profile screen. */
-    private Session profile() throws Exception {
-        Session s = new Session("13800000001", "driver123");
-        s.run("tap back_img", "tap avatar");
-        s.shows("nickname", "王师傅");
-        return s;
+    private void profile() throws Exception {
+        launch();
+        logIn(DRIVER, "driver123");
+        run("tap back_img", "tap avatar");
+        shows("nickname", "王师傅");
     }
 
     /** Forgets the app's copy of a profile field and opens the profile again, which reads it from the server. */
-    private static void reload(Session s, String property) {
+    private void reload(String property) {
         AppContext.getInstance().setProperty(property, "");
-        s.run("back", "tap avatar");
-        s.until(() -> s.app.top() instanceof PersonalInfoActivity);
+        run("back", "tap avatar");
+        until(() -> top() instanceof PersonalInfoActivity);
     }
 
-    private static String property(String key) {
-        return AppContext.getInstance().getProperty(key);
+    /** The view shows the text, and again once the profile is read back from the server. */
+    private void showsAfterReload(String id, String property, String text) {
+        shows(id, text);
+        reload(property);
+        shows(id, text);
     }
 
     private static void picture(File file) throws Exception {
@@ -85,119 +85,110 @@ public class ProfileTest {
 
     @Test
     public void profileShowsTheServersInfo() throws Exception {
-        Session s = profile();
-        assertEquals("男", s.text("sex"));
-        assertEquals("服务 | 物流", s.text("profession"));
-        assertEquals("顺路带货，安全送达", s.text("signature"));
+        profile();
+        assertEquals("男", text("sex"));
+        assertEquals("服务 | 物流", text("profession"));
+        assertEquals("顺路带货，安全送达", text("signature"));
     }
 
     @Test
     public void avatarFromAPhoto() throws Exception {
         picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png"));
-        Session s = profile();
-        s.run("tap avtar_layout", "tap me.png");
-        String files = System.getProperty("bycar.server") + "files/";
-        s.until(() -> property("user.avatar").startsWith(files + "f"));
-        String url = property("user.avatar");
+        profile();
+        run("tap avtar_layout", "tap me.png");
+        String files = base() + "files/";
+        until(() -> prop("user.avatar").startsWith(files + "f"));
+        String url = prop("user.avatar");
         assertTrue(url, url.startsWith(files + "f") && url.endsWith(".png"));
-        reload(s, "user.avatar");
-        s.until(() -> url.equals(property("user.avatar")));
-        assertEquals(url, property("user.avatar"));
+        reload("user.avatar");
+        until(() -> url.equals(prop("user.avatar")));
+        assertEquals(url, prop("user.avatar"));
     }
 
     @Test
     public void builtInAvatar() throws Exception {
-        Session s = profile();
+        profile();
         // As the nickname-and-avatar screen opens it (that screen itself has no opener).
-        s.app.top().startActivity(new Intent(s.app.top(), FragmentDetailsActivity.class).putExtra("title", "设置头像")
+        top().startActivity(new Intent(top(), FragmentDetailsActivity.class).putExtra("title", "设置头像")
                 .putExtra("type", "change").putExtra("BUNDLE_KEY_DISPLAY_TYPE", 21));
-        s.shows("title_text", "设置头像");
-        s.run("row avatar_recycler_view 2", "tap upload_btn");
-        s.until(() -> s.app.top() instanceof PersonalInfoActivity);
-        assertEquals(System.getProperty("bycar.server") + "files/3.png", property("user.avatar"));
+        shows("title_text", "设置头像");
+        run("row avatar_recycler_view 2", "tap upload_btn");
+        until(() -> top() instanceof PersonalInfoActivity);
+        assertEquals(base() + "files/3.png", prop("user.avatar"));
     }
 
     @Test
     public void nickname() throws Exception {
-        Session s = profile();
-        s.run("tap nickname_layout", "type nick_name_editor 老王", "tap right_text");
-        assertEquals("老王", s.shows("nickname", "老王"));
-        reload(s, "user.name");
-        assertEquals("老王", s.shows("nickname", "老王"));
+        profile();
+        run("tap nickname_layout", "type nick_name_editor 老王", "tap right_text");
+        showsAfterReload("nickname", "user.name", "老王");
     }
 
     @Test
     public void signature() throws Exception {
-        Session s = profile();
-        s.run("tap signature_layout", "type signature_editor 准时送达", "tap right_text");
-        assertEquals("准时送达", s.shows("signature", "准时送达"));
-        reload(s, "user.signature");
-        assertEquals("准时送达", s.shows("signature", "准时送达"));
+        profile();
+        run("tap signature_layout", "type signature_editor 准时送达", "tap right_text");
+        showsAfterReload("signature", "user.signature", "准时送达");
     }
 
     @Test
     public void sex() throws Exception {
-        Session s = profile();
-        s.run("tap sex_layout", "tap female_layout");
-        assertEquals("女", s.shows("sex", "女"));
-        reload(s, "user.sex");
-        assertEquals("女", s.shows("sex", "女"));
+        profile();
+        run("tap sex_layout", "tap female_layout");
+        showsAfterReload("sex", "user.sex", "女");
     }
 
     @Test
     public void birthday() throws Exception {
-        Session s = profile();
-        s.run("tap birthday_layout");
+        profile();
+        run("tap birthday_layout");
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof BirthdayPickerDialog && d.isShowing()) {
                 child(d.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 8);
                 ((BirthdayPickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
-        assertEquals("1990-05-08", s.shows("birthday", "1990-05-08"));
-        reload(s, "user.age");
-        assertEquals("1990-05-08", s.shows("birthday", "1990-05-08"));
+        showsAfterReload("birthday", "user.age", "1990-05-08");
     }
 
     @Test
     public void profession() throws Exception {
-        Session s = profile();
-        s.run("tap profession_layout", "tap 金融", "tap 保险");
-        assertEquals("“金融 | 保险”", s.text("profession_text"));
-        s.run("type company_editor 平安", "type position_editor 经理", "tap right_text");
-        assertEquals("金融 | 保险", s.shows("profession", "金融 | 保险"));
-        reload(s, "user.profession");
-        assertEquals("金融 | 保险", s.shows("profession", "金融 | 保险"));
-        assertEquals("平安", property("user.company"));
-        assertEquals("经理", property("user.job"));
+        profile();
+        run("tap profession_layout", "tap 金融", "tap 保险");
+        assertEquals("“金融 | 保险”", text("profession_text"));
+        run("type company_editor 平安", "type position_editor 经理", "tap right_text");
+        showsAfterReload("profession", "user.profession", "金融 | 保险");
+        assertEquals("平安", prop("user.company"));
+        assertEquals("经理", prop("user.job"));
     }
 
     @Test
     public void changePhoneThenLogInWithIt() throws Exception {
-        Session s = new Session("13800000001", "driver123");
-        s.run("tap back_img", "tap 设置", "tap change_phone_view", "tap change_phone_btn", "wait 500",
+        launch();
+        logIn(DRIVER, "driver123");
+        run("tap back_img", "tap 设置", "tap change_phone_view", "tap change_phone_btn", "wait 500",
                 "type new_phone_editor 13900000009", "tap get_verify_btn");
-        s.until(() -> server.StubServer.lastSms("13900000009") != null);
-        s.run("type verify_editor " + server.StubServer.lastSms("13900000009").replaceAll("\\D", ""), "tap confirm_change_btn");
-        s.until(() -> s.app.top() instanceof LoginActivity);
-        assertEquals("13900000009", s.text("account_editor"));
-        s.run("type psw_editor driver123", "tap login");
-        s.until(() -> AppContext.getInstance().isLogin());
-        assertEquals("13900000009", property("user.mobile"));
+        until(() -> server.StubServer.lastSms("13900000009") != null);
+        run("type verify_editor " + code("13900000009"), "tap confirm_change_btn");
+        until(() -> top() instanceof LoginActivity);
+        assertEquals("13900000009", text("account_editor"));
+        run("type psw_editor driver123", "tap login");
+        until(() -> AppContext.getInstance().isLogin());
+        assertEquals("13900000009", prop("user.mobile"));
     }
 
     @Test
     public void realNameWithTheIdPhoto() throws Exception {
-        Session s = new Session("13800000001", "driver123");
-        s.app.top().startActivity(new Intent(s.app.top(), RealNameAuthenticationActivity.class));
-        s.shows("title_text", "身份认证");
+        launch();
+        logIn(DRIVER, "driver123");
+        top().startActivity(new Intent(top(), RealNameAuthenticationActivity.class));
+        shows("title_text", "身份认证");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider keeps the folders of the first test that used it; this test's folders are others.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        s.run("tap camera_id_img"); // CaptureIDActivity asks the camera app, which the runner answers
-        s.until(() -> s.app.top() instanceof RealNameAuthenticationActivity && !s.shown("camera_id_img"));
-        s.run("type name_editor 王大力", "type id_number_editor 11010519491231002X", "tap submit");
-        s.until(() -> s.app.top() instanceof MainActivity);
-        assertEquals("上传成功,请耐心等待审核结果!", Session.toast());
+        forgetFileProviderFolders();
+        run("tap camera_id_img"); // CaptureIDActivity asks the camera app, which the runner answers
+        until(() -> top() instanceof RealNameAuthenticationActivity && !shown("camera_id_img"));
+        run("type name_editor 王大力", "type id_number_editor 11010519491231002X", "tap submit");
+        until(() -> top() instanceof MainActivity);
+        assertEquals("上传成功,请耐心等待审核结果!", toast());
     }
 
     @Test
@@ -220,10 +211,10 @@ public class ProfileTest {
             id.setError(null);
             a.findViewById(R.id.submit).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(c[2], name.getError() == null ? null : name.getError().toString());
-            assertEquals(c[3], id.getError() == null ? null : id.getError().toString());
+            assertEquals(c[2], error(name));
+            assertEquals(c[3], error(id));
         }
-        assertEquals("您还没有上传身份证正面照片哦", Session.toast());
+        assertEquals("您还没有上传身份证正面照片哦", toast());
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.dordarix.bycar.bean.AddressInfo;
 import com.dordarix.bycar.bean.OrderInfo;
 import com.dordarix.bycar.fragment.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class FragmentDetailsActivityTest {
-
-    @Before
-    public void server() {
-        StubServer.start(RuntimeEnvironment.getApplication()).reset();
-    }
+public class FragmentDetailsActivityTest extends Jobs {
 
     private Fragment open(int displayType) {
         OrderInfo order = new OrderInfo();

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.location.AMapLocationClient;
 import com.dordarix.bycar.AppContext;
 import com.dordarix.bycar.AppRunner;
 import com.dordarix.bycar.R;
@@ -18,12 +20,16 @@ import com.dordarix.bycar.common.api.ApiManager;
 import com.dordarix.bycar.common.api.ApiService;
 import com.dordarix.bycar.util.ParamSigner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import cn.jpush.android.api.JPushInterface;
 import io.reactivex.Flowable;
@@ -32,50 +38,104 @@ import okhttp3.RequestBody;
 import server.StubServer;
 
 /** Shared steps of the job tests: the start, logging in through the app, and calls signed as the app signs them. */
-abstract class Jobs {
-    static final String SENDER = "13800000002", DRIVER = "13800000001", NO_TOKEN = "1234567812345678";
-    AppRunner app;
+public abstract class Jobs {
+    protected static final String SENDER = "13800000002", DRIVER = "13800000001", NO_TOKEN = "1234567812345678";
+    protected AppRunner app;
 
     @Before
     public void server() {
         StubServer.start(RuntimeEnvironment.getApplication()).reset();
     }
 
+    /** The device back where it starts, for the tests after (the location stand-in keeps it). */
+    @After
+    public void home() {
+        AMapLocationClient.setDeviceLocation(39.908823, 116.39747, "北京市");
+    }
+
     /** Starts the app from its launcher (the launch advert shows over the main screen). */
-    void start() throws Exception {
+    protected void start() throws Exception {
         app = new AppRunner();
         app.launch();
     }
 
     /** Starts the app and closes the launch advert. */
-    void launch() throws Exception {
+    protected void launch() throws Exception {
         start();
         run("tap close_ad_img");
     }
 
-    void run(String... lines) {
+    protected void run(String... lines) {
         for (String line : lines) app.exec(line);
     }
 
     /** Logs in from the side menu, with the SMS step of a new device; the menu stays open. */
-    void logIn(String phone, String password) {
-        run("tap back_img", "wait 500", "tap avatar", "type account_editor " + phone, "type psw_editor " + password,
-                "tap login", "wait 1000", "tap get_verify_btn", "wait 500");
-        run("type verify_editor " + code(phone), "tap next", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+    protected void logIn(String phone, String password) {
+        run("tap back_img", "wait 500", "tap avatar");
+        logInOnTheLoginScreen(phone, password);
     }
 
-    Activity top() {
+    /** On the login screen: the phone and the password, then the SMS step of a new device; ends on the main screen. */
+    protected void logInOnTheLoginScreen(String phone, String password) {
+        run("type account_editor " + phone, "type psw_editor " + password, "tap login", "wait 1000");
+        until(() -> "登录验证".equals(text("title_text")));
+        run("tap get_verify_btn", "wait 500");
+        until(() -> StubServer.lastSms(phone) != null);
+        run("type verify_editor " + code(phone), "tap next", "wait 1000");
+        until(() -> top() instanceof MainActivity);
+        assertEquals(MainActivity.class, top().getClass());
+    }
+
+    /** Starts the app with the driver logged in, who has taken an order of the sender: the order number. */
+    protected String takenByTheDriver() throws Exception {
+        String sender = tokenOf(SENDER, "sender123");
+        launch();
+        logIn(DRIVER, "driver123");
+        String sn = order(sender);
+        assertEquals(1001, pick(prop("user.token"), sn).state);
+        return sn;
+    }
+
+    protected Activity top() {
         return app.top();
     }
 
-    void opens(String tap, Class<?> screen) {
+    protected void opens(String tap, Class<?> screen) {
         run("tap " + tap, "wait 500");
         assertEquals(screen, top().getClass());
     }
 
+    /** Forgets the folders FileProvider keeps from the first test of this JVM that used it: each test has its own. */
+    protected static void forgetFileProviderFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Lets the app and the network run until done holds (a view not there yet counts as not done), at most 10 s. */
+    protected void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !holds(done); i++) app.exec("wait 100");
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException e) { // not there yet
+            return false;
+        }
+    }
+
+    /** Lets the app run until it shows what is expected (at most 10 s), then compares. */
+    protected <T> void shows(T expected, Supplier<T> actual) {
+        until(() -> expected.equals(actual.get()));
+        assertEquals(expected, actual.get());
+    }
+
+    /** Lets the app run until the view (or "toast") shows the text (at most 10 s), then checks it. */
+    protected void shows(String id, String text) {
+        shows(text, () -> id.equals("toast") ? toast() : text(id));
+    }
+
     /** A JPush broadcast as the SDK sends it to the app. */
-    void push(String action, String alert, String extra) {
+    protected void push(String action, String alert, String extra) {
         Bundle extras = new Bundle();
         extras.putString(JPushInterface.EXTRA_ALERT, alert);
         extras.putString(JPushInterface.EXTRA_EXTRA, extra);
@@ -83,69 +143,104 @@ abstract class Jobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    String text(String id) {
+    protected String text(String id) {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    boolean shown(String id) {
-        return app.find(id).getVisibility() == View.VISIBLE;
+    /** The error the view shows, null for none. */
+    protected String error(String id) {
+        return error((TextView) app.find(id));
     }
 
-    String extra(String key) {
+    protected static String error(TextView view) {
+        return view.getError() == null ? null : view.getError().toString();
+    }
+
+    /** Whether the view shows (false when there is no such view). */
+    protected boolean shown(String id) {
+        try {
+            return app.find(id).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    protected String extra(String key) {
         return top().getIntent().getStringExtra(key);
     }
 
-    int number(String key) {
+    protected int number(String key) {
         return top().getIntent().getIntExtra(key, -1);
     }
 
-    int display() {
+    protected int display() {
         return number(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE);
     }
 
-    static String toast() {
+    /** The latest toast's text, plain or in the app's own toast layout; null for none. */
+    protected static String toast() {
         Toast t = ShadowToast.getLatestToast();
         View v = t == null ? null : t.getView();
         return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.toast_message)).getText().toString();
     }
 
-    static String prop(String key) {
+    protected static String prop(String key) {
         return AppContext.getInstance().getProperty(key);
     }
 
-    static String base() {
+    protected static String base() {
         return System.getProperty("bycar.server");
     }
 
-    static String code(String phone) {
+    /** The six-digit code of the last SMS that phone got. */
+    protected static String code(String phone) {
         return StubServer.lastSms(phone).replaceAll("\\D", "");
     }
 
-    static ApiService api() {
+    /** The pickup code of the last order SMS that receiver got. */
+    protected static String pickupCode(String phone) {
+        return StubServer.lastSms(phone).replaceAll(".*取件码 (\\d+).*", "$1");
+    }
+
+    protected static ApiService api() {
         return ApiManager.buildRetrofit().getApiService();
     }
 
-    /** The request field "str" of a call, as the app signs it. */
-    static String sign(String... keyValues) {
+    /** The request field "str" of a call, as the app signs it (with the token before login, unless one is given). */
+    protected static String sign(String... keyValues) {
         Map<String, String> params = new HashMap<>();
         params.put("version", "v1_5");
+        params.put("token", NO_TOKEN);
         for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
         return ParamSigner.sign(params);
     }
 
-    static <T> T call(Flowable<T> request) {
+    /** The keys and values, then more (which win over the same keys before). */
+    protected static String[] with(String[] keyValues, String... more) {
+        String[] all = new String[keyValues.length + more.length];
+        System.arraycopy(keyValues, 0, all, 0, keyValues.length);
+        System.arraycopy(more, 0, all, keyValues.length, more.length);
+        return all;
+    }
+
+    protected static <T> T call(Flowable<T> request) {
         return request.blockingFirst();
     }
 
     /** The user logs in on another phone, with the SMS step: the token. */
-    static String tokenOf(String phone, String password) {
-        call(api().requestVerifyCode(sign("method", "api.fd.sendverifi", "phone", phone, "type", "2", "token", NO_TOKEN)));
+    protected static String tokenOf(String phone, String password) {
+        return tokenOf(phone, password, "another-phone");
+    }
+
+    /** The user logs in with the SMS step on the device named (juser_id): the token. */
+    protected static String tokenOf(String phone, String password, String device) {
+        call(api().requestVerifyCode(sign("method", "api.fd.sendverifi", "phone", phone, "type", "2")));
         return call(api().fetchUser(sign("method", "api.fd.login_verify", "phone", phone, "password", password,
-                "code", code(phone), "juser_id", "another-phone", "token", NO_TOKEN))).result.token;
+                "code", code(phone), "juser_id", device))).result.token;
     }
 
     /** The sender with that token sends flowers from Wangfujing to Xidan to the receiver: the order number. */
-    static String order(String token) {
+    protected static String order(String token) {
         Map<String, RequestBody> parts = new HashMap<>();
         parts.put("str", RequestBody.create(MediaType.parse("text/plain"), sign("method", "api.fd.release", "token", token,
                 "sender_name", "李小姐", "sender_phone", SENDER, "sender_addr", "王府井", "sender_location", "116.41000,39.91400",
@@ -156,7 +251,14 @@ abstract class Jobs {
     }
 
     /** The driver with that token takes the order. */
-    static Response pick(String token, String orderSn) {
+    protected static Response pick(String token, String orderSn) {
         return call(api().confirmOrder(sign("method", "api.fd.pick", "token", token, "order_sn", orderSn)));
+    }
+
+    /** Opens an order from my orders list (display type 13), by the status its row shows. */
+    protected void openOrder(String list, String status) {
+        run("tap back_img", "wait 800", "tap 订单", "tap " + list);
+        shows(status, status);
+        run("tap " + status, "wait 300");
     }
 }

@@ -61,11 +61,7 @@ public class MainJobsTest extends Jobs {
 
     @Test
     public void driversOngoingOrderOpensAtLaunch() throws Exception {
-        String sender = tokenOf(SENDER, "sender123");
-        launch();
-        logIn(DRIVER, "driver123");
-        String sn = order(sender);
-        assertEquals(1001, pick(prop("user.token"), sn).state);
+        String sn = takenByTheDriver();
         launch();
         assertEquals(OrderDetailsByDriverActivity.class, top().getClass());
         assertEquals(sn, extra("order_sn"));
@@ -78,20 +74,16 @@ public class MainJobsTest extends Jobs {
 
     @Test
     public void locationSetsTheCityAndFarMovesCount() throws Exception {
-        try {
-            AMapLocationClient.setDeviceLocation(31.2304, 121.4737, "上海市");
-            launch();
-            assertEquals("发件 上海", text("title_text"));
-            assertEquals("31.2304", prop("user.latitude"));
-            moveTo(31.2394, 121.4737, "上海市"); // 1 km
-            assertEquals("31.2304", prop("user.latitude"));
-            moveTo(31.2904, 121.4737, "上海市"); // 6.7 km
-            assertEquals("31.2904", prop("user.latitude"));
-            moveTo(39.908823, 116.39747, "北京市"); // the city comes from the first fix only
-            assertEquals("发件 上海", text("title_text"));
-        } finally {
-            AMapLocationClient.setDeviceLocation(39.908823, 116.39747, "北京市");
-        }
+        AMapLocationClient.setDeviceLocation(31.2304, 121.4737, "上海市");
+        launch();
+        assertEquals("发件 上海", text("title_text"));
+        assertEquals("31.2304", prop("user.latitude"));
+        moveTo(31.2394, 121.4737, "上海市"); // 1 km
+        assertEquals("31.2304", prop("user.latitude"));
+        moveTo(31.2904, 121.4737, "上海市"); // 6.7 km
+        assertEquals("31.2904", prop("user.latitude"));
+        moveTo(39.908823, 116.39747, "北京市"); // the city comes from the first fix only
+        assertEquals("发件 上海", text("title_text"));
     }
 
     /** The next start of that screen (the splash waits 500 ms on another thread). */

@@ -112,11 +112,7 @@ public class MessagesJobsTest extends Jobs {
 
     @Test
     public void messageOpensTheOrderAsItsKindSays() throws Exception {
-        String sender = tokenOf(SENDER, "sender123");
-        launch();
-        logIn(DRIVER, "driver123");
-        String sn = order(sender);
-        pick(prop("user.token"), sn);
+        String sn = takenByTheDriver();
         StubServer.get().push(DRIVER, 2, "pay_success", "订单提醒", "发件人已付款", sn);
         StubServer.get().push(DRIVER, 3, "send", "收件提醒", "有您的快件", sn);
         StubServer.get().push(DRIVER, 1, "system", "系统消息", "系统维护", sn);

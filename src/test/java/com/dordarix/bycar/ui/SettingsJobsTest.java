@@ -99,7 +99,7 @@ public class SettingsJobsTest extends Jobs {
         assertEquals("密码修改成功", toast());
         assertEquals("newpass1", prop("user.password"));
         assertEquals(1001, call(api().loginUser(sign("method", "api.fd.login", "phone", SENDER, "password", "newpass1",
-                "juser_id", prop("juser.id"), "token", NO_TOKEN))).state);
+                "juser_id", prop("juser.id")))).state);
     }
 
     private SelectCityEvent picked;

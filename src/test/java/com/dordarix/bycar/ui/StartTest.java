@@ -16,26 +16,17 @@ import android.widget.TextView;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.fragment.OrderMapFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class StartTest {
-
-    @Before
-    public void server() {
-        StubServer.start(RuntimeEnvironment.getApplication()).reset();
-    }
+public class StartTest extends Jobs {
 
     @Test
     public void launcherOpensSenderHomeWithSideMenu() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
+import com.dordarix.bycar.ui.Jobs;
 import com.dordarix.bycar.ui.MyBankCardActivity;
 import com.dordarix.bycar.util.DateUtil;
 import com.dordarix.bycar.util.ParamSigner;
@@ -32,8 +33,7 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class WalletTest {
-    private static final String DRIVER = "13800000001", SENDER = "13800000002";
+public class WalletTest extends Jobs {
     private static final TimeZone ZONE = TimeZone.getDefault();
 
     @After
@@ -54,122 +54,128 @@ public class WalletTest {
         TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + days * 86400000, "UTC"));
     }
 
-    private Session wallet(String phone, String password) throws Exception {
-        Session s = new Session(phone, password);
-        s.run("tap back_img", "tap 钱包");
-        s.shows("title_text", "钱包");
-        return s;
+    /** The user logged in, on the wallet screen. */
+    private void wallet(String phone, String password) throws Exception {
+        launch();
+        logIn(phone, password);
+        run("tap back_img", "tap 钱包");
+        shows("title_text", "钱包");
     }
 
-    private Session withdraw() throws Exception {
-        Session s = wallet(DRIVER, "driver123");
-        s.until(() -> "200.00".equals(s.text("balance")));
-        s.run("tap withdraw_btn");
-        s.shows("bank_name", "中国工商银行");
-        return s;
+    /** The driver on the withdraw screen, with the first card. */
+    private void withdraw() throws Exception {
+        wallet(DRIVER, "driver123");
+        until(() -> "200.00".equals(text("balance")));
+        run("tap withdraw_btn");
+        shows("bank_name", "中国工商银行");
     }
 
     /** The rows of the list shown (its header and footer left out); -1 when none shows. */
-    private static int rows(Session s) {
-        return s.shown("recycler_view") ? ((RecyclerView) s.app.find("recycler_view")).getAdapter().getItemCount() - 2 : -1;
+    private int rows() {
+        return shown("recycler_view") ? ((RecyclerView) app.find("recycler_view")).getAdapter().getItemCount() - 2 : -1;
+    }
+
+    /** The screen of that display type, opened with those extras. */
+    private static FragmentDetailsActivity details(int displayType, Intent extras) {
+        return Robolectric.buildActivity(FragmentDetailsActivity.class, extras.setClass(RuntimeEnvironment.getApplication(),
+                FragmentDetailsActivity.class).putExtra("BUNDLE_KEY_DISPLAY_TYPE", displayType)).setup().get();
     }
 
     @Test
     public void walletShowsBalanceCouponsAndCardHint() throws Exception {
-        Session s = wallet(SENDER, "sender123");
-        assertEquals("100.00", s.shows("balance", "100.00"));
-        assertEquals("2张优惠券", s.text("coupon_count_text"));
-        assertEquals("绑定银行卡", s.text("hint_bankcard_text"));
+        wallet(SENDER, "sender123");
+        shows("balance", "100.00");
+        assertEquals("2张优惠券", text("coupon_count_text"));
+        assertEquals("绑定银行卡", text("hint_bankcard_text"));
     }
 
     @Test
     public void recordsNewestFirstPageByPage() throws Exception {
-        Session s = wallet(DRIVER, "driver123");
-        s.run("tap right_text");
-        s.shows("title_text", "流水记录");
-        s.until(() -> rows(s) == 10);
-        assertEquals("提现", s.text("title"));
-        assertEquals("-10.00", s.text("money"));
-        RecyclerView list = (RecyclerView) s.app.find("recycler_view");
+        wallet(DRIVER, "driver123");
+        run("tap right_text");
+        shows("title_text", "流水记录");
+        until(() -> rows() == 10);
+        assertEquals("提现", text("title"));
+        assertEquals("-10.00", text("money"));
+        RecyclerView list = (RecyclerView) app.find("recycler_view");
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        s.until(() -> rows(s) == 12);
-        assertEquals(12, rows(s));
+        until(() -> rows() == 12);
+        assertEquals(12, rows());
     }
 
     @Test
     public void withdrawOnTuesdayDebitsTheBalance() throws Exception {
-        Session s = withdraw();
-        s.run("type withdraw_edit 50");
+        withdraw();
+        run("type withdraw_edit 50");
         today(3);
-        s.run("tap withdraw_btn", "wait 500");
-        assertEquals("提现时间为每周二", Session.toast());
+        run("tap withdraw_btn", "wait 500");
+        assertEquals("提现时间为每周二", toast());
         today(2);
-        s.run("tap withdraw_btn");
-        s.until(() -> s.shown("success_withdraw_layout"));
-        s.run("tap confirm_btn");
-        assertEquals("150.00", s.shows("balance", "150.00"));
-        s.run("tap right_text");
-        assertEquals("-50.00", s.shows("money", "-50.00"));
-        assertEquals("提现", s.text("title"));
+        run("tap withdraw_btn");
+        until(() -> shown("success_withdraw_layout"));
+        run("tap confirm_btn");
+        shows("balance", "150.00");
+        run("tap right_text");
+        shows("money", "-50.00");
+        assertEquals("提现", text("title"));
     }
 
     @Test
     public void pickAnotherCard() throws Exception {
-        Session s = withdraw();
-        s.run("tap exchange_text");
-        s.until(() -> s.text("add_bank") != null && rows(s) == 2);
-        s.run("row recycler_view 2");
-        assertEquals("中国建设银行", s.shows("bank_name", "中国建设银行"));
-        assertEquals("信用卡", s.text("bank_type"));
-        assertEquals("4367420011223344555", s.text("bank_code"));
+        withdraw();
+        run("tap exchange_text");
+        until(() -> text("add_bank") != null && rows() == 2);
+        run("row recycler_view 2");
+        shows("bank_name", "中国建设银行");
+        assertEquals("信用卡", text("bank_type"));
+        assertEquals("4367420011223344555", text("bank_code"));
     }
 
     @Test
     public void addCard() throws Exception {
-        Session s = wallet(SENDER, "sender123");
-        s.run("tap withdraw_btn");
-        s.until(() -> s.shown("no_bank_card_layout"));
-        s.run("tap add_card_btn", "type carder_name 李小姐", "type bank_num_text 6217000010012345677", "tap add_btn");
-        assertEquals("中国建设银行", s.shows("bank_name", "中国建设银行"));
-        assertEquals("储蓄卡", s.text("bank_type"));
-        assertFalse(s.shown("no_bank_card_layout"));
+        wallet(SENDER, "sender123");
+        run("tap withdraw_btn");
+        until(() -> shown("no_bank_card_layout"));
+        run("tap add_card_btn", "type carder_name 李小姐", "type bank_num_text 6217000010012345677", "tap add_btn");
+        shows("bank_name", "中国建设银行");
+        assertEquals("储蓄卡", text("bank_type"));
+        assertFalse(shown("no_bank_card_layout"));
     }
 
     @Test
     public void deleteCardsHereAndInTheList() throws Exception {
-        Session s = withdraw();
-        s.run("tap delete_btn", "tap 是");
-        assertEquals("中国建设银行", s.shows("bank_name", "中国建设银行"));
-        s.run("tap exchange_text");
-        s.until(() -> s.text("add_bank") != null && rows(s) == 1);
-        s.run("tap delete_bank_card", "tap 是");
-        s.until(() -> rows(s) == 0);
-        s.run("back");
-        s.until(() -> s.shown("no_bank_card_layout"));
-        assertFalse(s.shown("bank_card_layout"));
+        withdraw();
+        run("tap delete_btn", "tap 是");
+        shows("bank_name", "中国建设银行");
+        run("tap exchange_text");
+        until(() -> text("add_bank") != null && rows() == 1);
+        run("tap delete_bank_card", "tap 是");
+        until(() -> rows() == 0);
+        run("back");
+        until(() -> shown("no_bank_card_layout"));
+        assertFalse(shown("bank_card_layout"));
     }
 
     @Test
     public void cardSecurityScreens() throws Exception {
-        Session s = new Session(DRIVER, "driver123");
-        s.run("tap back_img", "tap 设置", "tap account_secure_view");
-        assertEquals("我的银行卡", s.shows("title_text", "我的银行卡"));
-        s.run("tap right_img", "tap change_secure_pwd");
-        assertEquals("修改安全密码", s.shows("title_text", "修改安全密码"));
-        s.run("back", "tap right_img", "tap forget_secure_pwd");
-        assertEquals("忘记安全密码", s.shows("title_text", "忘记安全密码"));
-        s.run("back", "tap right_img", "tap unbind_bank", "tap 解除绑定");
-        assertEquals("解绑银行卡", s.shows("title_text", "解绑银行卡"));
-        s.run("tap unbind_btn");
-        s.until(() -> s.app.top() instanceof MyBankCardActivity);
-        assertEquals(MyBankCardActivity.class, s.app.top().getClass());
+        launch();
+        logIn(DRIVER, "driver123");
+        run("tap back_img", "tap 设置", "tap account_secure_view");
+        shows("title_text", "我的银行卡");
+        run("tap right_img", "tap change_secure_pwd");
+        shows("title_text", "修改安全密码");
+        run("back", "tap right_img", "tap forget_secure_pwd");
+        shows("title_text", "忘记安全密码");
+        run("back", "tap right_img", "tap unbind_bank", "tap 解除绑定");
+        shows("title_text", "解绑银行卡");
+        run("tap unbind_btn");
+        until(() -> top() instanceof MyBankCardActivity);
+        assertEquals(MyBankCardActivity.class, top().getClass());
     }
 
     @Test
     public void withdrawAmountRules() {
-        FragmentDetailsActivity a = Robolectric.buildActivity(FragmentDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FragmentDetailsActivity.class)
-                        .putExtra("BUNDLE_KEY_DISPLAY_TYPE", 27).putExtra("balance", "50.00")).setup().get();
+        FragmentDetailsActivity a = details(27, new Intent().putExtra("balance", "50.00"));
         TextView edit = (TextView) a.findViewById(R.id.withdraw_edit), hint = (TextView) a.findViewById(R.id.withdraw_hint);
         View button = a.findViewById(R.id.withdraw_btn);
         String ok = "当前可提现金额50.00元";
@@ -199,9 +205,7 @@ public class WalletTest {
         assertFalse(ParamSigner.isValidCardNumber("422222222222"));
         assertFalse(ParamSigner.isValidCardNumber("62220202001122334464"));
         assertFalse(ParamSigner.isValidCardNumber("6222 0202 0011 2233 446"));
-        FragmentDetailsActivity a = Robolectric.buildActivity(FragmentDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FragmentDetailsActivity.class)
-                        .putExtra("BUNDLE_KEY_DISPLAY_TYPE", 28)).setup().get();
+        FragmentDetailsActivity a = details(28, new Intent());
         TextView number = (TextView) a.findViewById(R.id.bank_num_text), name = (TextView) a.findViewById(R.id.carder_name);
         String[][] cases = {{"", "", "请填写银行卡号", null}, {"6222020200112233445", "王", "请填写正确的银行卡号", null},
                 {"6222020200112233446", " ", null, "请填写持卡人名字"}};
@@ -211,8 +215,8 @@ public class WalletTest {
             number.setError(null);
             a.findViewById(R.id.add_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(c[2], number.getError() == null ? null : number.getError().toString());
-            assertEquals(c[3], name.getError() == null ? null : name.getError().toString());
+            assertEquals(c[2], error(number));
+            assertEquals(c[3], error(name));
         }
         assertFalse(a.isFinishing());
     }

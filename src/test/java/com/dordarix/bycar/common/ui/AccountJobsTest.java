@@ -13,16 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dordarix.bycar.AppContext;
-import com.dordarix.bycar.AppRunner;
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.bean.Response;
-import com.dordarix.bycar.common.api.ApiManager;
+import com.dordarix.bycar.ui.Jobs;
 import com.dordarix.bycar.ui.MainActivity;
-import com.dordarix.bycar.util.ParamSigner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
@@ -44,81 +37,37 @@ import server.StubServer;
  * screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class AccountJobsTest {
-    private static final String SENDER = "13800000002";
-    private AppRunner app;
+public class AccountJobsTest extends Jobs {
 
+    /** Each test starts on the main screen, the launch advert closed. */
     @Before
-    public void launch() throws Exception {
-        StubServer.start(RuntimeEnvironment.getApplication()).reset();
-        app = new AppRunner();
-        app.launch();
-        run("tap close_ad_img");
-    }
-
-    private void run(String... lines) {
-        for (String line : lines) app.exec(line);
-    }
-
-    private String text(String id) {
-        return ((TextView) app.find(id)).getText().toString();
-    }
-
-    private String error(String id) {
-        CharSequence e = ((TextView) app.find(id)).getError();
-        return e == null ? null : e.toString();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null ? null : t.getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.toast_message)).getText().toString();
-    }
-
-    private static String prop(String key) {
-        return AppContext.getInstance().getProperty(key);
+    public void launched() throws Exception {
+        launch();
     }
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** The six-digit code of the last SMS that phone got. */
-    private static String code(String phone) {
-        return StubServer.lastSms(phone).replaceAll("\\D", "");
-    }
-
-    /** A call as the app signs it (token before login), from whichever device juser_id names. */
+    /** A call as the app signs it (the token before login, unless one is given), answered as a user. */
     private static Response call(String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", "1234567812345678");
-        params.put("version", "v1_5");
-        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
-        return ApiManager.buildRetrofit().getApiService().fetchUser(ParamSigner.sign(params)).blockingFirst();
-    }
-
-    /** The user logs in with the SMS step on the device named: this one ("juser.id") or another. */
-    private static void verifiedLogIn(String phone, String password, String device) {
-        call("method", "api.fd.sendverifi", "phone", phone, "type", "2");
-        call("method", "api.fd.login_verify", "phone", phone, "password", password, "code", code(phone), "juser_id", device);
+        return call(api().fetchUser(sign(keyValues)));
     }
 
     private void openLogin() {
         run("tap back_img", "wait 1000", "tap avatar");
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(LoginActivity.class, top().getClass());
     }
 
     /** Logs the sender in on the login screen, with the SMS step this new device is asked for. */
     private void logInWithSms() {
         openLogin();
-        run("type account_editor " + SENDER, "type psw_editor sender123", "tap login", "wait 1000", "tap get_verify_btn", "wait 500");
-        run("type verify_editor " + code(SENDER), "tap next", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+        logInOnTheLoginScreen(SENDER, "sender123");
     }
 
     @Test
     public void logIn() {
-        verifiedLogIn(SENDER, "sender123", prop("juser.id"));
+        tokenOf(SENDER, "sender123", prop("juser.id"));
         openLogin();
         run("tap login");
         assertEquals(string(R.string.please_input_phone), error("account_editor"));
@@ -129,13 +78,13 @@ public class AccountJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         run("type psw_editor sender123", "tap login");
         assertEquals(string(R.string.unavailable_network), toast());
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(LoginActivity.class, top().getClass());
         shadowOf(cm).setActiveNetworkInfo(network);
 
         run("type psw_editor sender124", "tap login", "wait 1000");
         assertEquals("账号或密码错误", toast());
         run("type psw_editor sender123", "tap login", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(MainActivity.class, top().getClass());
         assertEquals("李小姐", text("nickname"));
         assertEquals(SENDER, prop("user.mobile"));
         assertTrue(AppContext.getInstance().isLogin());
@@ -147,7 +96,7 @@ public class AccountJobsTest {
         // The session ends as the app ends it when the phone number changes; the automatic log-in stays set.
         AppContext.getInstance().cleanLoginInfo();
         run("tap back_img", "wait 1000", "tap avatar", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(MainActivity.class, top().getClass());
         assertTrue(AppContext.getInstance().isLogin());
         assertEquals("李小姐", text("nickname"));
     }
@@ -160,7 +109,7 @@ public class AccountJobsTest {
         run("tap get_verify_btn", "wait 500");
         assertFalse(app.find("get_verify_btn").isEnabled());
         run("type verify_editor " + code(SENDER), "tap next", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(MainActivity.class, top().getClass());
         assertEquals("李小姐", text("nickname"));
         assertEquals("sender123", prop("user.password"));
     }
@@ -211,9 +160,9 @@ public class AccountJobsTest {
         // The user allows the phone-state permission the screen asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         run("tap completed", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(MainActivity.class, top().getClass());
         assertEquals("新用户abc", text("nickname"));
-        assertTrue(prop("user.avatar").startsWith(System.getProperty("bycar.server") + "files/"));
+        assertTrue(prop("user.avatar").startsWith(base() + "files/"));
         assertEquals("13900000009", prop("user.mobile"));
     }
 
@@ -241,13 +190,13 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPassword() {
-        verifiedLogIn(SENDER, "sender123", prop("juser.id"));
+        tokenOf(SENDER, "sender123", prop("juser.id"));
         openLogin();
         run("tap forget_pwd", "type phone_editor " + SENDER, "tap get_verify_code", "wait 500");
         run("type verify_editor " + code(SENDER), "tap next", "wait 500");
         assertEquals(View.VISIBLE, app.find("reset_pwd_layout").getVisibility());
         run("type new_pwd newpass1", "type confirm_new_pwd newpass1", "tap reset_pwd", "wait 1500");
-        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(MainActivity.class, top().getClass());
         assertTrue(AppContext.getInstance().isLogin());
         assertEquals("newpass1", prop("user.password"));
         assertEquals("账号或密码错误", call("method", "api.fd.login", "phone", SENDER, "password", "sender123").message);
@@ -267,7 +216,7 @@ public class AccountJobsTest {
         run("type verify_editor " + code(SENDER), "tap next", "wait 500", "type new_pwd newpass1",
                 "type confirm_new_pwd newpass2", "tap reset_pwd");
         assertEquals("两次输入的密码不一致", toast());
-        assertEquals(ForgetPwdActivity.class, app.top().getClass());
+        assertEquals(ForgetPwdActivity.class, top().getClass());
     }
 
     @Test
@@ -275,7 +224,7 @@ public class AccountJobsTest {
         logInWithSms();
         String token = prop("user.token");
         run("tap back_img", "wait 1000", "tap 设置", "wait 500", "tap logout_layout", "wait 1000");
-        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals(MainActivity.class, top().getClass());
         assertFalse(AppContext.getInstance().isLogin());
         assertEquals("", text("nickname"));
         assertEquals("false", prop("user.autoLogin"));
@@ -283,15 +232,15 @@ public class AccountJobsTest {
         assertEquals(3002, call("method", "api.fd.getuserinfo", "token", token).state);
         openLogin();
         run("wait 1000");
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(LoginActivity.class, top().getClass());
     }
 
     @Test
     public void forcedOffline() {
         logInWithSms();
-        verifiedLogIn(SENDER, "sender123", "another-phone");
+        tokenOf(SENDER, "sender123", "another-phone");
         run("wait 500");
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(LoginActivity.class, top().getClass());
         assertEquals(string(R.string.forced_off_line_tip), toast());
         assertFalse(AppContext.getInstance().isLogin());
         assertEquals("false", prop("user.autoLogin"));
@@ -304,14 +253,14 @@ public class AccountJobsTest {
         call("method", "api.fd.sendverifi", "phone", SENDER, "type", "4");
         call("method", "api.fd.resetpwd", "phone", SENDER, "type", "4", "code", code(SENDER), "password", "newpass1");
         run("tap back_img", "wait 1000", "tap 钱包", "wait 1000");
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(LoginActivity.class, top().getClass());
         assertEquals(string(R.string.forced_off_line_tip), toast());
         assertFalse(AppContext.getInstance().isLogin());
         // The push code 4001 does the same.
         run("type account_editor " + SENDER, "type psw_editor newpass1", "tap login", "wait 1000");
         assertTrue(AppContext.getInstance().isLogin());
         run("push " + JPushInterface.ACTION_NOTIFICATION_RECEIVED + " " + JPushInterface.EXTRA_EXTRA + "={\"code\":4001}");
-        assertEquals(LoginActivity.class, app.top().getClass());
+        assertEquals(LoginActivity.class, top().getClass());
         assertFalse(AppContext.getInstance().isLogin());
     }
 }
