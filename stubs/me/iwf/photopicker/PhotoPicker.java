@@ -1,5 +1,5 @@
 // Stands in for PhotoPicker's me.iwf.photopicker.PhotoPicker (the fork with crop): builds the intent of
-// PhotoPickerActivity. With crop the result carries the cropped file under "CAMEAR_PATH" and comes back
+// PhotoPickerActivity. Opening the camera takes the picture with the phone's camera app. With crop the result carries the cropped file under "CAMEAR_PATH" and comes back
 // with request code 101 from start(Activity), as the fork's callers read it.
 package me.iwf.photopicker;
 
@@ -11,7 +11,7 @@ public class PhotoPicker {
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
     public static final String KEY_CROP_PATH = "CAMEAR_PATH";
     static final String EXTRA_SHOW_GIF = "SHOW_GIF", EXTRA_CROP = "CROP", EXTRA_CROP_X = "CROP_X",
-            EXTRA_CROP_Y = "CROP_Y", EXTRA_COLORS = "COLORS";
+            EXTRA_CROP_Y = "CROP_Y", EXTRA_COLORS = "COLORS", EXTRA_OPEN_CAMERA = "OPEN_CAMERA";
 
     public static PhotoPickerBuilder builder() {
         return new PhotoPickerBuilder();
@@ -25,12 +25,14 @@ public class PhotoPicker {
             return this;
         }
 
-        /** The device has no camera here: the picker lists the pictures folder. */
+        /** The list has no camera row here: it lists the pictures folder. */
         public PhotoPickerBuilder setShowCamera(boolean show) {
             return this;
         }
 
+        /** Takes a picture with the camera instead of listing the pictures folder. */
         public PhotoPickerBuilder setOpenCamera(boolean open) {
+            args.putBoolean(EXTRA_OPEN_CAMERA, open);
             return this;
         }
 

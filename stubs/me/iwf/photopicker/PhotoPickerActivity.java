@@ -1,4 +1,6 @@
 // Stands in for PhotoPicker's picker, crop and preview screens (me.iwf.photopicker, the fork with crop).
+// Opening the camera asks the phone's camera app for a picture, written through the app's FileProvider, and
+// returns it as if picked.
 // Picking lists the image files of the device's Pictures folder, newest first, and returns the one tapped
 // under PhotoPicker.KEY_SELECTED_PHOTOS; with crop it also returns, under KEY_CROP_PATH, a copy cut to the
 // asked aspect around the centre, kept in the cache folder. Preview (PHOTOS extra) shows one photo.
@@ -6,12 +8,16 @@ package me.iwf.photopicker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -34,6 +40,7 @@ import java.util.List;
 
 public class PhotoPickerActivity extends Activity {
     private final List<File> files = new ArrayList<>();
+    private File taken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +69,13 @@ public class PhotoPickerActivity extends Activity {
             title.setBackgroundColor(getResources().getColor(colors[0]));
             if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(getResources().getColor(colors[1]));
         }
+        if (in.getBooleanExtra(PhotoPicker.EXTRA_OPEN_CAMERA, false)) {
+            title.setText("拍照");
+            taken = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_" + System.currentTimeMillis() + ".jpg");
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, fileProvider(), taken)), 1);
+            return;
+        }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File[] all = dir.listFiles();
         boolean gif = in.getBooleanExtra(PhotoPicker.EXTRA_SHOW_GIF, false);
@@ -87,6 +101,26 @@ public class PhotoPickerActivity extends Activity {
             }
         });
         root.addView(list, new LinearLayout.LayoutParams(-1, -1));
+    }
+
+    /** The authority of the app's FileProvider. */
+    private String fileProvider() {
+        try {
+            for (ProviderInfo p : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers)
+                if (p.name.equals(FileProvider.class.getName())) return p.authority;
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always there
+        }
+        return getPackageName() + ".provider";
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && taken.length() > 0) {
+            pick(taken.getPath());
+        } else {
+            finish();
+        }
     }
 
     private void pick(String path) {

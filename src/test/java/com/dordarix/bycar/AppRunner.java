@@ -20,16 +20,22 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.amap.api.location.AMapLocationClient;
 import com.dordarix.bycar.ui.SplashActivity;
+import com.dordarix.bycar.widget.RangeSeekBar;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,6 +69,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
@@ -136,6 +144,11 @@ public class AppRunner {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo(pkg, 1, new String[]{pkg})));
+        home();
+    }
+
+    /** Starts the app from its launcher icon. */
+    void home() throws Exception {
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
         settle(1000);
@@ -162,6 +175,14 @@ public class AppRunner {
                 return false;
             case "tap":
                 System.out.println("tap " + arg(p) + " -> " + click(find(arg(p))));
+                settle(300);
+                break;
+            case "hold":
+                System.out.println("hold " + arg(p) + " -> " + hold(find(arg(p))));
+                settle(300);
+                break;
+            case "set":
+                set(find(p[1]), p[2]);
                 settle(300);
                 break;
             case "type":
@@ -196,6 +217,27 @@ public class AppRunner {
                 }
                 JPushInterface.deliver(RuntimeEnvironment.getApplication(), p[1], extras);
                 settle(500);
+                break;
+            case "photo":
+                // A picture in the phone's gallery (its Pictures folder), as the camera app leaves one.
+                File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), p[1]);
+                photo.getParentFile().mkdirs();
+                try (OutputStream o = new FileOutputStream(photo)) {
+                    picture(o);
+                }
+                System.out.println("saved " + photo);
+                break;
+            case "reopen":
+                // The person leaves the app and starts it again: its settings and the server's data stay.
+                while (!stack.isEmpty()) {
+                    Screen s = stack.remove(stack.size() - 1);
+                    if (!s.activity().isDestroyed()) {
+                        s.controller.pause().stop().destroy();
+                    }
+                }
+                queued.clear();
+                home();
+                System.out.println("ready: " + top().getClass().getSimpleName());
                 break;
             case "screen":
                 printScreen();
@@ -337,10 +379,15 @@ public class AppRunner {
             return false;
         }
         try (OutputStream o = top().getContentResolver().openOutputStream((Uri) next.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            picture(o);
         }
         shadowOf(top()).receiveResult(next.intent, Activity.RESULT_OK, null);
         return true;
+    }
+
+    /** A blank picture, as the camera takes it. */
+    static void picture(OutputStream o) {
+        Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
     }
 
     /** The views a person sees on top: a showing popup (unless a dialog shows over its window), else a showing dialog, else the activity. */
@@ -368,7 +415,7 @@ public class AppRunner {
         return c == top();
     }
 
-    /** A view by id name, else the first shown view whose text is the given text. */
+    /** A view by id name, else the first shown view whose text is the given text, else the first shown view of that class. */
     public View find(String key) {
         View root = root();
         int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
@@ -378,7 +425,17 @@ public class AppRunner {
             v = id == 0 ? null : root.findViewById(id);
         }
         if (v == null) {
-            v = byText(root, key);
+            v = first(root, c -> c instanceof TextView && key.equals(((TextView) c).getText().toString()));
+        }
+        if (v == null) {
+            v = first(root, c -> {
+                for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
+                    if (k.getSimpleName().equals(key)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
         }
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
@@ -401,17 +458,66 @@ public class AppRunner {
         return v.performClick();
     }
 
-    static View byText(View v, String text) {
+    /** Long-presses a view, or its parent that takes a long press. */
+    static boolean hold(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.isLongClickable()) {
+                return c.performLongClick();
+            }
+        }
+        return v.performLongClick();
+    }
+
+    /** Moves a slider, a wheel, a date picker (VALUE yyyy-MM-dd) or a rating bar to the value, as a finger would. */
+    static void set(View v, String value) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        if (v instanceof DatePicker) {
+            String[] d = value.split("-");
+            ((DatePicker) v).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+            return;
+        }
+        if (v instanceof WheelPicker) {
+            // A turn: the finger goes up (on) or down (back) until the wheel stops at the item.
+            int to = Integer.parseInt(value), step = to > (int) ReflectionHelpers.getField(v, "selected") ? 1 : -1;
+            touch(v, MotionEvent.ACTION_DOWN, x, y);
+            for (int i = 0; i < 100000 && (int) ReflectionHelpers.getField(v, "selected") != to; i++) {
+                touch(v, MotionEvent.ACTION_MOVE, x, y -= step);
+            }
+            touch(v, MotionEvent.ACTION_UP, x, y);
+            return;
+        }
+        if (v instanceof RangeSeekBar) {
+            // The track runs between the thumb's radius (10dp) from each end; the app takes the value's whole part.
+            float r = 10 * v.getResources().getDisplayMetrics().density, max = ReflectionHelpers.getField(v, "max");
+            x = r + (Float.parseFloat(value) + 0.5f) / max * (v.getWidth() - 2 * r);
+        } else if (v instanceof SimpleRatingBar) {
+            float star = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 5f;
+            x = v.getPaddingLeft() + (Float.parseFloat(value) - 0.5f) * star;
+        } else {
+            throw new IllegalArgumentException("not a slider, wheel, date picker or rating bar: " + v);
+        }
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The first shown view, depth first, that matches. */
+    static View first(View v, Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = first(g.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -432,6 +538,10 @@ public class AppRunner {
     }
 
     void printScreen() {
+        if (stack.isEmpty()) {
+            System.out.println("(the app is closed; reopen starts it)");
+            return;
+        }
         Activity a = top();
         System.out.println("activity: " + a.getClass().getSimpleName() + "  title: " + a.getTitle());
         print(root(), "  ");
@@ -449,6 +559,12 @@ public class AppRunner {
         String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        }
+        if (v instanceof TextView && ((TextView) v).getError() != null) {
+            System.out.println(indent + "  error: " + ((TextView) v).getError());
+        }
+        if (v instanceof WebView) {
+            System.out.println(indent + "  url: " + shadowOf((WebView) v).getLastLoadedUrl());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

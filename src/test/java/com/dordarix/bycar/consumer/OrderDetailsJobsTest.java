@@ -2,7 +2,6 @@ package com.dordarix.bycar.consumer;
 
 import static com.dordarix.bycar.consumer.SenderJobsTest.placeOrder;
 import static com.dordarix.bycar.consumer.SenderJobsTest.post;
-import static com.dordarix.bycar.consumer.SenderJobsTest.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,7 @@ public class OrderDetailsJobsTest extends Jobs {
         openOrder("发件订单", "待接单");
         shows("title_text", "待接单");
 
-        slide(app.find("seekbar"), 5, 100);
+        run("set seekbar 5");
         assertEquals("为了司机更快接单\n确定加5元加急费？", text("dialog_content"));
         run("tap ok");
         shows("urgent_text", "5元");
@@ -71,7 +70,7 @@ public class OrderDetailsJobsTest extends Jobs {
 
         assertTrue(post(driver, "api.fd.oauthverifi", "order_sn", sn, "code", code));
         shows("title_text", "成功送达");
-        app.find("order_sn").performLongClick();
+        run("hold order_sn");
         ClipboardManager clip = (ClipboardManager) top().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(sn, clip.getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -80,7 +79,9 @@ public class OrderDetailsJobsTest extends Jobs {
         run("tap share_image");
         assertTrue(!"分享失败".equals(toast()));
 
-        run("tap 去评价", "tap ok");
+        run("tap 去评价", "set rating_bar 3");
+        assertEquals(3, (int) ReflectionHelpers.getField(top(), "score"));
+        run("tap ok");
         shows("toast", "感谢您的评价");
         assertEquals("再发一次", text("post_btn"));
         run("tap post_btn");

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.dordarix.bycar.base.LocalWebActivity;
@@ -59,15 +57,6 @@ public class SenderJobsTest extends Jobs {
                 "wait 800");
     }
 
-    /** Drags a slider (0..max) to the value, as a finger would. */
-    static void slide(View bar, float value, float max) {
-        float r = 10 * bar.getResources().getDisplayMetrics().density;
-        float x = r + (value + 0.5f) / max * (bar.getWidth() - 2 * r);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Takes the goods photo: the form asks the camera app, which the runner answers. */
     void takePhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -118,12 +107,12 @@ public class SenderJobsTest extends Jobs {
         run("tap expense_explan_text");
         shows("title_text", "费用说明");
         run("back", "tap goods_price_layout");
-        slide(app.find("seekbar"), 500, 5000);
+        run("set seekbar 500");
         assertEquals("500元", text("goods_price"));
         assertEquals("¥ 1.00", text("premium_text"));
-        slide(app.find("seekbar"), 501, 5000);
+        run("set seekbar 501");
         assertEquals("¥ 2.00", text("premium_text"));
-        slide(app.find("seekbar"), 1001, 5000);
+        run("set seekbar 1001");
         assertEquals("¥ 5.00", text("premium_text"));
         assertEquals("¥ 24.25", text("actual_pay_text"));
         run("tap coupon_layout", "wait 800", "tap cancel", "wait 300");

@@ -5,16 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,7 +21,6 @@ import com.dordarix.bycar.ui.Jobs;
 import com.dordarix.bycar.ui.MainActivity;
 import com.dordarix.bycar.util.IdCardValidator;
 import com.dordarix.bycar.util.InputFilters;
-import com.dordarix.bycar.widget.BirthdayPickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,22 +56,6 @@ public class ProfileTest extends Jobs {
         shows(id, text);
     }
 
-    private static void picture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static <T extends View> T child(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = child(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void profileShowsTheServersInfo() throws Exception {
         profile();
@@ -93,8 +66,8 @@ public class ProfileTest extends Jobs {
 
     @Test
     public void avatarFromAPhoto() throws Exception {
-        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png"));
         profile();
+        run("photo me.png");
         run("tap avtar_layout", "tap me.png");
         String files = base() + "files/";
         until(() -> prop("user.avatar").startsWith(files + "f"));
@@ -141,12 +114,7 @@ public class ProfileTest extends Jobs {
     @Test
     public void birthday() throws Exception {
         profile();
-        run("tap birthday_layout");
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof BirthdayPickerDialog && d.isShowing()) {
-                child(d.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 8);
-                ((BirthdayPickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
+        run("tap birthday_layout", "set DatePicker 1990-05-08", "tap button1");
         showsAfterReload("birthday", "user.age", "1990-05-08");
     }
 

@@ -54,7 +54,7 @@ public class MainJobsTest extends Jobs {
         assertEquals(base() + "h5/activity1.html", extra("url"));
         // Its launch_num is 3: the fourth launch shows it no more.
         for (String count : new String[]{"2", "3", "3"}) {
-            start();
+            run("reopen");
             assertEquals(count, prop("ad_show_count"));
         }
     }
@@ -62,7 +62,7 @@ public class MainJobsTest extends Jobs {
     @Test
     public void driversOngoingOrderOpensAtLaunch() throws Exception {
         String sn = takenByTheDriver();
-        launch();
+        run("reopen");
         assertEquals(OrderDetailsByDriverActivity.class, top().getClass());
         assertEquals(sn, extra("order_sn"));
     }

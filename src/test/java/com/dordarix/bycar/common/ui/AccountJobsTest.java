@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 
 import com.dordarix.bycar.AppContext;
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
@@ -148,14 +144,9 @@ public class AccountJobsTest extends Jobs {
 
     @Test
     public void register() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         registerStep1("13900000009", "abc12345");
         assertEquals(View.VISIBLE, app.find("input_code_layout").getVisibility());
-        run("tap avatar_image", "tap choose_album_text", "tap me.png", "type nicknameText 新用户abc");
+        run("photo me.png", "tap avatar_image", "tap choose_album_text", "tap me.png", "type nicknameText 新用户abc");
         assertEquals(View.GONE, app.find("hint_camera_img").getVisibility());
         // The user allows the phone-state permission the screen asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
