@@ -1,6 +1,7 @@
 // Stands in for PhotoPicker's me.iwf.photopicker.PhotoPicker (the fork with crop): builds the intent of
-// PhotoPickerActivity. Opening the camera takes the picture with the phone's camera app. With crop the result carries the cropped file under "CAMEAR_PATH" and comes back
-// with request code 101 from start(Activity), as the fork's callers read it.
+// PhotoPickerActivity. Opening the camera takes the picture with the phone's camera app. With crop the result
+// carries the cropped file under "CAMEAR_PATH" and comes back with request code 101 from start(Activity), as the
+// fork's callers read it.
 package me.iwf.photopicker;
 
 import android.app.Activity;

@@ -70,7 +70,6 @@ public class PhotoPickerActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(getResources().getColor(colors[1]));
         }
         if (in.getBooleanExtra(PhotoPicker.EXTRA_OPEN_CAMERA, false)) {
-            title.setText("拍照");
             taken = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_" + System.currentTimeMillis() + ".jpg");
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, fileProvider(), taken)), 1);

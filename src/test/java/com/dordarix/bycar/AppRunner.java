@@ -500,6 +500,7 @@ public class AppRunner {
         touch(v, MotionEvent.ACTION_UP, x, y);
     }
 
+    /** One finger's touch event at x, y in the view. */
     static void touch(View v, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         v.dispatchTouchEvent(e);
