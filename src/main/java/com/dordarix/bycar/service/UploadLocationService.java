@@ -63,8 +63,8 @@ public class UploadLocationService extends Service implements AMapLocationListen
     }
 
     /**
-     * Each start call makes a new Timer without cancelling the previous one, so repeated starts
-     * leave several timers running.
+     * Each start call cancels the previous Timer before making a new one, so repeated starts
+     * leave one timer running.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -73,6 +73,9 @@ public class UploadLocationService extends Service implements AMapLocationListen
         //开始定位
         startLocationClient();
 
+        if(timer != null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -277,6 +280,10 @@ public class UploadLocationService extends Service implements AMapLocationListen
         if(timer != null){
             timer.cancel();
             timer = null;
+        }
+        if(locationClient != null){
+            locationClient.onDestroy();
+            locationClient = null;
         }
         //service本地服务被系统回收的情况，需要重新启动
         if(restartOnDestroy){

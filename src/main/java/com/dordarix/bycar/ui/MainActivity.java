@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     protected void onResume() {
         super.onResume();
         // The client is created on every resume where onPause has cleared it. onPause stops
-        // location updates and drops the reference, so location is tracked only while the activity
-        // is in the foreground.
+        // location updates, destroys the client and drops the reference, so location is tracked
+        // only while the activity is in the foreground.
         if (locationClient == null) {
             initLocation();
         }
@@ -412,11 +412,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 drawerLayout.closeDrawers();
                 return true;
             }
-            // A back press with the drawer closed goes to keyHandler. Every key other than back is
-            // consumed and returns true, so the default key handling never runs here.
+            // A back press with the drawer closed goes to keyHandler. Every key other than back
+            // goes on to the default key handling.
             return keyHandler.handleKeyDown(keyCode, drawerLayout);
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -760,6 +760,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         super.onPause();
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
         }
     }

@@ -159,10 +159,12 @@ public class MessagesActivity extends BaseActivity {
                 switch (Integer.parseInt(entity.push_type)) {
                     case 1:
                         // The stored property keyed by push_type holds the last seen message id;
-                        // the first message in a category is always flagged as new.
+                        // the first message in a category is always flagged as new, clearing a
+                        // click made while the category was empty.
                         if (AppContext.getInstance().getProperty(entity.push_type) == null) {
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
                             newsImg1.setVisibility(View.VISIBLE);
+                            AppContext.getInstance().setProperty("isClicked_news1", "false");
                         } else if (!AppContext.getInstance().getProperty(entity.push_type).equals(entity.message_id)) {
                             newsImg1.setVisibility(View.VISIBLE);
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
@@ -181,6 +183,7 @@ public class MessagesActivity extends BaseActivity {
                         if (AppContext.getInstance().getProperty(entity.push_type) == null) {
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
                             newsImg2.setVisibility(View.VISIBLE);
+                            AppContext.getInstance().setProperty("isClicked_news2", "false");
                         } else if (!AppContext.getInstance().getProperty(entity.push_type).equals(entity.message_id)) {
                             newsImg2.setVisibility(View.VISIBLE);
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
@@ -197,6 +200,7 @@ public class MessagesActivity extends BaseActivity {
                         if (AppContext.getInstance().getProperty(entity.push_type) == null) {
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);
                             newsImg3.setVisibility(View.VISIBLE);
+                            AppContext.getInstance().setProperty("isClicked_news3", "false");
                         } else if (!AppContext.getInstance().getProperty(entity.push_type).equals(entity.message_id)) {
                             newsImg3.setVisibility(View.VISIBLE);
                             AppContext.getInstance().setProperty(entity.push_type, entity.message_id);

@@ -12,7 +12,7 @@ import com.dordarix.bycar.base.BaseDialogActivity;
 import com.dordarix.bycar.event.SelectCityEvent;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,8 +99,8 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
         selectedCity = cityMap.get(selectedProvince.id).get(pCurrent);
         Log.d(TAG,selectedCity.id+" city "+selectedCity.name);
         List<Area> areas =areaMap.get(selectedCity.id);
-        // A city without an area list gets one placeholder entry (id 10000, empty name), so the
-        // wheel and selectedArea are never empty.
+        // A city without an area list gets one placeholder entry (id 10000, empty name), kept in
+        // areaMap, so the wheel and selectedArea are never empty.
         if (areas == null){
             areas=new ArrayList<>();
             Log.d(TAG,"updateAreas  areas is null ");
@@ -108,6 +108,7 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
             area.id=10000;
             area.name="";
             areas.add(area);
+            areaMap.put(selectedCity.id, areas);
         }
         areaWheel.setViewAdapter(new AreaArrayWheelAdapter(this,areas));
         // The area wheel resets to its first item every time the city changes, so an earlier area
@@ -192,13 +193,13 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
     private void loadCityData() {
         try {
             StringBuffer buffer = new StringBuffer();
-            // The asset is decoded as GBK. Each 1024-byte chunk is decoded on its own, so a
-            // two-byte character split across a chunk boundary is garbled.
-            InputStream json = getAssets().open("city.txt");
-            byte[] buf = new byte[1024];
+            // The asset is decoded as GBK by one reader over the whole stream, so a two-byte
+            // character is never split between chunks.
+            InputStreamReader json = new InputStreamReader(getAssets().open("city.txt"), "gbk");
+            char[] buf = new char[1024];
             int len;
             while ((len = json.read(buf)) != -1) {
-                buffer.append(new String(buf, 0, len, "gbk"));
+                buffer.append(buf, 0, len);
             }
             // Not reached if read throws, so the stream stays open on that path.
             json.close();
@@ -217,8 +218,7 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
         } else if (wheel == cityWheel) {
             updateAreas();
         } else if (wheel == areaWheel){
-            // Uses the real map entry, not the placeholder built in updateAreas. A city with no
-            // areas makes get return null here and throws.
+            // The map entry is the list the wheel shows, the placeholder for a city with no areas.
             selectedArea=areaMap.get(selectedCity.id).get(newValue);
         }
     }

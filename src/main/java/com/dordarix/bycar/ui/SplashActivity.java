@@ -45,6 +45,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // A tick still pending from an earlier start is dropped, so only one tick opens the main
+        // screen.
+        if (subscription != null) {
+            subscription.dispose();
+        }
         // Waits 500 ms on a background scheduler, then delivers the tick on the main thread (the
         // next two calls), where the animation and activity start must run.
         subscription = Flowable.timer(500, TimeUnit.MILLISECONDS)

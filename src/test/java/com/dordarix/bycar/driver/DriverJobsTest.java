@@ -388,5 +388,9 @@ public class DriverJobsTest extends Jobs {
         service.get().reportLocation();
         assertEquals("116.44,39.93", tracked(sn, "116.44"));
         service.destroy();
+        // Once the service is gone, its location client no longer stores new places.
+        AMapLocationClient.setDeviceLocation(39.94, 116.45, "北京市");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("39.93", prop("latitude"));
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_RECEIVED;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.consumer.ui.OrderDetailsActivity;
@@ -13,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -87,6 +92,40 @@ public class MessagesJobsTest extends Jobs {
         run("tap system_message_layout", "wait 500", "back", "back", "tap right_img", "wait 500");
         assertFalse(shown("news_img1"));
         assertEquals("服务升级通知", text("system_message_content"));
+    }
+
+    @Test
+    public void kindOpenedWhileEmptyShowsTheDotOfItsFirstMessageUntilRead() throws Exception {
+        launch();
+        logIn(SENDER, "sender123");
+        run("tap right_img", "wait 500", "tap system_message_layout", "wait 500", "back", "back");
+        system("欢迎使用");
+        assertTrue(shown("news_img1"));
+        run("back", "tap right_img", "wait 500");
+        assertTrue(shown("news_img1"));
+    }
+
+    private int errorImage() {
+        return shadowOf(app.find("img_error_layout").getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listThatFailedOfflineShowsTheEmptyImageOnceLoggedOut() throws Exception {
+        launch();
+        logIn(SENDER, "sender123");
+        run("tap right_img", "wait 500");
+        String server = base();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        System.setProperty("bycar.server", "http://127.0.0.1:1/");
+        try {
+            run("tap system_message_layout", "wait 1000");
+            assertEquals(R.mipmap.ic_page_icon_network, errorImage());
+            push(ACTION_NOTIFICATION_RECEIVED, "", "{\"code\":4001}");
+            run("wait 300", "back", "tap error_layout", "wait 1000");
+            assertEquals(R.mipmap.ic_page_icon_empty, errorImage());
+        } finally {
+            System.setProperty("bycar.server", server);
+        }
     }
 
     @Test

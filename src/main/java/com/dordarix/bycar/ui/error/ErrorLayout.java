@@ -186,14 +186,13 @@ public class ErrorLayout extends LinearLayout implements View.OnClickListener {
                 boolean netCon = NetUtil.isNetConnected(getContext());
                 if (netCon) {
                     errorText.setText(R.string.error_view_load_error_click_to_refresh);
-                    // The error case always replaces errorImageResId. A later EMPTY state then
-                    // keeps this failure image, because the id is no longer 0.
-                    errorImageResId = R.mipmap.ic_page_failed;
+                    // The error case sets its image without storing it in errorImageResId, so a
+                    // later EMPTY state still gets its own image.
+                    errorImage.setBackgroundResource(R.mipmap.ic_page_failed);
                 } else {
                     errorText.setText(R.string.error_view_network_error_click_to_refresh);
-                    errorImageResId = R.mipmap.ic_page_icon_network;
+                    errorImage.setBackgroundResource(R.mipmap.ic_page_icon_network);
                 }
-                updateErrorImage();
                 errorImage.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 clickable = true;
