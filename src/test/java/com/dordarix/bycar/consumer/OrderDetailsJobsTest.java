@@ -66,7 +66,12 @@ public class OrderDetailsJobsTest extends Jobs {
         shows("title_text", "跟踪订单");
         until(() -> ReflectionHelpers.getField(top(), "driverLatLng") != null);
         assertEquals(39.95, ((LatLng) ReflectionHelpers.getField(top(), "driverLatLng")).latitude, 1e-9);
+        run("tap call_img_layout"); // asks for the call permission; the request is cancelled
+        top().onRequestPermissionsResult(shadowOf(top()).getLastRequestedPermission().requestCode, new String[0], new int[0]);
         run("back");
+        // A cancel the server refuses leaves the screen following the order.
+        run("tap right_img", "tap cancel_order_popup", "tap button2");
+        shows("toast", "订单已付款，不能取消");
 
         assertTrue(post(driver, "api.fd.oauthverifi", "order_sn", sn, "code", code));
         shows("title_text", "成功送达");

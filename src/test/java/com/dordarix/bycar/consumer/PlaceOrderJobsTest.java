@@ -61,6 +61,11 @@ public class PlaceOrderJobsTest extends Jobs {
         String sn = placeOrder(sender, "");
         String code = pickupCode("13800000003");
         assertTrue(post(prop("user.token"), "api.fd.pick", "order_sn", sn));
+        open(new Intent().putExtra("from_where", 1).putExtra("order_type", 2).putExtra("order_sn", sn));
+        shows("post_btn", "验收物品");
+        run("tap post_btn", "wait 300");
+        assertEquals("数码", text("goods_type"));
+        run("back", "back");
         post(prop("user.token"), "api.fd.goodsimg", "order_sn", sn);
         post(sender, "api.fd.pay", "order_sn", sn, "total_fee", "20.25", "device_info", "2");
         open(new Intent().putExtra("from_where", 1).putExtra("order_type", 2).putExtra("order_sn", sn));

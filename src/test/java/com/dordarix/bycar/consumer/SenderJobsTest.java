@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -11,16 +13,22 @@ import com.dordarix.bycar.base.LocalWebActivity;
 import com.dordarix.bycar.consumer.ui.OrderDetailsActivity;
 import com.dordarix.bycar.consumer.ui.SetOrderInfoActivity;
 import com.dordarix.bycar.ui.Jobs;
+import com.dordarix.bycar.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -124,6 +132,22 @@ public class SenderJobsTest extends Jobs {
         run("tap post_btn");
         assertEquals("请上传物品照片", toast());
         String booked = text("fetch_time");
+        // Storage allowed, the camera refused: the camera stays closed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetFileProviderFolders();
+        run("tap goods_img");
+        top().onRequestPermissionsResult(shadowOf(top()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        run("wait 300");
+        assertEquals(View.VISIBLE, app.find("camera_goods_img").getVisibility());
+        // The camera left without a picture: still no photo to send.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        app.find("goods_img").performClick();
+        shadowOf(top()).receiveResult(shadowOf(top()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        run("wait 300", "tap post_btn");
+        assertEquals("请上传物品照片", toast());
         takePhoto();
         run("tap post_btn");
         shows("title_text", "待接单");
@@ -131,6 +155,27 @@ public class SenderJobsTest extends Jobs {
         assertEquals("物品价值：1001元", text("goods_price"));
         assertEquals("上门取件", text("visit_pickup_text"));
         assertEquals(booked.replaceFirst(" (\\d):", " 0$1:"), text("send_time")); // the form leaves the hour unpadded
+    }
+
+    /** Where numbers take a decimal comma, at 00:50, when the earliest pickup is in the next hour. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void orderFormWithADecimalCommaAtTenToOne() throws Exception {
+        long day = 86_400_000L, at = 50 * 60_000L;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) ((at - System.currentTimeMillis() % day + day + day / 2) % day - day / 2), "local"));
+        try {
+            launch();
+            logIn(SENDER, "sender123");
+            toOrderForm();
+            assertEquals("¥ 1.00", text("premium_text"));
+            run("tap fetch_time_layout", "set main_wheel_left 1");
+            assertEquals("[0点]", ReflectionHelpers.getField(app.find("main_wheel_center"), "data").toString());
+            run("tap confirm");
+            assertEquals(DateUtil.getTomorrowDate() + " 0:00", text("fetch_time"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

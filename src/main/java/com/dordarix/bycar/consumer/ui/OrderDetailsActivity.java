@@ -964,6 +964,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                     public void onSuccess(Response<CancelEntity> response) {
                         // Re-enables the action button and clears the cancel menu and progress
                         // dialog whether or not the server accepted the cancellation.
+                        isRequesting = false;
                         postBtn.setEnabled(true);
                         PopupUtil.dismiss();
                         ProgessDialogHelper.getInstance(OrderDetailsActivity.this).dismissProgressDialog();
@@ -989,6 +990,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
                     @Override
                     public void onFailure(String message) {
+                        isRequesting = false;
                         postBtn.setEnabled(true);
                         AppToast.makeToast(OrderDetailsActivity.this, message);
                     }
@@ -1179,6 +1181,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
     protected void onDestroy() {
         super.onDestroy();
         stopPolling();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
     }
 
     /**
@@ -1538,10 +1543,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         differenceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Selecting balance works only when the balance strictly exceeds total_amount, not
-                // the discounted amount shown. An equal balance leaves the current choice
-                // unchanged.
-                if (Double.parseDouble(TextUtils.isEmpty(orderInfo.balance) ? "0.00" : orderInfo.balance) > Double.parseDouble(orderInfo.total_amount)) {
+                // Selecting balance works only when the balance covers the amount charged, as the
+                // preselection above decides.
+                if (Double.parseDouble(TextUtils.isEmpty(orderInfo.balance) ? "0.00" : orderInfo.balance) >= Double.parseDouble(actualPayAmount)) {
                     weixinImg.setVisibility(View.GONE);
                     zhifubaoImg.setVisibility(View.GONE);
                     balanceImg.setVisibility(View.VISIBLE);
@@ -1683,10 +1687,10 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                             // Adjusts the payable amount by the change in urgent fee rather than
                             // recomputing it. For example, actual 10.00, new fee 5, and
                             // orderInfo.urgent 2.00 gives 10.00 + (5 - 2.00) = 13.00.
-                            // orderInfo.urgent is not updated here, so the difference is always
-                            // taken against the value loaded with the order until the next
-                            // loadOrder.
+                            // orderInfo.urgent then takes the new fee, so a further raise is
+                            // taken against it.
                             actualPayAmount = bigDecimalA.add((bigDecimalB.subtract(bigDecimalC))).toString();
+                            orderInfo.urgent = "" + urgent;
                             actualPaytext.setText("¥ " + actualPayAmount);
                         } else if (!TextUtils.isEmpty(response.message)) {
                             AppToast.makeToast(OrderDetailsActivity.this, response.message);

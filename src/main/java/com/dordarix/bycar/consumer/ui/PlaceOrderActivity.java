@@ -204,11 +204,10 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     @BindView(R.id.choose_balance_img)
     AppCompatImageView chooseBalanceImg;
     /**
-     * Shared by every instance because it is static. post() reads it: 0 pays from the balance, 1
-     * pays with Alipay, 2 pays with WeChat. bindOrderInfo and the choose* handlers overwrite it
-     * whenever the pay layout is shown.
+     * post() reads it: 0 pays from the balance, 1 pays with Alipay, 2 pays with WeChat.
+     * bindOrderInfo and the choose* handlers overwrite it whenever the pay layout is shown.
      */
-    private static int payType = 0;
+    private int payType = 0;
 
     private NearbySearch nearbySearch;
     private ShareHelper shareHelper;
@@ -403,11 +402,11 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
         // The pay layout is visible only after showPayState, that is status 8 for the consumer. If
         // the balance does not cover total_amount, WeChat is preselected. Otherwise the balance is
-        // preselected. Both fields must parse as numbers at this point. For example, balance
-        // "5.00" and total "12.00" gives payType 2.
+        // preselected. An empty balance counts as 0.00; total_amount must parse as a number at this
+        // point. For example, balance "5.00" and total "12.00" gives payType 2.
         if (payStyleLayout.getVisibility() == View.VISIBLE) {
             remainText.setText(TextUtils.isEmpty(info.balance)?"0.00":info.balance);
-            if(Double.parseDouble(info.balance) < Double.parseDouble(info.total_amount)){
+            if(Double.parseDouble(TextUtils.isEmpty(info.balance)?"0.00":info.balance) < Double.parseDouble(info.total_amount)){
                 chooseWeixinImg.setVisibility(View.VISIBLE);
                 chooseZhifubaoImg.setVisibility(View.GONE);
                 chooseBalanceImg.setVisibility(View.INVISIBLE);
@@ -788,7 +787,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     @OnClick(R.id.choose_difference)
     public void chooseDifferenceLayout() {
         // Choosing the balance does nothing when the balance is below total_amount.
-        if (Double.parseDouble(orderInfo.balance) >= Double.parseDouble(orderInfo.total_amount)) {
+        if (Double.parseDouble(TextUtils.isEmpty(orderInfo.balance) ? "0.00" : orderInfo.balance) >= Double.parseDouble(orderInfo.total_amount)) {
             chooseWeixinImg.setVisibility(View.GONE);
             chooseZhifubaoImg.setVisibility(View.GONE);
             chooseBalanceImg.setVisibility(View.VISIBLE);
@@ -841,6 +840,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             intent.putExtra("order_sn", orderInfo.order_sn);
             intent.putExtra("goods_value", orderInfo.value);
             intent.putExtra("goods_weight", orderInfo.weight);
+            intent.putExtra("goods_type", orderInfo.goods_type);
             context.startActivity(intent);
         }else if(postBtn.getText().equals("确定")){
             finish();
@@ -1324,8 +1324,11 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     protected void onDestroy() {
         super.onDestroy();
         // NearbySearch is a shared instance taken in initViews, so it is released when this screen
-        // ends.
+        // ends, as is the cancel countdown.
         NearbySearch.destroy();
+        if(countdownTimer!=null) {
+            countdownTimer.cancel();
+        }
     }
 
     public void payWithAlipay(){
@@ -1369,7 +1372,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
                     @Override
                     public void onFailure(String message) {
-
+                        AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
                     }
 
                     public void handlePayResult(PayResult payResult) {

@@ -246,7 +246,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         loadFreight();
     }
 
-    @OnClick(R.id.pickup_switch_btn)
+    @OnClick(R.id.pickup_layout)
     public void pickup() {
         if (pickupSwitchBtn.isChecked()) {
             pickupSwitchBtn.setChecked(false);
@@ -327,8 +327,9 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
-            // Only the first result, storage, is checked before the camera is launched.
-            boolean isPermissionSuccess = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // Both results, storage and camera, are checked before the camera is launched.
+            boolean isPermissionSuccess = grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (isPermissionSuccess) {
                 launchCamera();
             }
@@ -629,7 +630,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
      * Today offers hours from the current hour up to 23. Tomorrow offers hours from 0 up to the
      * current hour, excluding it, or up to and including it when the pickup hour equals the
      * current hour. For example, at hour 14 with pickup hour 15, today lists 14 to 23 and tomorrow
-     * lists 0 to 13.
+     * lists 0 to 13; in the midnight hour tomorrow still lists hour 0.
      */
     private void updateHourWheel() {
         int start = 0;
@@ -640,7 +641,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
             if (Integer.parseInt(timeHelper.getPickupHour()) == timeHelper.getCurrentHour()) {
                 end = timeHelper.getCurrentHour() + 1;
             } else {
-                end = timeHelper.getCurrentHour();
+                end = Math.max(timeHelper.getCurrentHour(), 1);
             }
         }
 
@@ -720,8 +721,8 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
             } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
                 try {
                     // The photo is compressed and written back over the same path, so the uploaded
-                    // file is the smaller version. Any failure here leaves goodsImgPath set but
-                    // shows a toast.
+                    // file is the smaller version. Any failure here drops the photo and shows a
+                    // toast.
                     Bitmap bitmap = BitmapUtil.compressBitmap(BitmapUtil.decodeFile(goodsImgPath));
                     BitmapUtil.saveBitmap(bitmap, goodsImgPath);
                     goodsImg.setImageBitmap(bitmap);
@@ -729,9 +730,12 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
                     deleteGoodsImg.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    deleteGoodsImg();
                     AppToast.showShortText(this, "图片处理失败");
                 }
             }
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_CODE_TAKE_PHOTO) {
+            deleteGoodsImg();
         } else if (resultCode == Activity.RESULT_CANCELED && requestCode == REQUEST_CODE_COUPON) {
             chooseCouponText.setText(R.string.not_used);
             chooseCouponText.setTextColor(ContextCompat.getColor(this, R.color.gray_text_ab));
@@ -783,7 +787,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         } else {
             p = 1;
         }
-        return String.format("%.2f", p);
+        return String.format(Locale.US, "%.2f", p);
     }
 
     private void submitOrder() {

@@ -311,7 +311,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CALL_PERMISSION_REQUEST_CODE) {
-            boolean isAllGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean isAllGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
     }
 

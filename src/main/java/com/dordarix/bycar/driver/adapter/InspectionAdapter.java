@@ -35,6 +35,10 @@ public class InspectionAdapter extends BaseRecyclerAdapter<Inspection>{
         // at 4, so position 4 is never bound and the GONE branch cannot run.
         if (position == BitmapUtil.bitmaps.size()) {
             addImage.setImageResource(R.mipmap.ic_pic_add);
+            addImage.setVisibility(View.VISIBLE);
+            // A recycled holder may still hold a picture, or a load of one.
+            Glide.clear(inspectionImage);
+            inspectionImage.setImageDrawable(null);
             if (position == 4) {
                 inspectionImage.setVisibility(View.GONE);
             }

@@ -35,6 +35,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, CommonListResponse<AwaitedOrder>> implements AwaitedOrderAdapter.OnOrderClickListener {
 
     /**
+     * Kept so the periodic refresh set up with the view can be disposed with it.
+     */
+    private io.reactivex.disposables.Disposable refreshTimer;
+
+    /**
      * Stores the tab type in the arguments so it survives fragment recreation.
      */
     public static AwaitedOrderListFragment newInstance(int type) {
@@ -62,9 +67,10 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
     public void setListeners() {
         super.setListeners();
         // Refresh the list after 15 minutes
-        Flowable.interval(15, TimeUnit.MINUTES)
+        refreshTimer = Flowable.interval(15, TimeUnit.MINUTES)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-                .subscribe(new io.reactivex.subscribers.DefaultSubscriber<Long>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Long>() {
                     @Override
                     public void onNext(Long tick) {
                         refresh();
@@ -80,6 +86,12 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
 
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshTimer.dispose();
     }
 
     @Override

@@ -13,10 +13,10 @@ public class SendPagerFragment extends BaseViewPagerFragment {
     @Override
     protected void initTabs() {
         // Tab count here must match the length of the titles array or tabs and titles misalign.
+        fragments.add(AwaitedOrderListFragment.newInstance(0));
         fragments.add(AwaitedOrderListFragment.newInstance(1));
         fragments.add(AwaitedOrderListFragment.newInstance(2));
-        fragments.add(AwaitedOrderListFragment.newInstance(2));
-        fragments.add(AwaitedOrderListFragment.newInstance(2));
-        fragments.add(AwaitedOrderListFragment.newInstance(2));
+        fragments.add(AwaitedOrderListFragment.newInstance(3));
+        fragments.add(AwaitedOrderListFragment.newInstance(4));
     }
 }
