@@ -348,13 +348,8 @@ class Api {
         return answer(OK, "头像已更新", map("avatar_img", url(u.avatar)));
     }
 
-    /** The new phone with its code (type 3), or the nickname (ChangeAvatarNicknameFragment). */
+    /** The new phone with its code (type 3). */
     private Object setPhone(User u) {
-        if (p.containsKey("nickname")) {
-            check(!arg("nickname").isEmpty(), "请填写昵称");
-            u.username = arg("nickname");
-            return done("保存成功");
-        }
         String phone = arg("phone");
         check(s.byPhone(phone) == null, "该手机号已注册");
         checkCode(phone, "3", true);

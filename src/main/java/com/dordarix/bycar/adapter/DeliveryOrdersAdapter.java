@@ -49,8 +49,7 @@ public class DeliveryOrdersAdapter extends BaseRecyclerAdapter<OrdersListEntity>
         deliveryAddress.setText(order.sender_addr + (TextUtils.isEmpty(order.sender_addr_detail) ? "" : order.sender_addr_detail));
         receiveAddress.setText(order.recipients_addr + (TextUtils.isEmpty(order.recipients_addr_detail) ? "" : order.recipients_addr_detail));
 
-        // Status 5 and unknown codes leave the label from the recycled view. A non-numeric status
-        // throws.
+        // Status 5 and unknown codes show no label. A non-numeric status throws.
         switch (Integer.parseInt(order.status)) {
             case 1:
                 status.setText("待接单");
@@ -72,6 +71,9 @@ public class DeliveryOrdersAdapter extends BaseRecyclerAdapter<OrdersListEntity>
                 break;
             case 8:
                 status.setText("待支付");
+                break;
+            default:
+                status.setText("");
                 break;
         }
 

@@ -39,11 +39,8 @@ public class GoodsTypeAdapter extends BaseRecyclerAdapter<String> {
         final String item = getItems().get(position);
         goodsTypeName.setText(item);
 
-        // Pressed state is set but never cleared, so a recycled view can keep showing it after
-        // selection moves.
-        if (position == selectedPosition) {
-            goodsTypeName.setPressed(true);
-        }
+        // Pressed state marks the selected row only, also on a recycled view.
+        goodsTypeName.setPressed(position == selectedPosition);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

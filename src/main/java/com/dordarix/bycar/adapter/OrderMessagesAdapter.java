@@ -55,6 +55,8 @@ public class OrderMessagesAdapter extends BaseRecyclerAdapter<MessagesInfoEntity
         // "type" extra is not "1". A missing "type" extra throws.
         if ((!TextUtils.isEmpty(message.order_sn) && !TextUtils.equals(message.order_sn, "0")) &&
                 (activity == null || !activity.getIntent().getStringExtra("type").equals("1"))) {
+            orderLine.setVisibility(View.VISIBLE);
+            order.setVisibility(View.VISIBLE);
             msgContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,10 +99,11 @@ public class OrderMessagesAdapter extends BaseRecyclerAdapter<MessagesInfoEntity
                 }
             });
         } else {
-            // Views are hidden but never shown again, and the click listener is not cleared, so
-            // recycled rows can keep an old state.
+            // A recycled row may still carry an earlier message's order link: it is hidden and its
+            // click listener cleared.
             orderLine.setVisibility(View.GONE);
             order.setVisibility(View.GONE);
+            msgContent.setOnClickListener(null);
         }
     }
 }

@@ -343,6 +343,7 @@ public class AddAddressFragment extends BaseFragment {
             AppToast.showLongText(getActivity(), "选取失败，请打开读取通讯录权限，也可手动输入");
         } catch (Exception e) {
             e.printStackTrace();
+            AppToast.showLongText(getActivity(), "选取失败，请打开读取通讯录权限，也可手动输入");
         } finally {
             // Both cursors are closed on every path, including after an exception.
             if (phones != null)

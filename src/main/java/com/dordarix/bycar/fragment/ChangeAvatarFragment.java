@@ -219,14 +219,19 @@ public class ChangeAvatarFragment extends BaseFragment {
                     tempFile.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                // Quality 100 is ignored by PNG, which is lossless.
-                selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                // The part name also carries the file name of the multipart header
-                fileMap.put("img\"; filename=\"ok.png", RequestBody.create(MediaType.parse("image/png"), tempFile));
-                fos.close();
+                try {
+                    // Quality 100 is ignored by PNG, which is lossless.
+                    selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    // The part name also carries the file name of the multipart header
+                    fileMap.put("img\"; filename=\"ok.png", RequestBody.create(MediaType.parse("image/png"), tempFile));
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
-                // If writing the file fails, the request still goes out with only the "str" part.
+                // If writing the file fails, nothing is sent and the screen stays open.
                 e.printStackTrace();
+                AppToast.showShortText(getActivity(), getString(R.string.failed));
+                return;
             }
         }
         RxAppCompatActivity activity = (RxAppCompatActivity) getActivity();

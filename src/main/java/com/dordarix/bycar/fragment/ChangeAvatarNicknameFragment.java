@@ -136,8 +136,8 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
             nickname.requestFocus();
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("nickname", nickname.getText().toString().trim());
-            params.put("method", "api.fd.set_phone");
+            params.put("username", nickname.getText().toString().trim());
+            params.put("method", "api.fd.userinfo");
             params.put("token", AppContext.getInstance().getProperty("user.token"));
             params.put("version", "v1");
             ApiManager.buildRetrofit().getApiService().updateProfile(ParamSigner.buildParamString(params)).compose(new ProgressTransformer<Response>(getString(R.string.wait_to_uploading_tip)).forFragment(this)).subscribe(new BaseObserver<Response>(getActivity()) {

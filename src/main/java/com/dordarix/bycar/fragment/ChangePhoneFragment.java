@@ -152,12 +152,11 @@ public class ChangePhoneFragment extends BaseFragment {
                                 // the login screen is opened with that number and this activity is
                                 // finished. The user has to log in again under the new phone.
                                 AppContext.getInstance().cleanLoginInfo();
-                                // The number is stored untrimmed here, although it was validated
-                                // and sent trimmed.
-                                AppContext.getInstance().setProperty("user.mobile", newPhoneEditor.getText().toString());
+                                // The number is stored trimmed, as it was validated and sent.
+                                AppContext.getInstance().setProperty("user.mobile", newPhoneEditor.getText().toString().trim());
                                 AppContext.getInstance().setProperty("user.autoLogin", "true");
                                 Bundle bundle = new Bundle();
-                                bundle.putString("phone", newPhoneEditor.getText().toString());
+                                bundle.putString("phone", newPhoneEditor.getText().toString().trim());
                                 openActivity(LoginActivity.class, false, bundle);
                                 // The dialog is dismissed by hand here because this activity
                                 // finishes right after.
@@ -242,6 +241,16 @@ public class ChangePhoneFragment extends BaseFragment {
                         }
                     });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A countdown still running stops with the screen, and its pending ticks are dropped.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     // Resend countdown: msg.what carries the remaining seconds, 0 ends it

@@ -107,12 +107,12 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
         linkmanName.setFocusableInTouchMode(true);
         linkmanName.requestFocus();
         if (!TextUtils.isEmpty(pageTitle)) {
-            // substring(0, 2) throws if the title has fewer than two characters; the isEmpty check
-            // only covers null and "".
-            addressTitleText.setText(pageTitle.substring(0, 2) + "地址：");
-            addressText.setHint("请输入" + pageTitle.substring(0, 2) + "地址");
-            linkmanName.setHint("输入" + pageTitle.substring(0, 2) + "人姓名");
-            linkmanPhone.setHint("输入" + pageTitle.substring(0, 2) + "人联系方式");
+            // A one-character title is used whole.
+            String prefix = pageTitle.substring(0, Math.min(2, pageTitle.length()));
+            addressTitleText.setText(prefix + "地址：");
+            addressText.setHint("请输入" + prefix + "地址");
+            linkmanName.setHint("输入" + prefix + "人姓名");
+            linkmanPhone.setHint("输入" + prefix + "人联系方式");
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
@@ -197,9 +197,8 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
             case R.id.right_text:
                 if (TextUtils.isEmpty(addressText.getText().toString().trim()) || TextUtils.isEmpty(linkmanName.getText().toString().trim())
                         || TextUtils.isEmpty(linkmanPhone.getText().toString().trim()) || location == null) {
-                    // pageTitle.substring(0, 2) throws when the title is null or shorter than two
-                    // characters, because this branch has no isEmpty check.
-                    AppToast.makeToast(getActivity(), "请填写" + pageTitle.substring(0, 2) + "信息");
+                    // Without a title the hint names no side; a one-character title is used whole.
+                    AppToast.makeToast(getActivity(), "请填写" + (TextUtils.isEmpty(pageTitle) ? "" : pageTitle.substring(0, Math.min(2, pageTitle.length()))) + "信息");
                 } else {
                     Intent mIntent = new Intent();
                     mIntent.putExtra("address", addressText.getText().toString().trim());
@@ -381,6 +380,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
             AppToast.showLongText(getActivity(), "选取失败，请打开读取通讯录权限，也可手动输入");
         } catch (Exception e) {
             e.printStackTrace();
+            AppToast.showLongText(getActivity(), "选取失败，请打开读取通讯录权限，也可手动输入");
         } finally {
             if (phones != null) {
                 phones.close();

@@ -1,7 +1,11 @@
 package com.dordarix.bycar.fragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.AppCompatTextView;
@@ -38,6 +42,8 @@ import java.util.Map;
  */
 
 public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
+
+    private static final int REQUEST_CALL_PERMISSION = 12;
 
     @BindView(R.id.choose_question_type)
     RadioGroup chooseQuestion;
@@ -98,9 +104,13 @@ public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheck
      */
     @OnClick(R.id.send_complain_call_phone)
     public void call() {
-        if (!TextUtils.isEmpty(order.driver_phone)) {
-            // ACTION_CALL places the call directly and needs the CALL_PHONE permission; without it
-            // startActivity throws SecurityException.
+        // From Android M on, CALL_PHONE is asked for first when missing; the call is placed on the
+        // next tap once it is granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PERMISSION);
+        } else if (!TextUtils.isEmpty(order.driver_phone)) {
+            // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.driver_phone)));
         } else {
             AppToast.makeShortToast(getActivity(), "未找到司机电话");

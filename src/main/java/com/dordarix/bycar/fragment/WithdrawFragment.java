@@ -275,11 +275,13 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
                         if (response.isSuccess() && response.result != null) {
                             List<BankCardEntity> list = response.result.list;
                             // A list reported as successful but empty switches to the add-card
-                            // prompt; a null list would throw here.
+                            // prompt and drops the card held before; a null list would throw here.
                             if (list.size() > 0) {
                                 bankCardEntity = list.get(0);
                                 showBankCard(bankCardEntity);
                             } else {
+                                bankCardEntity = null;
+                                relationId = null;
                                 bankCardLayout.setVisibility(View.GONE);
                                 noBankCardLayout.setVisibility(View.VISIBLE);
                                 AnimUtils.animateView(noBankCardLayout, null, 500, true);

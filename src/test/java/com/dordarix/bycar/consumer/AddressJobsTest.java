@@ -2,7 +2,10 @@ package com.dordarix.bycar.consumer;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.dordarix.bycar.bean.AddressInfo;
+import com.dordarix.bycar.ui.FragmentDetailsActivity;
 import com.dordarix.bycar.ui.Jobs;
 
 import org.junit.Test;
@@ -47,5 +50,17 @@ public class AddressJobsTest extends Jobs {
         run("tap delete_address", "tap button1");
         shows("common_address_title", "朝阳区建国路88号");
         assertEquals(1, saved().size());
+    }
+
+    @Test
+    public void chooserHintsWithAShortOrNoTitle() throws Exception {
+        launch();
+        for (String title : new String[]{null, "收"}) {
+            top().startActivity(new Intent(top(), FragmentDetailsActivity.class).putExtra("title", title)
+                    .putExtra("BUNDLE_KEY_DISPLAY_TYPE", 43));
+            run("wait 500", "tap right_text");
+            assertEquals(title == null ? "请填写信息" : "请填写收信息", toast());
+            run("back");
+        }
     }
 }

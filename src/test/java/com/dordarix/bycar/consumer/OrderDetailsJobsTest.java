@@ -108,6 +108,8 @@ public class OrderDetailsJobsTest extends Jobs {
         shows("title_text", "成功送达");
         run("tap complain_text", "wait 300");
         assertEquals(sn, text("order_sn"));
+        run("tap send_complain_call_phone"); // the call permission not granted yet: it is asked for
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(top()).getLastRequestedPermission().requestedPermissions[0]);
         run("tap commit_text");
         assertEquals("请填写问题", error("question"));
         run("type question 太慢了", "tap commit_text");

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.dordarix.bycar.R;
 import com.dordarix.bycar.common.ui.LoginActivity;
 import com.dordarix.bycar.common.ui.PersonalInfoActivity;
 import com.dordarix.bycar.common.ui.RealNameAuthenticationActivity;
+import com.dordarix.bycar.fragment.ChangeAvatarNicknameFragment;
 import com.dordarix.bycar.ui.FragmentDetailsActivity;
 import com.dordarix.bycar.ui.Jobs;
 import com.dordarix.bycar.ui.MainActivity;
@@ -95,6 +97,19 @@ public class ProfileTest extends Jobs {
         profile();
         run("tap nickname_layout", "type nick_name_editor 老王", "tap right_text");
         showsAfterReload("nickname", "user.name", "老王");
+    }
+
+    @Test
+    public void nicknameFromTheNicknameAndAvatarScreen() throws Exception {
+        profile();
+        // As a host would show it (the screen itself has no opener).
+        ((FragmentActivity) top()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ChangeAvatarNicknameFragment()).commitNow();
+        run("type nicknameText 老李", "tap completed");
+        until(() -> top() instanceof MainActivity);
+        AppContext.getInstance().setProperty("user.name", "");
+        run("tap avatar");
+        shows("nickname", "老李");
     }
 
     @Test

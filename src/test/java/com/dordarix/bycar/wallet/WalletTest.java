@@ -157,6 +157,17 @@ public class WalletTest extends Jobs {
     }
 
     @Test
+    public void addCardAfterDeletingTheLastOne() throws Exception {
+        withdraw();
+        run("tap delete_btn", "tap 是");
+        shows("bank_name", "中国建设银行");
+        run("tap delete_btn", "tap 是");
+        until(() -> shown("no_bank_card_layout"));
+        run("tap add_card_btn", "type carder_name 王师傅", "type bank_num_text 6217000010012345677", "tap add_btn");
+        shows("bank_code", "6217000010012345677");
+    }
+
+    @Test
     public void cardSecurityScreens() throws Exception {
         launch();
         logIn(DRIVER, "driver123");
