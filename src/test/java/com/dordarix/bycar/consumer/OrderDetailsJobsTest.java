@@ -108,7 +108,8 @@ public class OrderDetailsJobsTest extends Jobs {
         shows("title_text", "成功送达");
         run("tap complain_text", "wait 300");
         assertEquals(sn, text("order_sn"));
-        run("tap send_complain_call_phone"); // the call permission not granted yet: it is asked for
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        run("tap call_img"); // the call permission not granted yet: it is asked for
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(top()).getLastRequestedPermission().requestedPermissions[0]);
         run("tap commit_text");
         assertEquals("请填写问题", error("question"));
