@@ -246,7 +246,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         loadFreight();
     }
 
-    @OnClick(R.id.pickup_layout)
+    @OnClick(R.id.pickup_switch_btn)
     public void pickup() {
         if (pickupSwitchBtn.isChecked()) {
             pickupSwitchBtn.setChecked(false);
