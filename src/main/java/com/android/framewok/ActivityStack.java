@@ -90,10 +90,10 @@ public class ActivityStack {
      */
     public void finishAllActivities() {
         for (int i = 0, size = activities.size(); i < size; i++) {
-            if (null != activities.get(i)) {
-                // Throws if a referenced activity has already been collected, since only the
-                // reference is checked for null.
-                activities.get(i).get().finish();
+            Activity activity = activities.get(i).get();
+            // An activity that has already been collected is skipped.
+            if (null != activity) {
+                activity.finish();
             }
         }
         activities.clear();
@@ -109,9 +109,9 @@ public class ActivityStack {
         if (activities != null && activities.size() > 0) {
             for (WeakReference<Activity> reference : activities) {
                 Activity activity = reference.get();
-                // Returns the first match in push order, so with several instances of one class
-                // the oldest wins.
-                if (activity.getClass().equals(cls)) {
+                // Skips collected entries and returns the first match in push order, so with several
+                // instances of one class the oldest wins.
+                if (activity != null && activity.getClass().equals(cls)) {
                     return activity;
                 }
             }

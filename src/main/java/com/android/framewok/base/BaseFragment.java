@@ -119,16 +119,25 @@ public abstract class BaseFragment extends com.trello.rxlifecycle2.components.su
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The hint drives lazy loading: every change to visible calls loadData again, and every
-        // change to hidden calls onInvisible.
+        // The hint drives lazy loading: every change to visible calls loadData again once the view
+        // exists (else onActivityCreated does), and every change to hidden calls onInvisible.
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisible = true;
-            lazyLoad();
+            if (getView() != null) lazyLoad();
         } else {
             isVisible = false;
             onInvisible();
         }
+    }
+
+    /**
+     * Loads a fragment made visible before its view was created.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (isVisible) lazyLoad();
     }
 
     /**

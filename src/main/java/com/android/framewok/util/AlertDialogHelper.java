@@ -46,8 +46,8 @@ public class AlertDialogHelper {
      */
     public void showDialog(String title, String message, OnOkClickListener listenerYes, OnCancelClickListener listenerNo) {
         // Button labels use the platform's OK and Cancel strings.
-        showDialog(mWeakReference.get().mContext.getString(android.R.string.ok),
-                mWeakReference.get().mContext.getString(android.R.string.cancel),title,message,listenerYes,listenerNo);
+        showDialog(mContext.getString(android.R.string.ok),
+                mContext.getString(android.R.string.cancel),title,message,listenerYes,listenerNo);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AlertDialogHelper {
      * @param listenerNo    OnCancelClickListener interface
      */
     public void showDialog(String yesText, String noText, String title, String message, final OnOkClickListener listenerYes, final OnCancelClickListener listenerNo) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mWeakReference.get().mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(message);
         builder.setTitle(title);
 
@@ -91,7 +91,7 @@ public class AlertDialogHelper {
         mDialog = builder.create();
 
         // The stored context must be an Activity, or this cast throws.
-        final Activity activity = (Activity) mWeakReference.get().mContext;
+        final Activity activity = (Activity) mContext;
         if (activity != null && !activity.isFinishing() && !mDialog.isShowing()) mDialog.show();
     }
 
@@ -118,12 +118,12 @@ public class AlertDialogHelper {
      * @param cancelable whether the dialog can be canceled.
      */
     public void showDialogForLoading(Context context, String message, boolean cancelable) {
-        // The static dialog is created once and never reset here, so later calls do nothing while
-        // it is still set.
-        if (dialog == null && context != null) {
+        // A new dialog replaces one that no longer shows or whose activity is finishing, so later
+        // calls do nothing only while it still shows.
+        if ((dialog == null || !dialog.isShowing() || dialog.getOwnerActivity().isFinishing()) && context != null) {
             // The view is inflated from the stored context, but the dialog is built with the
             // context passed in.
-            View view = LayoutInflater.from(mWeakReference.get().mContext).inflate(R.layout.layout_loading_dialog, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_loading_dialog, null);
             TextView tipTextView = (TextView) view.findViewById(R.id.loading_tip_text);
             tipTextView.setText(message);
             dialog = new Dialog(context, R.style.loading_dialog_style);

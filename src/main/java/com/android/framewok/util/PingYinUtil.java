@@ -29,14 +29,13 @@ public class PingYinUtil {
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
-        // A null input throws; trimming applies only to the characters converted.
+        // A null input throws; trimming applies to the check and the characters converted.
         char[] input = inputString.trim().toCharArray();
         String output = "";
         //校验首字符是否为中文、英文字母或下划线
         Pattern p = Pattern.compile("^[\u4e00-\u9fa5A-Za-z_]+$");
-        // Checks the untrimmed first character, so leading whitespace gives an empty result and an
-        // empty string throws.
-        Matcher m = p.matcher(inputString.substring(0, 1));
+        // Checks the first trimmed character; an empty or blank string gives an empty result.
+        Matcher m = p.matcher(String.valueOf(input, 0, Math.min(1, input.length)));
         if (m.find()) {
             try {
                 for (int i = 0; i < input.length; i++) {
@@ -71,10 +70,11 @@ public class PingYinUtil {
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             // Any code above 128 is looked up, and the first letter of its first reading is taken;
-            // a null lookup result throws.
+            // a character with no reading stays unchanged.
             if (nameChar[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += temp == null ? nameChar[i] : temp[0].charAt(0);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }

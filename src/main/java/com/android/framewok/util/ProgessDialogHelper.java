@@ -64,16 +64,16 @@ public class ProgessDialogHelper {
      * dismiss ProgressDialog
      */
     public void dismissProgressDialog() {
-        // Throws if the helper was already cleared; the stored context must be an Activity.
-        Activity activity = (Activity) mWeakReference.get().mContext;
-        if (activity == null || activity.isFinishing()) return;
+        // The stored context must be an Activity.
+        Activity activity = (Activity) mContext;
         if (progressDialog != null) {
-            if (progressDialog.isShowing()) {
+            // A dialog already cancelled, or one of a finishing activity, is dropped without dismiss.
+            if (progressDialog.isShowing() && activity != null && !activity.isFinishing()) {
                 progressDialog.dismiss();
-                // Clearing the reference makes the next getInstance bind to a fresh context.
-                mWeakReference.clear();
-                progressDialog = null;
             }
+            // Clearing the reference makes the next getInstance bind to a fresh context.
+            mWeakReference.clear();
+            progressDialog = null;
         }
     }
 

@@ -76,9 +76,9 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
                     // target.
                     file.delete();
                 }
-                // The returned handle is never kept or closed; only the side effect of creating
-                // the file is used.
-                SQLiteDatabase.openOrCreateDatabase(file, null);
+                // The returned handle is closed at once; only the side effect of creating the
+                // file is used.
+                SQLiteDatabase.openOrCreateDatabase(file, null).close();
                 copyAssetToDatabase();
             }catch (IOException e){
                 // The IOException is rethrown as an Error, so callers cannot recover by catching
@@ -122,6 +122,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 						flag=true;
 					}
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 			}

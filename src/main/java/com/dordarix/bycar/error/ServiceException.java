@@ -18,6 +18,14 @@ public class ServiceException extends RuntimeException {
     private static String codeMessage(int errorCode) {
         String message;
         switch (errorCode) {
+            case CODE_USER_INFO_ERROR:
+                message = "用户信息有误,请核实";
+                break;
+
+            case CODE_USER_REGISTERED:
+                message = "该用户已注册";
+                break;
+
             case CODE_ACCOUNT_PASSWORD_ERROR:
                 message = "账号或密码错误";
                 break;

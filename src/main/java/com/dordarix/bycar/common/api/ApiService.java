@@ -189,11 +189,11 @@ public interface ApiService {
     Flowable<OrderListResponse<OrdersListEntity>> getOrderList(@Field("str") String params);
 
     @FormUrlEncoded
-    @POST("http://pay.service.example/wxpay/appjsapi.php")
+    @POST("https://pay.service.example/wxpay/appjsapi.php")
     Flowable<WechatPayEntity> requestWechatPay(@Field("data") String params);
 
     @FormUrlEncoded
-    @POST("http://pay.service.example/alipay_jsy/signatures_url.php")
+    @POST("https://pay.service.example/alipay_jsy/signatures_url.php")
     Flowable<String> getAlipaySignature(@Field("data") String params);
 
     @FormUrlEncoded

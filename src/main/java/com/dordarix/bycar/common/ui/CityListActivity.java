@@ -551,6 +551,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         if (cursor.getCount() > 0) {
             db.delete("recentcity", "name = ?", new String[]{city});
         }
+        cursor.close();
 
         db.execSQL("insert into recentcity(name, date) values(?, ?)", new Object[]{city, System.currentTimeMillis()});
         db.close();

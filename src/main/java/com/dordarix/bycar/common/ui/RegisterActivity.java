@@ -366,6 +366,11 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
             return;
         }
 
+        if (!password.equals(confirmPwdEditor.getText().toString().trim())) {
+            AppToast.makeToast(this, "两次输入的密码不一致");
+            return;
+        }
+
         Map<String, String> args = new HashMap<>();
         args.put("phone", phoneEditor.getText().toString().trim());
         args.put("type", "1");
@@ -551,7 +556,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        protocol.setVisibility(View.GONE);
+                        protocol.setVisibility(View.VISIBLE);
                         inputCodeLayout.setVisibility(View.GONE);
                         inputPhoneLayout.setVisibility(View.VISIBLE);
                         AnimUtils.animateView(inputPhoneLayout, null, 500, true);

@@ -127,14 +127,10 @@ public class UserWalletActivity extends BaseActivity {
     private void bindWallet(Wallet wallet) {
         String balance = String.format(getString(R.string.money), wallet.total_amount);
         balanceText.setText(balance);
-        // A count of 0 leaves the layout's text; 3 gives "3张优惠券".
-        if (wallet.number_coupon != 0) {
-            couponCountText.setText( wallet.number_coupon + "张优惠券");
-        }
-        // Only bank_card == 0 sets the bind hint. Any other value keeps the existing text.
-        if (wallet.bank_card == 0) {
-            hintBankCardBind.setText("绑定银行卡");
-        }
+        // 3 gives "3张优惠券"; each reload sets the count and the bind hint anew.
+        couponCountText.setText( wallet.number_coupon + "张优惠券");
+        // Only bank_card == 0 shows the bind hint; any other value clears it.
+        hintBankCardBind.setText(wallet.bank_card == 0 ? "绑定银行卡" : "");
     }
 
 

@@ -171,6 +171,9 @@ public class AccountJobsTest extends Jobs {
             run("type verify_editor " + code("13900000009"), "type password_editor " + c[0], "tap next");
             assertEquals(c[1], toast());
         }
+        run("type password_editor abc12345", "type confirm_pwd_editor abc12346", "tap next");
+        assertEquals("两次输入的密码不一致", toast());
+        run("type confirm_pwd_editor abc12345");
         run("type verify_editor " + (code("13900000009").equals("000000") ? "111111" : "000000"),
                 "type password_editor abc12345", "tap next", "wait 1500");
         assertEquals("验证码错误", toast());

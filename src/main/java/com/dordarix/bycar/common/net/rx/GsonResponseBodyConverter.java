@@ -28,10 +28,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     public T convert(ResponseBody value) throws IOException {
         String jsonString = value.string();
 
-        // An empty "result" is cut off together with everything after the last comma
+        // An empty "result" is read as null, wherever it stands
         if (jsonString.contains("\"result\":\"\"")) {
-            int i = jsonString.lastIndexOf(",");
-            jsonString = jsonString.substring(0, i).concat("}");
+            jsonString = jsonString.replace("\"result\":\"\"", "\"result\":null");
         }
 
         JsonReader jsonReader = gson.newJsonReader(new StringReader(jsonString));

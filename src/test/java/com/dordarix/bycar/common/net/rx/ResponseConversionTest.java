@@ -62,5 +62,8 @@ public class ResponseConversionTest {
         assertEquals(1002, response.state);
         assertEquals("无数据", response.message);
         assertNull(response.result);
+        response = login("{\"result\":\"\",\"state\":1002,\"message\":\"无数据\"}");
+        assertEquals("无数据", response.message);
+        assertNull(response.result);
     }
 }
