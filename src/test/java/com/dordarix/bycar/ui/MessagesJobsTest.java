@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
