@@ -43,7 +43,7 @@ import java.util.Map;
 
 public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener {
 
-    private static final int REQUEST_CALL_PERMISSION = 12;
+    private static final int REQUEST_CALL_PHONE = 12;
 
     @BindView(R.id.choose_question_type)
     RadioGroup chooseQuestion;
@@ -108,7 +108,7 @@ public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheck
         // next tap once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PERMISSION);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
         } else if (!TextUtils.isEmpty(order.driver_phone)) {
             // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
             startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + order.driver_phone)));

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -165,10 +163,7 @@ public class DriverJobsTest extends Jobs {
         app.exec("tap 全部");
 
         senderCall("method", "api.fd.takeoff", "order_sn", north);
-        View list = app.find("recycler_view");
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        pull();
         shows(1, () -> rows(app));
 
         List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone

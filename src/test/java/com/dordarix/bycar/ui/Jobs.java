@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -103,6 +105,14 @@ public abstract class Jobs {
     protected void opens(String tap, Class<?> screen) {
         run("tap " + tap, "wait 500");
         assertEquals(screen, top().getClass());
+    }
+
+    /** Pulls the shown list down to refresh it. */
+    protected void pull() {
+        View list = app.find("recycler_view");
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
     }
 
     /** Forgets the folders FileProvider keeps from the first test of this JVM that used it: each test has its own. */

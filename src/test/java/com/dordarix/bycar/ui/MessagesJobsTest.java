@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.dordarix.bycar.R;
 import com.dordarix.bycar.consumer.ui.OrderDetailsActivity;
@@ -171,15 +168,6 @@ public class MessagesJobsTest extends Jobs {
         opens("msg_content", FragmentDetailsActivity.class);
     }
 
-    /** Pulls the list down to refresh it. */
-    private void pull() {
-        View list = app.find("recycler_view");
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-        run("wait 500");
-    }
-
     @Test
     public void refreshedRowOpensNoEarlierOrder() throws Exception {
         String sn = takenByTheDriver();
@@ -189,7 +177,7 @@ public class MessagesJobsTest extends Jobs {
         run("tap order_message_layout", "wait 500");
         StubServer.get().push(DRIVER, 2, "notice", "订单提醒", "运费规则已更新", null);
         pull(); // the new message's row is the one the order message had
-        run("tap 运费规则已更新", "wait 500");
+        run("wait 500", "tap 运费规则已更新", "wait 500");
         assertEquals(FragmentDetailsActivity.class, top().getClass());
     }
 }
