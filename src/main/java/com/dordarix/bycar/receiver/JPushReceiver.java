@@ -46,8 +46,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[JPushReceiver] 接收到推送下来的通知");
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-            Log.d(TAG, "[JPushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+            Log.d(TAG, "[JPushReceiver] 接收到推送下来的通知的ID: " + notificationId);
             String message  = bundle.getString(JPushInterface.EXTRA_ALERT);
             // An alert text of exactly "200" marks the user as type "2" before the notification is
             // handled.
@@ -85,12 +85,12 @@ public class JPushReceiver extends BroadcastReceiver {
         Gson gson = new Gson();
         JPushMessage pushMessage = gson.fromJson(extras, JPushMessage.class);
         String userType = AppContext.getInstance().getProperty("user.type");
-        SoundPlayer mSoundPlayer = SoundPlayer.getInstance(context);
+        SoundPlayer soundPlayer = SoundPlayer.getInstance(context);
 
         // Throws if extras is null or empty JSON, because Gson then returns null and push_type is
         // read from it.
         if(pushMessage.push_type == 4 && TextUtils.equals(userType,"2")){
-            mSoundPlayer.play(R.raw.tip_around_new_order);
+            soundPlayer.play(R.raw.tip_around_new_order);
         }
 
         // Picks the payload shape by substring, so a "code" payload that also contains the text
@@ -103,13 +103,13 @@ public class JPushReceiver extends BroadcastReceiver {
             }else if(TextUtils.equals(pushMessage.message_type,"auth_failed")){
                 AppContext.getInstance().setProperty("user.type","3");
             }else if(TextUtils.equals(pushMessage.message_type,"taking")){
-                mSoundPlayer.play(R.raw.tip_wait_to_inspection);
+                soundPlayer.play(R.raw.tip_wait_to_inspection);
             }else if(TextUtils.equals(pushMessage.message_type,"complete")){
 
             }else if(TextUtils.equals(pushMessage.message_type,"pay")){
 
             }else if(TextUtils.equals(pushMessage.message_type,"pay_success")){
-                mSoundPlayer.play(R.raw.tip_pay_success);
+                soundPlayer.play(R.raw.tip_pay_success);
             }
         }else if(extras.contains("code")){
             SecretlyEntity entity = gson.fromJson(extras, SecretlyEntity.class);
@@ -136,31 +136,31 @@ public class JPushReceiver extends BroadcastReceiver {
             // Type 4 opens order details only for user type "2"; other users get no navigation at
             // all.
             if(pushMessage.push_type == 4){
-                String usertype = AppContext.getInstance().getProperty("user.type");
-                if(TextUtils.equals(usertype,"2")){
-                    Intent tempIntent_1 = new Intent(context,OrderDetailsByDriverActivity.class);
-                    tempIntent_1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    tempIntent_1.addCategory(Intent.CATEGORY_LAUNCHER);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("order_type",2);
-                    bundle1.putString("order_sn",pushMessage.order_sn);
-                    tempIntent_1.putExtras(bundle1);
+                String userType = AppContext.getInstance().getProperty("user.type");
+                if(TextUtils.equals(userType,"2")){
+                    Intent detailsIntent = new Intent(context,OrderDetailsByDriverActivity.class);
+                    detailsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    detailsIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    Bundle detailsExtras = new Bundle();
+                    detailsExtras.putInt("order_type",2);
+                    detailsExtras.putString("order_sn",pushMessage.order_sn);
+                    detailsIntent.putExtras(detailsExtras);
 
                     // A running process gets MainActivity under the details screen, so Back
                     // returns to the main screen.
                     if(ParamSigner.isAppRunning(context,"com.dordarix.bycar")){//判断应用是否在运行中
-                        Intent intent1 = new Intent(context,MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivities(new Intent[]{intent1,tempIntent_1});
+                        Intent mainIntent = new Intent(context,MainActivity.class);
+                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivities(new Intent[]{mainIntent,detailsIntent});
                     }else{//被系统干掉的
                         TLog.error("the app process is dead");
                         // A dead process is relaunched through the launcher intent, with the
                         // target bundle passed as "launchBundle" for the entry activity to
                         // forward.
-                        Intent intent1 = context.getPackageManager().getLaunchIntentForPackage("com.dordarix.bycar");
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                        intent1.putExtra("launchBundle",bundle1);
-                        context.startActivity(intent1);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.dordarix.bycar");
+                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        launchIntent.putExtra("launchBundle",detailsExtras);
+                        context.startActivity(launchIntent);
                     }
                 }else{
                     return;
@@ -168,32 +168,32 @@ public class JPushReceiver extends BroadcastReceiver {
             }else{
                 // Types other than 1, 2 and 3 still open the details screen, but without a title
                 // or type.
-                Intent tempIntent = new Intent(context, FragmentDetailsActivity.class);
-                Bundle tempBundle = new Bundle();
-                tempBundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+                Intent messagesIntent = new Intent(context, FragmentDetailsActivity.class);
+                Bundle messagesExtras = new Bundle();
+                messagesExtras.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 15);
 
                 if(pushMessage.push_type == 2){
-                    tempBundle.putString("title","订单提醒");
-                    tempBundle.putString("type","2");
+                    messagesExtras.putString("title","订单提醒");
+                    messagesExtras.putString("type","2");
                 }else if(pushMessage.push_type == 3){
-                    tempBundle.putString("title","收件提醒");
-                    tempBundle.putString("type","3");
+                    messagesExtras.putString("title","收件提醒");
+                    messagesExtras.putString("type","3");
                 }else if(pushMessage.push_type == 1){
-                    tempBundle.putString("title","系统消息");
-                    tempBundle.putString("type","1");
+                    messagesExtras.putString("title","系统消息");
+                    messagesExtras.putString("type","1");
                 }
 
-                tempIntent.putExtras(tempBundle);
+                messagesIntent.putExtras(messagesExtras);
                 // Same running or dead split as the type 4 branch.
                 if(ParamSigner.isAppRunning(context,"com.dordarix.bycar")){//判断应用是否在运行中
-                    Intent intent = new Intent(context,MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivities(new Intent[]{intent,tempIntent});
+                    Intent mainIntent = new Intent(context,MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivities(new Intent[]{mainIntent,messagesIntent});
                 }else{//被系统干掉的
-                    Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.dordarix.bycar");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent.putExtra("launchBundle",tempBundle);
-                    context.startActivity(intent);
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.dordarix.bycar");
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    launchIntent.putExtra("launchBundle",messagesExtras);
+                    context.startActivity(launchIntent);
                 }
             }
         }
