@@ -66,9 +66,9 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         // survives later launches.
         if (!isCityTableReady()){
             try {
-                File fileDic = new File(databaseDir);
-                if(!fileDic.exists() ){
-                    fileDic.mkdirs();
+                File databaseFolder = new File(databaseDir);
+                if(!databaseFolder.exists() ){
+                    databaseFolder.mkdirs();
                 }
                 File file = new File (databaseDir+communityDbName);
                 if (file.exists()){
@@ -97,7 +97,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
             // An open failure is swallowed so a missing or unreadable file reads as "not ready"
             // and triggers a fresh copy.
             database = SQLiteDatabase.openOrCreateDatabase(filePath, null);
-        } catch (SQLiteException localSQLiteException){
+        } catch (SQLiteException e){
         }
         // the table has to be checked while the database is still open
         boolean ready = (database != null) && (tableExists("city", database));
@@ -106,20 +106,20 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
         return ready;
     }
 
-	public boolean tableExists(String paramString, SQLiteDatabase database) {
-		boolean flag=false;
-		if (paramString != null) {
+	public boolean tableExists(String tableName, SQLiteDatabase database) {
+		boolean exists=false;
+		if (tableName != null) {
 			try {
 				// Counts rows in sqlite_master of type table with the trimmed name; a count above
 				// zero means it exists. Any exception, including a closed database, yields false.
 				Cursor cursor = database
 						.rawQuery(
 								"select count(*) as c from sqlite_master where type ='table' and name =?",
-								new String[] { paramString.trim() });
+								new String[] { tableName.trim() });
 				if (cursor.moveToNext()) {
 					int count = cursor.getInt(0);
 					if (count > 0) {
-						flag=true;
+						exists=true;
 					}
 				}
 				cursor.close();
@@ -127,7 +127,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 			}
 		}
-		return flag;
+		return exists;
 	}
 
 	private void copyAssetToDatabase() throws IOException {
