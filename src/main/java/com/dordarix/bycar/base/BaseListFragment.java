@@ -105,16 +105,16 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
     @Override
     public void bindView(View rootView) {
         // An adapter that survives view recreation keeps its items, so no reload happens and the
-        // error layout shows state 4.
+        // error layout stays hidden.
         if (adapter != null) {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(ErrorLayout.STATE_HIDDEN);
         } else {
             adapter = createAdapter();
             if (shouldLoadOnCreate()) {
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(ErrorLayout.STATE_LOADING);
                 loadPage();
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(ErrorLayout.STATE_HIDDEN);
             }
         }
 
@@ -222,7 +222,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
             case R.id.error_layout:
                 // Reset to 0 so loadPage's increment makes this page 1, which replaces the list.
                 pageNumber = 0;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(ErrorLayout.STATE_LOADING);
                 loadPage();
                 break;
         }
@@ -246,7 +246,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
     protected abstract void initViews();
 
     protected void logRefreshState() {
-        TLog.log("setSwipeRefreshLoadingState " + "");
+        TLog.log("setSwipeRefreshLoadingState ");
     }
 
     protected void completeRefresh() {
@@ -385,7 +385,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
     }
 
     protected int getPageSize() {
-        return 10;
+        return pageSize;
     }
 
     protected int getBufferSize(byte[] result) {
@@ -397,7 +397,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
         if (items == null) {
             items = new ArrayList<>();
         }
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(ErrorLayout.STATE_HIDDEN);
         // Page 1 replaces items; any later page appends.
         if (pageNumber == 1) {
             adapter.setItems(items);
@@ -407,7 +407,7 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
         if (adapter.getItemCount() == 0 && shouldShowEmptyView()) {
             mErrorLayout.setErrorImageResId(getEmptyImageRes());
             mErrorLayout.setNoDataContent(getEmptyText());
-            mErrorLayout.setErrorType(3);
+            mErrorLayout.setErrorType(ErrorLayout.STATE_EMPTY);
         }
     }
 
@@ -417,28 +417,28 @@ public abstract class BaseListFragment<T extends BaseEntity, D extends ListRespo
         // footer.
         if (pageNumber == 1) {
             if (isNetworkRequired()) {
-                // Not logged in shows state 6 and skips the network check.
+                // Not logged in shows the no-data state and skips the network check.
                 if (!AppContext.getInstance().isLogin()) {
                     mErrorLayout.setNoDataContent(getEmptyText());
-                    mErrorLayout.setErrorType(6);
+                    mErrorLayout.setErrorType(ErrorLayout.STATE_NO_DATA);
                     return;
                 }
                 if (!NetUtil.isNetConnected(AppContext.getInstance().getApplicationContext())) {
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(ErrorLayout.STATE_ERROR);
                 } else {
                     if (adapter.getItemCount() == 0 && shouldShowEmptyView()) {
                         mErrorLayout.setErrorImageResId(getEmptyImageRes());
                         mErrorLayout.setNoDataContent(getEmptyText());
-                        mErrorLayout.setErrorType(3);
+                        mErrorLayout.setErrorType(ErrorLayout.STATE_EMPTY);
                     }
                 }
             } else {
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(ErrorLayout.STATE_ERROR);
             }
         } else {
             // Undoes the increment so the retry reloads the same page.
             pageNumber--;
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(ErrorLayout.STATE_HIDDEN);
             mRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                 @Override
                 public void reload() {
