@@ -85,7 +85,7 @@ public class AppContext extends Application {
     /**
      * The last user saved, or null: phone and password for the automatic login.
      */
-    public User getUser_2() {
+    public User getSavedUser() {
         if (TextUtils.isEmpty(getProperty("user.mobile"))) {
             return null;
         }

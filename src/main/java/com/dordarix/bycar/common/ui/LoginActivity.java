@@ -101,8 +101,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             accountText.setText(bundle.getString("phone"));
             passwordText.setText(bundle.getString("password"));
         } else {
-            if (AppContext.getInstance().getUser_2() != null) {
-                User user = AppContext.getInstance().getUser_2();
+            if (AppContext.getInstance().getSavedUser() != null) {
+                User user = AppContext.getInstance().getSavedUser();
                 accountText.setText(user.mobile);
                 passwordText.setText(user.password);
             }
