@@ -64,14 +64,6 @@ public class ParamSigner {
         startBackgroundService(context);
     }
 
-    public static void handleTypeTwoUser(Context context) {
-        startBackgroundService(context);
-    }
-
-    public static void handleSpecialUserType(Context context) {
-        startBackgroundService(context);
-    }
-
     public static void afterLogin(Context context) {
         startBackgroundService(context);
     }

@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                             user.mobile = LoginActivity.this.phone;
                             user.password = LoginActivity.this.password;
                             if (user.user_type != null && user.user_type.equals("2"))
-                                ParamSigner.handleTypeTwoUser(LoginActivity.this);
+                                ParamSigner.initDriverMode(LoginActivity.this);
                             onLoginSuccess(user);
                         } else if (response.state == 3001)
                         {

@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
 
                             if (user.user_type != null) {
                                 if (user.user_type.equals("2"))
-                                    ParamSigner.handleSpecialUserType(RegisterActivity.this);
+                                    ParamSigner.initDriverMode(RegisterActivity.this);
                             }
 
                             AppContext.getInstance().saveUserInfo(user);
