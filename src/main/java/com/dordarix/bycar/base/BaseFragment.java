@@ -100,9 +100,9 @@ public class BaseFragment extends com.android.framewok.base.BaseFragment impleme
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm1 = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 if (activity.getCurrentFocus() != null) {
-                    imm1.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Also marks the window's soft input as hidden, so the keyboard does not come
                     // back on its own when focus returns.
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -125,6 +125,6 @@ public class BaseFragment extends com.android.framewok.base.BaseFragment impleme
 
     //声明EventBus中的方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserChangedEvent(UserEvent accountEvent) {
+    public void onUserChangedEvent(UserEvent event) {
     }
 }

@@ -56,8 +56,7 @@ public class BaseMapFragment extends SupportMapFragment implements View.OnClickL
      */
     protected void hideSoftInputIfActive(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        if (isOpen){
+        if (imm.isActive()){
             imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -68,6 +67,6 @@ public class BaseMapFragment extends SupportMapFragment implements View.OnClickL
 
     //声明EventBus中的方法
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserChangedEvent(UserEvent accountEvent) {
+    public void onUserChangedEvent(UserEvent event) {
     }
 }
