@@ -22,7 +22,7 @@ public class AlertDialogHelper {
     private Context mContext;
     private AlertDialog mDialog;
     private static WeakReference<AlertDialogHelper> mWeakReference = null;
-    private static Dialog dialog;
+    private static Dialog loadingDialog;
 
     private AlertDialogHelper(Context context) {
         mContext = context;
@@ -120,19 +120,19 @@ public class AlertDialogHelper {
     public void showDialogForLoading(Context context, String message, boolean cancelable) {
         // A new dialog replaces one that no longer shows or whose activity is finishing, so later
         // calls do nothing only while it still shows.
-        if ((dialog == null || !dialog.isShowing() || dialog.getOwnerActivity().isFinishing()) && context != null) {
+        if ((loadingDialog == null || !loadingDialog.isShowing() || loadingDialog.getOwnerActivity().isFinishing()) && context != null) {
             // The view is inflated from the stored context, but the dialog is built with the
             // context passed in.
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_loading_dialog, null);
             TextView tipTextView = (TextView) view.findViewById(R.id.loading_tip_text);
             tipTextView.setText(message);
-            dialog = new Dialog(context, R.style.loading_dialog_style);
-            dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(cancelable);
-            dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            loadingDialog = new Dialog(context, R.style.loading_dialog_style);
+            loadingDialog.setCancelable(cancelable);
+            loadingDialog.setCanceledOnTouchOutside(cancelable);
+            loadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             // The passed context must be an Activity.
             if (!((Activity) context).isFinishing()) {
-                dialog.show();
+                loadingDialog.show();
             }
         }
     }
@@ -157,9 +157,9 @@ public class AlertDialogHelper {
             helper.mDialog.dismiss();
             helper.mDialog = null;
         }
-        if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
