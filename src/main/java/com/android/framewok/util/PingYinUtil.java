@@ -42,9 +42,9 @@ public class PingYinUtil {
                     // Only characters U+4E00 to U+9FA5 are converted, using the first reading of
                     // each.
                     if (java.lang.Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {
-                        String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
+                        String[] readings = PinyinHelper.toHanyuPinyinStringArray(input[i], format);
                         // A null result from the library for a character would throw here.
-                        output += temp[0];
+                        output += readings[0];
                     } else {
                         output += java.lang.Character.toString(input[i]);
                     }
@@ -73,8 +73,8 @@ public class PingYinUtil {
             // a character with no reading stays unchanged.
             if (nameChar[i] > 128) {
                 try {
-                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
-                    pinyinName += temp == null ? nameChar[i] : temp[0].charAt(0);
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += readings == null ? nameChar[i] : readings[0].charAt(0);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }

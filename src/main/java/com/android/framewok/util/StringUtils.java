@@ -8,7 +8,7 @@ public class StringUtils {
     /**
      * 字符串转布尔值，null 或无法识别时为 false
      */
-    public static boolean toBool(String b) {
-        return Boolean.parseBoolean(b);
+    public static boolean toBool(String value) {
+        return Boolean.parseBoolean(value);
     }
 }
