@@ -123,9 +123,9 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
         View view = getCurrentFocus();
         // With no focused view there is no window token to use, so nothing is hidden.
         if (view != null) {
-            InputMethodManager inputManger =
+            InputMethodManager inputManager =
                     (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            inputManger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
