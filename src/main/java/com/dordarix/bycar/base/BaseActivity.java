@@ -134,7 +134,7 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
 
     }
 
-    public ApiService getUserSession() {
+    public ApiService getCommonApi() {
         return ApiManager.buildRetrofit().getApiService();
     }
 }

@@ -57,7 +57,7 @@ public abstract class BaseUserInfoEditActivity extends BaseActivity {
         params.put("method", "api.fd.userinfo");
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version", "v1_5");
-        getUserSession().updateProfile(ParamSigner.sign(params))
+        getCommonApi().updateProfile(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override

@@ -136,7 +136,7 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        getUserSession().requestVerifyCode(ParamSigner.sign(buildParams("api.fd.sendverifi")))
+        getCommonApi().requestVerifyCode(ParamSigner.sign(buildParams("api.fd.sendverifi")))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(this) {
                     @Override
@@ -170,7 +170,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private void verifyCode() {
         Map<String, String> params = buildParams("api.fd.verificode");
         params.put("code", code);
-        getUserSession().submitVerification(ParamSigner.sign(params))
+        getCommonApi().submitVerification(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override
@@ -209,7 +209,7 @@ public class ForgetPwdActivity extends BaseActivity {
         Map<String, String> params = buildParams("api.fd.resetpwd");
         params.put("code", code);
         params.put("password", password);
-        getUserSession().resetPassword(ParamSigner.sign(params))
+        getCommonApi().resetPassword(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_submit_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override

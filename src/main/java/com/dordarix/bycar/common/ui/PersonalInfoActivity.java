@@ -464,7 +464,7 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getUserSession()
+        getCommonApi()
                 .uploadAvatar(requestBodies)
                 .compose(new ProgressTransformer(getString(R.string.wait_to_uploading_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<AvatarUrlEntity>>(this) {

@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                 e.printStackTrace();
             }
         }
-        getUserSession().uploadUserInfo(body)
+        getCommonApi().uploadUserInfo(body)
                 .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_register_tip)).forActivityWithFlag(this, true))
                 .subscribe(new BaseObserver<Response<User>>(this) {
                     @Override

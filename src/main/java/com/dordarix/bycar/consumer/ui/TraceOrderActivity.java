@@ -477,7 +477,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         data.put("version", "v1_5");
         data.put("order_sn", orderInfo.order_sn);
 
-        getUserSession().confirmOrder(ParamSigner.sign(data)).compose(new ProgressTransformer(getString
+        getCommonApi().confirmOrder(ParamSigner.sign(data)).compose(new ProgressTransformer(getString
                 (R.string.wait_to_process_tip)).forActivityWithFlag(this, true))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override

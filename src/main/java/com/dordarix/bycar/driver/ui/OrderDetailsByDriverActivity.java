@@ -977,7 +977,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         data.put("version", "v1_5");
         data.put("order_sn", orderSn);
 
-        getUserSession().confirmOrder(ParamSigner.sign(data))
+        getCommonApi().confirmOrder(ParamSigner.sign(data))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this){
                     @Override

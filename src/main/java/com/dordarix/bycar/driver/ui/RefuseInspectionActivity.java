@@ -62,7 +62,7 @@ public class RefuseInspectionActivity extends BaseActivity {
         params.put("version", "v1_5");
         params.put("order_sn", getIntent().getStringExtra("order_sn"));
         params.put("refuse_reason", reason);
-        getUserSession().submitRequest(ParamSigner.sign(params))
+        getCommonApi().submitRequest(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override
