@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         String signStr = ParamSigner.sign(params);
         ApiManager.buildRetrofit().getApiService().loginUser(signStr)
                 .compose(new ProgressTransformer(getString(R.string.wait_to_login_tip)).forActivity(this))
-                .subscribe(new BaseObserver<Response<User>>(this, 100) {
+                .subscribe(new BaseObserver<Response<User>>(this, BaseObserver.CODE_USER_INFO_INVALID) {
                     @Override
                     public void onSuccess(final Response<User> response) {
                         if (response.isSuccess()) {
