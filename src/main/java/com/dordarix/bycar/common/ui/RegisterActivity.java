@@ -128,8 +128,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                         if (countdownTimer != null) countdownTimer.cancel();
                         countdownSeconds = 60;
                     } else {
-                        String countdownValue = msg.what + "s";
-                        getVerifyBtn.setText(countdownValue);
+                        getVerifyBtn.setText(msg.what + "s");
                     }
                 }
             };
@@ -262,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
             }
         }
         getUserSession().uploadUserInfo(body)
-                .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_register_tip)).forActivityWithFlag(this, true))
+                .compose(new ProgressTransformer(getString(R.string.wait_to_register_tip)).forActivityWithFlag(this, true))
                 .subscribe(new BaseObserver<Response<User>>(this) {
                     @Override
                     public void onSuccess(Response<User> response) {
@@ -355,8 +354,8 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
             return;
         } else if (ParamSigner.containsDigit(password)) {
             for (int i = 0; i < password.length(); i++) {
-                String map = String.valueOf(password.charAt(i));
-                if (Util.checkString(map)) {
+                String character = String.valueOf(password.charAt(i));
+                if (Util.checkString(character)) {
                     AppToast.makeToast(this, "密码为字母和数字组合，不能包含特殊字符");
                     return;
                 }
@@ -381,7 +380,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
         args.put("version", "v1_5");
 
         ApiManager.buildRetrofit().getApiService().submitVerification(ParamSigner.sign(args))
-                .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
+                .compose(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override
                     public void onSuccess(Response response) {
@@ -401,16 +400,16 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
                 });
     }
 
-    private void sendVerifyCode(String PHONE) {
+    private void sendVerifyCode(String phone) {
         Map<String, String> args = new HashMap<>();
-        args.put("phone", PHONE);
+        args.put("phone", phone);
         args.put("type", "1");
         // 发送验证码
         args.put("method", "api.fd.sendverifi");
         args.put("token", "1234567812345678");
         args.put("version", "v1_5");
         ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(args))
-                .compose(new com.dordarix.bycar.common.net.rx.ProgressTransformer(getString(R.string.loading)).forActivity(this))
+                .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(this) {
                     @Override
                     public void onSuccess(Response<VerifyCodeEntity> response) {
