@@ -49,9 +49,9 @@ public class ForgetPwdActivity extends BaseActivity {
     @BindView(R.id.new_pwd)
     CustomAppCompatEditText newPwd;
     @BindView(R.id.clear1)
-    AppCompatImageView clear1;
+    AppCompatImageView clearNewPwd;
     @BindView(R.id.clear2)
-    AppCompatImageView clear2;
+    AppCompatImageView clearConfirmNewPwd;
 
     private String phone, code;
     private CountDownTimer countDownTimer;

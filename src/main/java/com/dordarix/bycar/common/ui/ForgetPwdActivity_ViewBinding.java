@@ -19,8 +19,8 @@ public class ForgetPwdActivity_ViewBinding extends BaseActivity_ViewBinding {
     private View nextView;
     private View getVerifyCodeView;
     private View resetPwdView;
-    private View clear1View;
-    private View clear2View;
+    private View clearNewPwdView;
+    private View clearConfirmNewPwdView;
 
     @UiThread
     public ForgetPwdActivity_ViewBinding(ForgetPwdActivity target) {
@@ -68,18 +68,18 @@ public class ForgetPwdActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.verifyEditor = Utils.findRequiredViewAsType(source, R.id.verify_editor, "field 'verifyEditor'", AppCompatEditText.class);
         target.confirmNewPwd = Utils.findRequiredViewAsType(source, R.id.confirm_new_pwd, "field 'confirmNewPwd'", CustomAppCompatEditText.class);
         target.newPwd = Utils.findRequiredViewAsType(source, R.id.new_pwd, "field 'newPwd'", CustomAppCompatEditText.class);
-        view = Utils.findRequiredView(source, R.id.clear1, "field 'clear1' and method 'onClick'");
-        target.clear1 = Utils.castView(view, R.id.clear1, "field 'clear1'", AppCompatImageView.class);
-        clear1View = view;
+        view = Utils.findRequiredView(source, R.id.clear1, "field 'clearNewPwd' and method 'onClick'");
+        target.clearNewPwd = Utils.castView(view, R.id.clear1, "field 'clearNewPwd'", AppCompatImageView.class);
+        clearNewPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.clear2, "field 'clear2' and method 'onClick'");
-        target.clear2 = Utils.castView(view, R.id.clear2, "field 'clear2'", AppCompatImageView.class);
-        clear2View = view;
+        view = Utils.findRequiredView(source, R.id.clear2, "field 'clearConfirmNewPwd' and method 'onClick'");
+        target.clearConfirmNewPwd = Utils.castView(view, R.id.clear2, "field 'clearConfirmNewPwd'", AppCompatImageView.class);
+        clearConfirmNewPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -104,8 +104,8 @@ public class ForgetPwdActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.verifyEditor = null;
         target.confirmNewPwd = null;
         target.newPwd = null;
-        target.clear1 = null;
-        target.clear2 = null;
+        target.clearNewPwd = null;
+        target.clearConfirmNewPwd = null;
 
         nextView.setOnClickListener(null);
         nextView = null;
@@ -113,10 +113,10 @@ public class ForgetPwdActivity_ViewBinding extends BaseActivity_ViewBinding {
         getVerifyCodeView = null;
         resetPwdView.setOnClickListener(null);
         resetPwdView = null;
-        clear1View.setOnClickListener(null);
-        clear1View = null;
-        clear2View.setOnClickListener(null);
-        clear2View = null;
+        clearNewPwdView.setOnClickListener(null);
+        clearNewPwdView = null;
+        clearConfirmNewPwdView.setOnClickListener(null);
+        clearConfirmNewPwdView = null;
 
         super.unbind();
     }
