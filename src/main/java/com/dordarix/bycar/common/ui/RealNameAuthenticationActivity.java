@@ -83,7 +83,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
     }
 
     // Returns true when the input is incomplete or invalid
-    private boolean initStatusBar() {
+    private boolean hasInputError() {
         realName = nameEditor.getText().toString().trim();
         idNumber = idNumberEditor.getText().toString().trim();
         // Checks run in the order name, ID present, ID format, photo. Only the first failing field
@@ -95,11 +95,11 @@ public class RealNameAuthenticationActivity extends BaseActivity {
             idNumberEditor.requestFocus();
             idNumberEditor.setError(getString(R.string.input_ID));
         } else {
-            String result = IdCardValidator.validate(idNumber);
+            String error = IdCardValidator.validate(idNumber);
             // An empty or null result means the number is valid; anything else is the message to
             // show.
-            if (!TextUtils.isEmpty(result)) {
-                idNumberEditor.setError(result);
+            if (!TextUtils.isEmpty(error)) {
+                idNumberEditor.setError(error);
                 idNumberEditor.requestFocus();
             } else {
                 // The photo is required here, so submit only ever passes a non-empty path to
@@ -115,7 +115,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
     }
 
     private void submit() {
-        if (!initStatusBar()) {
+        if (!hasInputError()) {
             uploadIdentity(realName, idNumber, idImagePath);
         }
     }
@@ -172,9 +172,9 @@ public class RealNameAuthenticationActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onFailure(String msg) {
                 // The failure message is shown as received.
-                AppToast.makeToast(RealNameAuthenticationActivity.this, response);
+                AppToast.makeToast(RealNameAuthenticationActivity.this, msg);
             }
         });
     }
