@@ -176,8 +176,8 @@ public class ModifyProfessionActivity extends BaseActivity implements DoubleTogg
                     }
 
                     @Override
-                    public void onFailure(String e) {
-                        AppToast.showShortText(ModifyProfessionActivity.this, e);
+                    public void onFailure(String msg) {
+                        AppToast.showShortText(ModifyProfessionActivity.this, msg);
                     }
                 });
     }
