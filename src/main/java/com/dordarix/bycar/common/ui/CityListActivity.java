@@ -288,12 +288,10 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
     private String getSectionLetter(String str) {
         String letter;
         if (str == null) {
-            letter = "#";
-            return letter;
+            return "#";
         }
         if (str.trim().length() == 0) {
-            letter = "#";
-            return letter;
+            return "#";
         }
         char c = str.trim().substring(0, 1).charAt(0);
         Pattern pattern = Pattern.compile("^[A-Za-z]+$");
@@ -362,15 +360,15 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         if (scrolling && overlayReady) {
             // Reads allCities by index, so the index relies on the displayed list being allCities
             // itself.
-            String section = allCities.get(firstVisibleItem).getName();
-            String alphabet = allCities.get(firstVisibleItem).getPinyin();
+            String name = allCities.get(firstVisibleItem).getName();
+            String pinyin = allCities.get(firstVisibleItem).getPinyin();
             String text;
             // The first four rows show their name in full, while later rows show the upper case
             // first letter of their pinyin.
             if (firstVisibleItem < 4) {
-                text = section;
+                text = name;
             } else {
-                text = PingYinUtil.getPingYin(alphabet).substring(0, 1).toUpperCase();
+                text = PingYinUtil.getPingYin(pinyin).substring(0, 1).toUpperCase();
             }
             overlayText.setText(text);
             overlayText.setVisibility(View.VISIBLE);
@@ -386,9 +384,9 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         private LayoutInflater inflater;
         private ArrayList<City> cities = new ArrayList<City>();
 
-        public SearchCityAdapter(Context context, ArrayList<City> as) {
+        public SearchCityAdapter(Context context, ArrayList<City> cities) {
             inflater = LayoutInflater.from(context);
-            cities = as;
+            this.cities = cities;
         }
 
         @Override
@@ -437,12 +435,11 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
         private List<City> cities;
         private Context context;
         public static final int VIEW_TYPE_COUNT = 5;
-        final int viewTypeCount = VIEW_TYPE_COUNT;
         AlphaCityHolder holder;
 
         @Override
         public int getViewTypeCount() {
-            return viewTypeCount;
+            return VIEW_TYPE_COUNT;
         }
 
         @Override
@@ -464,7 +461,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
             sectionTitles = new String[cities.size()];
             for (int i = 0; i < cities.size(); i++) {
                 String pre;
-                String last = getSectionLetter(cities.get(i).getPinyin());
+                String current = getSectionLetter(cities.get(i).getPinyin());
                 if (i - 1 >= 0) {
                     pre = getSectionLetter(cities.get(i - 1).getPinyin());
                 } else {
@@ -473,7 +470,7 @@ public class CityListActivity extends BaseActivity implements AbsListView.OnScro
                 // A section starts where the key differs from the previous row's key; row 0 is
                 // compared with " " so it always starts one. For example the keys A, A, B record A
                 // at 0 and B at 2.
-                if (!last.equals(pre)) {
+                if (!current.equals(pre)) {
                     String cur = getSectionLetter((cities.get(i)).getPinyin());
                     letterPositions.put(cur, i);
                     sectionTitles[i] = cur;
