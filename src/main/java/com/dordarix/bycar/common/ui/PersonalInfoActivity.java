@@ -299,17 +299,17 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<UserInfo>>(this) {
                     @Override
-                    public void onSuccess(Response<UserInfo> baseModel) {
-                        if (baseModel.isSuccess()) {
-                            UserInfo userInfo = baseModel.result;
+                    public void onSuccess(Response<UserInfo> response) {
+                        if (response.isSuccess()) {
+                            UserInfo userInfo = response.result;
                             onUserInfoLoaded(userInfo);
                         } else {
                             // Falls back to a generic failure string when the server gives no
                             // message.
-                            if (TextUtils.isEmpty(baseModel.message)) {
+                            if (TextUtils.isEmpty(response.message)) {
                                 AppToast.makeToast(PersonalInfoActivity.this, R.string.failed);
                             } else {
-                                AppToast.makeToast(PersonalInfoActivity.this, baseModel.message);
+                                AppToast.makeToast(PersonalInfoActivity.this, response.message);
                             }
                         }
                     }
@@ -469,11 +469,11 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
                 .compose(new ProgressTransformer(getString(R.string.wait_to_uploading_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<AvatarUrlEntity>>(this) {
                     @Override
-                    public void onSuccess(Response<AvatarUrlEntity> baseModel) {
+                    public void onSuccess(Response<AvatarUrlEntity> response) {
                         // The stored avatar URL is replaced only when the server returns a result.
                         // The reload that follows depends on editState still being STATE_AVATAR.
-                        if (baseModel.isSuccess() && baseModel.result != null) {
-                            AvatarUrlEntity result = baseModel.result;
+                        if (response.isSuccess() && response.result != null) {
+                            AvatarUrlEntity result = response.result;
                             AppContext.getInstance().setProperty("user.avatar", result.avatar_img);
                             initStatusBar();
                         }
