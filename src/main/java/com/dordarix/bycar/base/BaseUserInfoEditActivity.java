@@ -31,7 +31,7 @@ public abstract class BaseUserInfoEditActivity extends BaseActivity {
     /**
      * saveOtherInfo 保存成功后调用，刷新刚改过的资料
      */
-    protected abstract void initStatusBar();
+    protected abstract void refreshEditedInfo();
 
     public void openActivityWithExtras(Class<?> clazz, boolean finishSelf, Bundle extras) {
         openActivity(clazz, finishSelf, extras);
@@ -67,7 +67,7 @@ public abstract class BaseUserInfoEditActivity extends BaseActivity {
                             AppContext.getInstance().setProperty("username".equals(key) ? "user.name" : "user." + key, value);
                             ProgessDialogHelper.getInstance(BaseUserInfoEditActivity.this).dismissProgressDialog();
                             if (finishSelf) finish();
-                            else initStatusBar();
+                            else refreshEditedInfo();
                         } else {
                             AppToast.showShortText(BaseUserInfoEditActivity.this, TextUtils.isEmpty(response.message) ? getString(R.string.failed) : response.message);
                         }

@@ -80,7 +80,7 @@ public class ModifyNickNameActivity extends BaseUserInfoEditActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void refreshEditedInfo() {
 
     }
 }

@@ -51,7 +51,7 @@ public class ModifySignatureActivity extends BaseUserInfoEditActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void refreshEditedInfo() {
 
     }
 

@@ -377,11 +377,11 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
     }
 
     /**
-     * Despite its name, this override redraws whichever of avatar, sex or birthday editState
-     * names. The avatar upload calls it after storing the new URL.
+     * Redraws whichever of avatar, sex or birthday editState names. The avatar upload calls it
+     * after storing the new URL.
      */
     @Override
-    protected void initStatusBar() {
+    protected void refreshEditedInfo() {
         switch (getEditState()) {
             case STATE_AVATAR:
                 String avatar = AppContext.getInstance().getProperty("user.avatar");
@@ -475,7 +475,7 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
                         if (response.isSuccess() && response.result != null) {
                             AvatarUrlEntity result = response.result;
                             AppContext.getInstance().setProperty("user.avatar", result.avatar_img);
-                            initStatusBar();
+                            refreshEditedInfo();
                         }
                     }
 
