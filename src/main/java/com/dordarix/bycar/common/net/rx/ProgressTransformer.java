@@ -4,9 +4,20 @@ import android.text.TextUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.framewok.util.ProgessDialogHelper;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle2.components.support.RxFragment;
+
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 
 public class ProgressTransformer<T> {
     private String message;
@@ -21,20 +32,20 @@ public class ProgressTransformer<T> {
     public FlowableTransformer<T, T> forActivity(final RxAppCompatActivity activity) {
         return new FlowableTransformer<T, T>() {
             @Override
-            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 final ProgessDialogHelper helper = ProgessDialogHelper.getInstance(activity);
                 return upstream
                         .onTerminateDetach()
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .doOnSubscribe(new io.reactivex.functions.Consumer<org.reactivestreams.Subscription>() {    // 请求时触发，显示
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer<Subscription>() {    // 请求时触发，显示
                             @Override
-                            public void accept(org.reactivestreams.Subscription subscription) throws Exception {
+                            public void accept(Subscription subscription) throws Exception {
                                 if (!TextUtils.isEmpty(message)) {
                                     helper.showProgressDialog(activity, message);
                                 }
                             }
                         })
-                        .doOnTerminate(new io.reactivex.functions.Action() {    // 请求完成时触发，隐藏
+                        .doOnTerminate(new Action() {    // 请求完成时触发，隐藏
                             @Override
                             public void run() throws Exception {
                                 if (!TextUtils.isEmpty(message)) {
@@ -42,8 +53,8 @@ public class ProgressTransformer<T> {
                                 }
                             }
                         })
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .compose(com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(activity.lifecycle(), com.trello.rxlifecycle2.android.ActivityEvent.DESTROY));   // Activity # onDestroy 方法自动防止 Rx 导致的内存泄漏
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RxLifecycle.bindUntilEvent(activity.lifecycle(), ActivityEvent.DESTROY));   // Activity # onDestroy 方法自动防止 Rx 导致的内存泄漏
             }
         };
     }
@@ -52,19 +63,19 @@ public class ProgressTransformer<T> {
         final ProgessDialogHelper helper = ProgessDialogHelper.getInstance(activity);
         return new FlowableTransformer<T, T>() {
             @Override
-            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
                         .onTerminateDetach()
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .doOnSubscribe(new io.reactivex.functions.Consumer<org.reactivestreams.Subscription>() {    // 请求时触发，显示
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer<Subscription>() {    // 请求时触发，显示
                             @Override
-                            public void accept(org.reactivestreams.Subscription subscription) throws Exception {
+                            public void accept(Subscription subscription) throws Exception {
                                 if (flag) {
                                     helper.showProgressDialog(activity, message);
                                 }
                             }
                         })
-                        .doOnTerminate(new io.reactivex.functions.Action() {    // 请求完成时触发，隐藏
+                        .doOnTerminate(new Action() {    // 请求完成时触发，隐藏
                             @Override
                             public void run() throws Exception {
                                 if (flag) {
@@ -72,29 +83,29 @@ public class ProgressTransformer<T> {
                                 }
                             }
                         })
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .compose(com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(activity.lifecycle(), com.trello.rxlifecycle2.android.ActivityEvent.DESTROY));   // Activity # onDestroy 方法自动防止 Rx 导致的内存泄漏
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RxLifecycle.bindUntilEvent(activity.lifecycle(), ActivityEvent.DESTROY));   // Activity # onDestroy 方法自动防止 Rx 导致的内存泄漏
             }
         };
     }
 
-    public FlowableTransformer<T, T> forFragment(final com.trello.rxlifecycle2.components.support.RxFragment fragment) {
+    public FlowableTransformer<T, T> forFragment(final RxFragment fragment) {
         final ProgessDialogHelper helper = ProgessDialogHelper.getInstance(fragment.getActivity());
         return new FlowableTransformer<T, T>() {
             @Override
-            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+            public Publisher<T> apply(Flowable<T> upstream) {
                 return upstream
                         .onTerminateDetach()
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .doOnSubscribe(new io.reactivex.functions.Consumer<org.reactivestreams.Subscription>() {    // 请求时触发，显示
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Consumer<Subscription>() {    // 请求时触发，显示
                             @Override
-                            public void accept(org.reactivestreams.Subscription subscription) throws Exception {
+                            public void accept(Subscription subscription) throws Exception {
                                 if (!TextUtils.isEmpty(message)) {
                                     helper.showProgressDialog(fragment.getActivity(), message);
                                 }
                             }
                         })
-                        .doOnTerminate(new io.reactivex.functions.Action() {    // 请求完成时触发，隐藏
+                        .doOnTerminate(new Action() {    // 请求完成时触发，隐藏
                             @Override
                             public void run() throws Exception {
                                 if (!TextUtils.isEmpty(message)) {
@@ -102,8 +113,8 @@ public class ProgressTransformer<T> {
                                 }
                             }
                         })
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .compose(com.trello.rxlifecycle2.RxLifecycle.bindUntilEvent(fragment.lifecycle(), com.trello.rxlifecycle2.android.FragmentEvent.DESTROY_VIEW));   // Fragment # onDestroyView 方法自动防止 Rx 导致的内存泄漏
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RxLifecycle.bindUntilEvent(fragment.lifecycle(), FragmentEvent.DESTROY_VIEW));   // Fragment # onDestroyView 方法自动防止 Rx 导致的内存泄漏
             }
         };
     }
