@@ -40,6 +40,7 @@ import com.dordarix.bycar.util.ParamSigner;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
      */
     private void onLoginSuccess(User user) {
         AppContext.getInstance().saveUserInfo(user);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
+        EventBus.getDefault().post(new UserEvent());
         finish();
     }
 

@@ -11,7 +11,11 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-public abstract class BaseObserver<T> extends io.reactivex.subscribers.DefaultSubscriber<T> {
+import io.reactivex.subscribers.DefaultSubscriber;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class BaseObserver<T> extends DefaultSubscriber<T> {
 
     public static final int CODE_USER_INFO_INVALID = 100;
     public static final int CODE_ALREADY_REGISTERED = 101;
@@ -35,7 +39,7 @@ public abstract class BaseObserver<T> extends io.reactivex.subscribers.DefaultSu
         if (result instanceof Response) {
             if (((Response) result).isTokenInvalid()) {
                 AppContext.getInstance().setProperty("user.autoLogin", String.valueOf(false));
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ForcedOffLineEvent());
+                EventBus.getDefault().post(new ForcedOffLineEvent());
             }
         }
         onSuccess(result);
