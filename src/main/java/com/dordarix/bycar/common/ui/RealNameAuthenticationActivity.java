@@ -142,21 +142,21 @@ public class RealNameAuthenticationActivity extends BaseActivity {
         RequestParams.params.put("real_name", realName);
         RequestParams.params.put("id_number", id);
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
-        Map<String, RequestBody> map = new HashMap<>();
+        Map<String, RequestBody> requestBodies = new HashMap<>();
         // All text fields travel together as one plain-text part named "str", built from the
         // params put just above.
-        map.put("str", RequestBody.create(MediaType.parse("text/plain"), RequestParams.getParams()));
+        requestBodies.put("str", RequestBody.create(MediaType.parse("text/plain"), RequestParams.getParams()));
         if (!TextUtils.isEmpty(path)) {
             try {
                 File file = new File(path);
                 // The part name carries the file name into the multipart header
-                map.put("img\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/png"),
+                requestBodies.put("img\"; filename=\"" + file.getName(), RequestBody.create(MediaType.parse("image/png"),
                         file));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        ApiManager.buildRetrofit().getApiService().uploadPhotos(map).compose(new ProgressTransformer(getString(R.string.wait_to_submit_tip))
+        ApiManager.buildRetrofit().getApiService().uploadPhotos(requestBodies).compose(new ProgressTransformer(getString(R.string.wait_to_submit_tip))
                 .forActivity(this)).subscribe(new BaseObserver<Response>(RealNameAuthenticationActivity.this) {
             @Override
             public void onSuccess(Response response) {
