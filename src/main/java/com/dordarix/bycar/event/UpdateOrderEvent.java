@@ -9,8 +9,8 @@ public class UpdateOrderEvent {
 
     public UpdateOrderEvent() {
     }
-    public UpdateOrderEvent(int check) {
-        this.checked = check;
+    public UpdateOrderEvent(int checked) {
+        this.checked = checked;
     }
 
     public int getChecked() {
