@@ -40,6 +40,7 @@ import com.dordarix.bycar.util.ParamSigner;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         String signStr = ParamSigner.sign(params);
         ApiManager.buildRetrofit().getApiService().loginUser(signStr)
                 .compose(new ProgressTransformer(getString(R.string.wait_to_login_tip)).forActivity(this))
-                .subscribe(new BaseObserver<Response<User>>(this, 100) {
+                .subscribe(new BaseObserver<Response<User>>(this, BaseObserver.CODE_USER_INFO_INVALID) {
                     @Override
                     public void onSuccess(final Response<User> response) {
                         if (response.isSuccess()) {
@@ -235,7 +236,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
      */
     private void onLoginSuccess(User user) {
         AppContext.getInstance().saveUserInfo(user);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
+        EventBus.getDefault().post(new UserEvent());
         finish();
     }
 
