@@ -33,10 +33,10 @@ public class CommonAddressAdapter2 extends BaseRecyclerAdapter<AddressInfo> {
     @Override
     public void convert(BaseViewHolder holder, int position) {
 
-        final AppCompatTextView title = (AppCompatTextView) holder.findView(R.id.common_address_title);
-        final AppCompatTextView details = (AppCompatTextView) holder.findView(R.id.common_address_details);
-        final AppCompatTextView linkman = (AppCompatTextView) holder.findView(R.id.common_address_linkman);
-        final AppCompatTextView phone = (AppCompatTextView) holder.findView(R.id.common_address_phone);
+        final AppCompatTextView title = holder.findView(R.id.common_address_title);
+        final AppCompatTextView details = holder.findView(R.id.common_address_details);
+        final AppCompatTextView linkman = holder.findView(R.id.common_address_linkman);
+        final AppCompatTextView phone = holder.findView(R.id.common_address_phone);
         View linkmanLayout = holder.findView(R.id.linkman_layout);
 
         final AddressInfo address = getItems().get(position);

@@ -39,10 +39,10 @@ public class DeliveryOrdersAdapter extends BaseRecyclerAdapter<OrdersListEntity>
     @Override
     public void convert(BaseViewHolder holder, int position) {
 
-        AppCompatTextView status = (AppCompatTextView) holder.findView(R.id.status);
-        AppCompatTextView dateText = (AppCompatTextView) holder.findView(R.id.date_text);
-        AppCompatTextView deliveryAddress = (AppCompatTextView) holder.findView(R.id.delivery_address);
-        AppCompatTextView receiveAddress = (AppCompatTextView) holder.findView(R.id.receive_address);
+        AppCompatTextView status = holder.findView(R.id.status);
+        AppCompatTextView dateText = holder.findView(R.id.date_text);
+        AppCompatTextView deliveryAddress = holder.findView(R.id.delivery_address);
+        AppCompatTextView receiveAddress = holder.findView(R.id.receive_address);
 
         final OrdersListEntity order = getItems().get(position);
 

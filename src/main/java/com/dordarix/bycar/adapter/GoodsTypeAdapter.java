@@ -34,7 +34,7 @@ public class GoodsTypeAdapter extends BaseRecyclerAdapter<String> {
     @Override
     public void convert(BaseViewHolder holder, int position) {
 
-        AppCompatTextView goodsTypeName = (AppCompatTextView) holder.findView(R.id.goods_type_name);
+        AppCompatTextView goodsTypeName = holder.findView(R.id.goods_type_name);
 
         final String item = getItems().get(position);
         goodsTypeName.setText(item);

@@ -27,9 +27,9 @@ public class JournalRecordAdapter extends BaseRecyclerAdapter<JournalRecordEntit
     @Override
     public void convert(BaseViewHolder holder, int position) {
 
-        AppCompatTextView title = (AppCompatTextView) holder.findView(R.id.title);
-        AppCompatTextView time = (AppCompatTextView) holder.findView(R.id.time);
-        AppCompatTextView value = (AppCompatTextView) holder.findView(R.id.money);
+        AppCompatTextView title = holder.findView(R.id.title);
+        AppCompatTextView time = holder.findView(R.id.time);
+        AppCompatTextView value = holder.findView(R.id.money);
 
         JournalRecordEntity item = getItems().get(position);
         // create_time is in seconds

@@ -36,11 +36,11 @@ public class OrderMessagesAdapter extends BaseRecyclerAdapter<MessagesInfoEntity
 
         final MessagesInfoEntity message = getItems().get(position);
 
-        AppCompatTextView content = (AppCompatTextView) holder.findView(R.id.content);
-        AppCompatTextView time = (AppCompatTextView) holder.findView(R.id.time);
-        AppCompatTextView order = (AppCompatTextView) holder.findView(R.id.order);
+        AppCompatTextView content = holder.findView(R.id.content);
+        AppCompatTextView time = holder.findView(R.id.time);
+        AppCompatTextView order = holder.findView(R.id.order);
         View msgContent = holder.findView(R.id.msg_content);
-        AppCompatTextView title = (AppCompatTextView) holder.findView(R.id.title);
+        AppCompatTextView title = holder.findView(R.id.title);
         final View orderLine = holder.findView(R.id.order_line);
 
         title.setText(TextUtils.isEmpty(message.message_type) ? "" : message.message_type);
