@@ -106,9 +106,9 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.groupitem, null);
             groupHolder = new GroupViewHolder();
-            groupHolder.icon = (ImageView) convertView.findViewById(R.id.img_indicator);
-            groupHolder.title = (TextView) convertView.findViewById(R.id.tv_group_text);
-            groupHolder.hint = (AppCompatTextView) convertView.findViewById(R.id.hint_group_text);
+            groupHolder.icon = convertView.findViewById(R.id.img_indicator);
+            groupHolder.title = convertView.findViewById(R.id.tv_group_text);
+            groupHolder.hint = convertView.findViewById(R.id.hint_group_text);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (GroupViewHolder) convertView.getTag();
@@ -141,7 +141,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
 
         // The field is overwritten on every bind, so it only ever refers to the button of the last
         // group view bound.
-        groupFunctionButton = (Button) convertView.findViewById(R.id.btn_group_function);
+        groupFunctionButton = convertView.findViewById(R.id.btn_group_function);
         groupFunctionButton.setOnClickListener(this);
         return convertView;
     }
@@ -153,8 +153,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.childitem, null);
             childHolder = new ChildViewHolder();
-            childHolder.icon = (ImageView) convertView.findViewById(R.id.img_child);
-            childHolder.title = (TextView) convertView.findViewById(R.id.tv_child_text);
+            childHolder.icon = convertView.findViewById(R.id.img_child);
+            childHolder.title = convertView.findViewById(R.id.tv_child_text);
             convertView.setTag(childHolder);
         } else {
             childHolder = (ChildViewHolder) convertView.getTag();
@@ -199,8 +199,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter
     /**
      * Stores the index only; nothing redraws the list here.
      */
-    public void setSelectedIndex(int ps) {
-        selectedIndex = ps;
+    public void setSelectedIndex(int index) {
+        selectedIndex = index;
     }
 
     private void hideKeyboard(EditText v) {
