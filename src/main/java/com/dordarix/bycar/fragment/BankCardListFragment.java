@@ -60,7 +60,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
         mDynamicFooterView.addView(addView, params);
         // Looked up in the fragment's root view, not in addView, so the footer layout must end up
         // inside that root for this lookup to find it.
-        TextView addBtn = (TextView) view.findViewById(R.id.add_bank);
+        TextView addBtn = view.findViewById(R.id.add_bank);
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,13 +179,13 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
          */
         @Override
         public void convert(BaseViewHolder holder, final int position) {
-            AppCompatTextView bankName = (AppCompatTextView) holder.findView(R.id.bank_name);
-            CircleImageView bankLogo = (CircleImageView) holder.findView(R.id.bank_logo);
-            AppCompatTextView deleteBankCard = (AppCompatTextView) holder.findView(R.id.delete_bank_card);
-            AppCompatTextView bankCode = (AppCompatTextView) holder.findView(R.id.bank_code);
+            AppCompatTextView bankName = holder.findView(R.id.bank_name);
+            CircleImageView bankLogo = holder.findView(R.id.bank_logo);
+            AppCompatTextView deleteBankCard = holder.findView(R.id.delete_bank_card);
+            AppCompatTextView bankCode = holder.findView(R.id.bank_code);
 
 
-            final BankCardEntity entity = (BankCardEntity) getItems().get(position);
+            final BankCardEntity entity = getItems().get(position);
             bankName.setText(entity.bank);
             // Lower-cases bank_id to look up the logo resource; a null bank_id throws here.
             int id = ParamSigner.getBankLogoResId(BankCardListFragment.this.getActivity(), entity.bank_id.toLowerCase());
@@ -213,7 +213,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
                 public void onClick(View v) {
                     // Reads the item again at click time from the captured position and posts it
                     // as the selected card, then closes the screen.
-                    EventBus.getDefault().post(new BankNameEvent((BankCardEntity) items.get(position)));
+                    EventBus.getDefault().post(new BankNameEvent(items.get(position)));
                     BankCardListFragment.this.getActivity().finish();
                 }
             });
