@@ -99,7 +99,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        TextView rightText = (TextView) getActivity().findViewById(R.id.right_text);
+        TextView rightText = getActivity().findViewById(R.id.right_text);
         rightText.setOnClickListener(this);
         // Prefix of the title shown in labels and hints; only the first two characters are used.
         pageTitle = getActivity().getIntent().getStringExtra("title");
@@ -167,7 +167,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
      * 选择地址
      */
     @OnClick(R.id.common_address_text)
-    public void chooseaddress() {
+    public void chooseAddress() {
         Intent intent = new Intent(getActivity(), SearchAddressActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", pageTitle);
@@ -330,7 +330,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
                     .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
             nameResult = cursor.getString(nameFieldColumnIndex);
             // 取得电话号码
-            String ContactId = cursor
+            String contactId = cursor
                     .getString(cursor
                             .getColumnIndex(ContactsContract.Contacts._ID));
             // The contact id is joined straight into the selection string rather than passed as a
@@ -338,41 +338,40 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
             phones = cr.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "
-                            + ContactId, null, null);
-            List<String> phones2 = new ArrayList<>();
+                            + contactId, null, null);
+            List<String> phoneNumbers = new ArrayList<>();
             while (phones.moveToNext()) {
                 phoneResult = phones
                         .getString(phones
                                 .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 // Numbers in the list have spaces removed but dashes kept; normalizePhone strips
                 // dashes only when a number is filled in.
-                phones2.add(phoneResult.trim().replace(" ", ""));
+                phoneNumbers.add(phoneResult.trim().replace(" ", ""));
             }
             //设置联系人姓名
             linkmanName.setText(nameResult);
             // Moves the cursor to the end of the filled-in name.
             linkmanName.setSelection(nameResult.length());
-            if (phones2.size() == 1) {
+            if (phoneNumbers.size() == 1) {
                 //如果只有一条手机号，则直接设置
                 linkmanPhone.setText(normalizePhone(phoneResult));
                 linkmanPhone.setSelection(linkmanPhone.getText().toString().length());
-            } else if (phones2.size() > 1) {
+            } else if (phoneNumbers.size() > 1) {
                 //手机号大于 1 条，则让用户选取
-                final List<String> finalPhones = phones2;
-                String[] strings = new String[phones2.size()];
-                for (int i = 0; i < phones2.size(); i++) {
-                    strings[i] = phones2.get(i);
+                String[] items = new String[phoneNumbers.size()];
+                for (int i = 0; i < phoneNumbers.size(); i++) {
+                    items[i] = phoneNumbers.get(i);
                 }
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
-                mBuilder.setItems(strings, new DialogInterface.OnClickListener() {
+                mBuilder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        linkmanPhone.setText(normalizePhone(finalPhones.get(which)));
+                        linkmanPhone.setText(normalizePhone(phoneNumbers.get(which)));
                         linkmanPhone.setSelection(linkmanPhone.getText().toString().length());
                     }
                 });
                 // The choice dialog is shown while the cursors are closed in finally, which is
-                // fine because finalPhones already holds copied strings.
+                // fine because phoneNumbers already holds copied strings.
                 mBuilder.create().show();
             }
         } catch (CursorIndexOutOfBoundsException e) {

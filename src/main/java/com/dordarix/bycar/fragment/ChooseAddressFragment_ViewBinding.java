@@ -34,9 +34,9 @@ public class ChooseAddressFragment_ViewBinding implements Unbinder {
         View view;
         target.addressListTitleText = Utils.findRequiredViewAsType(source, R.id.address_list_title, "field 'addressListTitleText'", AppCompatTextView.class);
         target.addressTitleText = Utils.findRequiredViewAsType(source, R.id.address_title_text, "field 'addressTitleText'", AppCompatTextView.class);
-        // One lookup gives both the addressText field and the click target for chooseaddress, and
+        // One lookup gives both the addressText field and the click target for chooseAddress, and
         // the view is kept so its listener can be removed later.
-        view = Utils.findRequiredView(source, R.id.common_address_text, "field 'addressText' and method 'chooseaddress'");
+        view = Utils.findRequiredView(source, R.id.common_address_text, "field 'addressText' and method 'chooseAddress'");
         target.addressText = Utils.castView(view, R.id.common_address_text, "field 'addressText'", AppCompatTextView.class);
         addressTextView = view;
         // DebouncingOnClickListener ignores a repeated click in the same frame, so a double tap
@@ -44,7 +44,7 @@ public class ChooseAddressFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.chooseaddress();
+                target.chooseAddress();
             }
         });
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", LuRecyclerView.class);
@@ -55,13 +55,13 @@ public class ChooseAddressFragment_ViewBinding implements Unbinder {
         // Only onTextChanged is passed on; the other two callbacks do nothing.
         phoneTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                target.onTextChanged(charSequence, i, i1, i2);
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                target.onTextChanged(text, start, before, count);
             }
 
             @Override
