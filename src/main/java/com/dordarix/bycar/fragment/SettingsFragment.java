@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @OnClick(R.id.common_address_layout)
-    public void ommonAddress() {
+    public void commonAddress() {
         openDetails("常用地址", 40);
     }
 

@@ -60,13 +60,13 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.aboutUs();
       }
     });
-    view = Utils.findRequiredView(source, R.id.common_address_layout, "field 'commonAddressLayout' and method 'ommonAddress'");
+    view = Utils.findRequiredView(source, R.id.common_address_layout, "field 'commonAddressLayout' and method 'commonAddress'");
     target.commonAddressLayout = view;
     commonAddressLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.ommonAddress();
+        target.commonAddress();
       }
     });
     view = Utils.findRequiredView(source, R.id.change_phone_view, "method 'changePhone'");
