@@ -77,7 +77,7 @@ public class InviteFragment extends BaseFragment {
 
 
     @OnClick(R.id.invite_btn)
-    public void inviteFridengs() {
+    public void inviteFriends() {
         // The title and text come from the promotion. The link is always
         // AppConfig.APP_DOWNLOAD_URL.
         shareHelper.setShareContent(getActivity(),adEntity.share_title,adEntity.share_content, AppConfig.APP_DOWNLOAD_URL,1003);

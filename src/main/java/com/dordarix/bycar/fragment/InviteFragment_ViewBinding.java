@@ -32,13 +32,13 @@ public class InviteFragment_ViewBinding implements Unbinder {
     target.inviteRewardText = Utils.findRequiredViewAsType(source, R.id.invite_reward_text, "field 'inviteRewardText'", AppCompatTextView.class);
     // invite_btn is looked up once and used for both the field and the listener. castView throws
     // if it is not an AppCompatButton.
-    view = Utils.findRequiredView(source, R.id.invite_btn, "field 'inviteBtn' and method 'inviteFridengs'");
+    view = Utils.findRequiredView(source, R.id.invite_btn, "field 'inviteBtn' and method 'inviteFriends'");
     target.inviteBtn = Utils.castView(view, R.id.invite_btn, "field 'inviteBtn'", AppCompatButton.class);
     viewInviteBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.inviteFridengs();
+        target.inviteFriends();
       }
     });
     view = Utils.findRequiredView(source, R.id.rule_text, "method 'checkRule'");
