@@ -377,10 +377,10 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onLocationEvent(UserLocationEvent paramUserLocationEvent) {
-		if (paramUserLocationEvent.getaMapLocation() != null) {
+	public void onLocationEvent(UserLocationEvent event) {
+		if (event.getaMapLocation() != null) {
 			if (this.locationListener != null)
-				this.locationListener.onLocationChanged(paramUserLocationEvent
+				this.locationListener.onLocationChanged(event
 						.getaMapLocation());
 			// The map jumps to the user only for the first fix. The flag is static, so this
 			// happens once per process, not once per fragment instance.
@@ -389,9 +389,9 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				this.aMap.setMyLocationStyle(locationStyle);
 				firstLocationPending = false;
 				this.aMap.animateCamera(CameraUpdateFactory
-						.newLatLngZoom(new LatLng(paramUserLocationEvent
+						.newLatLngZoom(new LatLng(event
 								.getaMapLocation().getLatitude(),
-								paramUserLocationEvent.getaMapLocation()
+								event.getaMapLocation()
 										.getLongitude()), 14.0F));
 			}
 		}
@@ -621,7 +621,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		if (resultCode == Activity.RESULT_OK) {
 			// The address pages return the point under "latlon_point". needRefresh makes onResume
 			// reframe the map around it.
-			pickedPoint = (LatLonPoint) data.getParcelableExtra("latlon_point");
+			pickedPoint = data.getParcelableExtra("latlon_point");
 			needRefresh = true;
 			switch (requestCode) {
 			case REQUEST_DELIVERY_ADDRESS:
@@ -631,7 +631,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				senderPhone = data.getStringExtra("phone");
 				senderAddress = data.getStringExtra("address");
 				senderDetail = data.getStringExtra("details_address");
-				senderPoint = (LatLonPoint) data
+				senderPoint = data
 						.getParcelableExtra("latlon_point");
 				if (TextUtils.isEmpty(senderName)
 						|| TextUtils.isEmpty(senderPhone)) {
@@ -652,7 +652,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				receiverPhone = data.getStringExtra("phone");
 				receiverAddress = data.getStringExtra("address");
 				receiverDetail = data.getStringExtra("details_address");
-				receiverPoint = (LatLonPoint) data
+				receiverPoint = data
 						.getParcelableExtra("latlon_point");
 				receiveText.setText(receiverAddress + receiverDetail);
 				if (TextUtils.isEmpty(receiverName)
@@ -753,39 +753,39 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		super.bindView(view);
 		// The drawer, title bar and news icons belong to the host activity, not this layout, so
 		// they are looked up through getActivity().
-		this.drawerLayout = ((DrawerLayout) getActivity().findViewById(
-				R.id.drawerLayout));
+		this.drawerLayout = getActivity().findViewById(
+				R.id.drawerLayout);
 		this.titleBar = getActivity().findViewById(R.id.title_bar);
-		this.backImage = ((ImageView) getActivity().findViewById(
-				R.id.back_img));
+		this.backImage = getActivity().findViewById(
+				R.id.back_img);
 		this.backImage.setOnClickListener(this);
 		this.newsLayout = getActivity().findViewById(R.id.news_layout);
 		this.newsLayout.setVisibility(View.VISIBLE);
-		this.rightImage = ((ImageView) getActivity().findViewById(
-				R.id.right_img));
+		this.rightImage = getActivity().findViewById(
+				R.id.right_img);
 		this.rightImage.setVisibility(View.VISIBLE);
 		this.rightImage.setOnClickListener(this);
-		this.newsImage = ((ImageView) getActivity()
-				.findViewById(R.id.news_img));
+		this.newsImage = getActivity()
+				.findViewById(R.id.news_img);
 		this.addressLayout = view.findViewById(R.id.address_layout);
-		this.deliveryText = ((AppCompatTextView) view
-				.findViewById(R.id.delivery_text));
+		this.deliveryText = view
+				.findViewById(R.id.delivery_text);
 		this.deliveryText.addTextChangedListener(this);
 		this.deliveryAddressLayout = view
 				.findViewById(R.id.delivery_address_layout);
 		this.deliveryAddressLayout.setOnClickListener(this);
-		this.receiveText = ((AppCompatTextView) view
-				.findViewById(R.id.receive_text));
+		this.receiveText = view
+				.findViewById(R.id.receive_text);
 		this.receiveText.addTextChangedListener(this);
 		this.receiveText.setOnClickListener(this);
-		this.locationButton = ((AppCompatImageView) view
-				.findViewById(R.id.location_btn));
+		this.locationButton = view
+				.findViewById(R.id.location_btn);
 		this.locationButton.setOnClickListener(this);
-		this.confirmButton = ((AppCompatButton) view
-				.findViewById(R.id.confirm_btn));
+		this.confirmButton = view
+				.findViewById(R.id.confirm_btn);
 		this.confirmButton.setOnClickListener(this);
-		this.aboutCostText = ((AppCompatTextView) view.findViewById(R.id.about_cost_text));
-		this.mapView = (MapView) view.findViewById(R.id.amap_view);
+		this.aboutCostText = view.findViewById(R.id.about_cost_text);
+		this.mapView = view.findViewById(R.id.amap_view);
 	}
 
 	private void initMap() {
