@@ -71,27 +71,27 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
 
         // The title bar views belong to the hosting activity, not this fragment's layout. The
         // activity must contain back_img, right_img, news_img, drawerLayout and title_text.
-        backImg= (ImageView) getActivity().findViewById(R.id.back_img);
+        backImg = getActivity().findViewById(R.id.back_img);
         // Clicks on both title images go to onClick below.
         backImg.setOnClickListener(this);
 
-        rightImg= (ImageView) getActivity().findViewById(R.id.right_img);
+        rightImg = getActivity().findViewById(R.id.right_img);
         rightImg.setOnClickListener(this);
         rightImg.setImageResource(R.mipmap.my_message);
         rightImg.setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.news_layout).setVisibility(View.VISIBLE);
 
-        newsImg= (ImageView) getActivity().findViewById(R.id.news_img);
+        newsImg = getActivity().findViewById(R.id.news_img);
         // The unread dot shows while the stored "news" property reads as true; onClick clears it.
         if (StringUtils.toBool(AppContext.getInstance().getProperty("news"))) {
             newsImg.setVisibility(View.VISIBLE);
         }
-        drawerLayout= (DrawerLayout) getActivity().findViewById(R.id.drawerLayout);
+        drawerLayout = getActivity().findViewById(R.id.drawerLayout);
 
-        TextView title= (TextView) getActivity().findViewById(R.id.title_text);
+        TextView title = getActivity().findViewById(R.id.title_text);
         title.setText("送件");
 
-        mTabWidget= (CustTabWidget) view.findViewById(R.id.tab_widget);
+        mTabWidget = view.findViewById(R.id.tab_widget);
         mTabWidget.setVisibility(View.VISIBLE);
         mTabWidget.setOnTabSelectedListener(this);
     }
@@ -105,10 +105,10 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
         currentTab = TAB_0;
         // Tab 0 (all directions) is the nearby order list; tabs 1-4 keep one direction each.
         firstTabFragment=new NearbyOrderFragment();
-        secondTabFragment=AwaitedOrderListFragment.newInstance(1);
-        thirdTabFragment=AwaitedOrderListFragment.newInstance(2);
-        fourthTabFragment=AwaitedOrderListFragment.newInstance(3);
-        fifthTabFragment=AwaitedOrderListFragment.newInstance(4);
+        secondTabFragment=AwaitedOrderListFragment.newInstance(TAB_1);
+        thirdTabFragment=AwaitedOrderListFragment.newInstance(TAB_2);
+        fourthTabFragment=AwaitedOrderListFragment.newInstance(TAB_3);
+        fifthTabFragment=AwaitedOrderListFragment.newInstance(TAB_4);
         showTab(currentTab);
         //先显示tab0
         mTabWidget.setTabDisplay(getActivity(),currentTab);
@@ -167,7 +167,7 @@ public class DriverFragment extends BaseFragment implements CustTabWidget.onTabS
         // back_img is part of the activity, so its listener is set again each time this fragment
         // becomes visible.
         if(!hidden && getActivity() != null){
-            backImg= (ImageView) getActivity().findViewById(R.id.back_img);
+            backImg = getActivity().findViewById(R.id.back_img);
             backImg.setOnClickListener(this);
         }
     }
