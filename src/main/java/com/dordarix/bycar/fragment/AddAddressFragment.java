@@ -76,7 +76,7 @@ public class AddAddressFragment extends BaseFragment {
         // adds a new address.
         addressInfo = (AddressInfo) getActivity().getIntent().getSerializableExtra("address");
         // The save button lives in the host activity's layout, not in this fragment's view.
-        TextView rightText = (TextView) getActivity().findViewById(R.id.right_text);
+        TextView rightText = getActivity().findViewById(R.id.right_text);
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

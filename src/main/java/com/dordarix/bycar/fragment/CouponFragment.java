@@ -137,7 +137,7 @@ public class CouponFragment extends BaseListFragment<Coupon, CommonListResponse<
             }
         }
 
-        rightImage = (ImageView) getActivity().findViewById(R.id.right_img);
+        rightImage = getActivity().findViewById(R.id.right_img);
         // An empty listener replaces any click handler on the shared right_img while this fragment
         // is bound.
         rightImage.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class CouponFragment extends BaseListFragment<Coupon, CommonListResponse<
             public void onItemClick(View view, int position) {
                 // Outside choose mode, clicking an item does nothing.
                 if (chooseMode) {
-                    Coupon coupon = (Coupon) couponAdapter.getItems().get(position);
+                    Coupon coupon = couponAdapter.getItems().get(position);
                     Intent intent = new Intent();
                     // The chosen coupon goes back as the "coupon" extra with RESULT_OK, so Coupon
                     // must be storable in an Intent.
