@@ -1,7 +1,6 @@
 package com.dordarix.bycar.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,7 +31,6 @@ import com.dordarix.bycar.event.BaseUpdateEvent;
 import com.dordarix.bycar.util.AnimUtils;
 import com.dordarix.bycar.util.ParamSigner;
 import com.dordarix.bycar.view.SpaceItemDecoration;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,7 +92,7 @@ public class ChangeAvatarFragment extends BaseFragment {
         avatarRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         avatarRecyclerView.setHasFixedSize(true);
         avatarRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        avatarRecyclerView.addItemDecoration(new SpaceItemDecoration((int) 20));
+        avatarRecyclerView.addItemDecoration(new SpaceItemDecoration(20));
         AvatarAdapter adapter = new AvatarAdapter();
         avatarRecyclerView.setAdapter(adapter);
         // Only the "change" flow shows the upload button; the 48 dp bottom margin keeps the scroll
@@ -234,7 +232,6 @@ public class ChangeAvatarFragment extends BaseFragment {
                 return;
             }
         }
-        RxAppCompatActivity activity = (RxAppCompatActivity) getActivity();
         getCommonApi().uploadAvatar(fileMap).compose(new ProgressTransformer<Response<AvatarUrlEntity>>(getString(R.string.wait_to_uploading_tip)).forFragment(this)).subscribe(new BaseObserver<Response<AvatarUrlEntity>>(getActivity()) {
             @Override
             public void onSuccess(Response<AvatarUrlEntity> avatarResponse) {
@@ -261,8 +258,8 @@ public class ChangeAvatarFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String string) {
-                AppToast.showShortText((Context) getActivity(), (CharSequence) string);
+            public void onFailure(String message) {
+                AppToast.showShortText(getActivity(), message);
                 getActivity().finish();
             }
         });
