@@ -157,9 +157,9 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(String string) {
+                public void onFailure(String message) {
                     // Failures are only logged and the screen stays open.
-                    Log.e("SK", string);
+                    Log.e("SK", message);
                 }
             });
         }
