@@ -28,7 +28,7 @@ public class JournalRecordFragment extends BaseListFragment{
      * Sent as "type" on every page request until a TransIndexEvent replaces it with the event's
      * index.
      */
-    private int productType = 91;  // 默认是 91，
+    private int recordType = 91;  // 默认是 91，
 
     @Override
     protected BaseRecyclerAdapter createAdapter() {
@@ -46,7 +46,7 @@ public class JournalRecordFragment extends BaseListFragment{
         // pageNumber is kept by the base list fragment and sent as a decimal string, e.g. page 2
         // becomes "2".
         map.put("page", pageNumber + "");
-        map.put("type", productType + "");
+        map.put("type", recordType + "");
         map.put("method", "api.fd.record");
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
@@ -62,7 +62,7 @@ public class JournalRecordFragment extends BaseListFragment{
     public void onJournalRecordEvent(TransIndexEvent event) {
         // The type has to be set before refresh() so that the reloaded first page uses the new
         // tab.
-        productType = event.getIndex();
+        recordType = event.getIndex();
         refresh();
     }
 }

@@ -47,7 +47,7 @@ public class MyBalanceFragment extends BaseFragment {
     @BindView(R.id.hint_bankcard_text)
     AppCompatTextView hintBankCardBind;
 
-    private JournalRecordAdapter walletPresenter;
+    private JournalRecordAdapter journalRecordAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -144,8 +144,7 @@ public class MyBalanceFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Response<Wallet> res) {
                         if (res.isSuccess()) {
-                            final Wallet wallet=res.result;
-                            showWallet(wallet);
+                            showWallet(res.result);
                         }
                     }
 
