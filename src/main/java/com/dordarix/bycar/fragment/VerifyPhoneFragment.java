@@ -143,13 +143,13 @@ public class VerifyPhoneFragment extends BaseFragment {
         params.put("method", "api.fd.login_verify");
         params.put("token", "1234567812345678");
         params.put("version", "v1_5");
-        String jpush_Id = AppContext.getInstance().getProperty("juser.id");
-        if(TextUtils.isEmpty(jpush_Id)){
+        String jpushId = AppContext.getInstance().getProperty("juser.id");
+        if(TextUtils.isEmpty(jpushId)){
             //从本地获取一下
-            jpush_Id = JPushInterface.getRegistrationID(getActivity());
-            AppContext.getInstance().setProperty("juser.id", jpush_Id);
+            jpushId = JPushInterface.getRegistrationID(getActivity());
+            AppContext.getInstance().setProperty("juser.id", jpushId);
         }
-        params.put("juser_id", TextUtils.isEmpty(jpush_Id)?"0":jpush_Id);
+        params.put("juser_id", TextUtils.isEmpty(jpushId)?"0":jpushId);
 
         ApiManager.buildRetrofit().getApiService().fetchUser(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
