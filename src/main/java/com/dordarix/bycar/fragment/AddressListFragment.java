@@ -31,11 +31,11 @@ public class AddressListFragment extends BaseListFragment {
     mDynamicFooterView.setVisibility(View.VISIBLE);
     button.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        Bundle b = new Bundle();
-        b.putString("title", getString(R.string.title_add_address));
+        Bundle bundle = new Bundle();
+        bundle.putString("title", getString(R.string.title_add_address));
         // Display type 41 selects the add-address page in FragmentDetailsActivity.
-        b.putInt("BUNDLE_KEY_DISPLAY_TYPE", 41);
-        openActivity(FragmentDetailsActivity.class, false, b);
+        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 41);
+        openActivity(FragmentDetailsActivity.class, false, bundle);
       }
     });
   }
