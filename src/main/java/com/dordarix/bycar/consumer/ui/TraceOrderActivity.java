@@ -29,6 +29,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -143,8 +144,8 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         // from_driver == 1 selects the driver layout (addresses plus route); any other value,
         // including a missing extra, selects the customer layout with driver info.
         orderInfo = (OrderInfo) getIntent().getSerializableExtra("order");
-        int intExtra = getIntent().getIntExtra("from_driver", 0);
-        if (intExtra == 1) {//司机
+        int fromDriver = getIntent().getIntExtra("from_driver", 0);
+        if (fromDriver == 1) {//司机
             addressLayout.setVisibility(View.VISIBLE);
             driverInfoLayout.setVisibility(View.GONE);
             routeSearch = new RouteSearch(this);
@@ -230,7 +231,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     }
 
     // 在地图上标出司机位置
-    private void initStatusBar() {
+    private void showDriverMarker() {
 
 
         // Clearing the map here also removes any drawn route, so the driver marker is the only
@@ -241,11 +242,11 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
             aMap.clear();
 
             if (driverLatLng != null) {
-                MarkerOptions endooption = new MarkerOptions();
-                endooption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_drivers));
-                endooption.position(driverLatLng);
-                markerOptionsList.add(endooption);
-                aMap.addMarker(endooption);
+                MarkerOptions driverOption = new MarkerOptions();
+                driverOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_drivers));
+                driverOption.position(driverLatLng);
+                markerOptionsList.add(driverOption);
+                aMap.addMarker(driverOption);
             }
 
 
@@ -303,7 +304,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         intent.putExtra("order", orderInfo);
         intent.putExtra("title","投诉");
         // Display type 31 and the title tell FragmentDetailsActivity which page to show.
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE",31);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE,31);
         startActivity(intent);
     }
 
@@ -368,10 +369,10 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
     }
 
     @Override
-    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+    public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         // 1000 is the success code of the AMap route search; any other code is reported as a
         // planning failure.
-        if (i == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
 
                 // Only the first returned path is drawn, after clearing markers from earlier
@@ -388,7 +389,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                 // The camera span leaves room for the title bar at the top and for the address
                 // panel (plus 10px) at the bottom, or 500px when that panel is hidden.
                 int bottom = addressLayout.getVisibility() == View.VISIBLE ? addressLayout.getHeight() + 10 : 500;
-                Pair<Float, LatLng> pair = aMap.calculateZoomToSpanLevel(100, 100, (int) top, bottom,
+                Pair<Float, LatLng> pair = aMap.calculateZoomToSpanLevel(100, 100, top, bottom,
                         MapUtil.toLatLng(driveRouteResult.getStartPos()), MapUtil.toLatLng(driveRouteResult.getTargetPos()));
 
                 // calculateZoomToSpanLevel returns the zoom in first and the centre in second, so
@@ -442,12 +443,12 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                         // inside this callback.
                         driverLatLng = new LatLng(Double.parseDouble(result.latitude), Double.parseDouble(result.longitude));
                         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(driverLatLng, 14));
-                        initStatusBar();
+                        showDriverMarker();
 
                     } else {
                         // With no result, driverLatLng keeps its last value, so the previous
                         // marker is redrawn.
-                        initStatusBar();
+                        showDriverMarker();
                     }
 
                 } else {
@@ -485,7 +486,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
                         if (body.isSuccess()) {
                             // State 1002 inside a successful response means another driver already
                             // took the order.
-                            if (body.state == 1002) {
+                            if (body.state == Response.SUCCESS_EMPTY) {
                                 AppToast.showShortText(TraceOrderActivity.this, "下手慢了,该订单已被抢走了");
                             } else {
                                 SoundPlayer.getInstance(TraceOrderActivity.this).play(R.raw.tip_taking);
