@@ -40,14 +40,14 @@ public class InLineInspectionActivity extends BaseActivity {
     @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
     @BindView(R.id.goods_type)
-    TextView mGoodsTpye;
+    TextView mGoodsType;
     @BindView(R.id.goods_price)
     TextView mGoodsValue;
     @BindView(R.id.goods_img)
     AppCompatImageView goodsImg;//取件点待验图片
     @BindView(R.id.user_uploaded_img)
     AppCompatImageView userUploadedImg;//用户上传图片
-    private InspectionAdapter inspectionPresenter;
+    private InspectionAdapter inspectionAdapter;
 
 
 
@@ -65,7 +65,7 @@ public class InLineInspectionActivity extends BaseActivity {
         //商品种类
         TLog.error("goods_type = " + getIntent().getIntExtra("goods_type", 0));
         // goods_type is 1-based: a value of 1 selects element 0 of the AppConfig goods type list.
-        mGoodsTpye.setText((CharSequence) AppConfig.getGoodsTypes(this).get(getIntent().getIntExtra("goods_type", 0) - 1));
+        mGoodsType.setText(AppConfig.getGoodsTypes(this).get(getIntent().getIntExtra("goods_type", 0) - 1));
         //用户上传的
         Glide.with(this).load(getIntent().getStringExtra("goods_img")).placeholder(R.mipmap.ic_defalult).crossFade().into(userUploadedImg);
         //取件点待验图片
@@ -91,8 +91,8 @@ public class InLineInspectionActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.next:
-                // The "next" button submits the inspection through initStatusBar.
-                initStatusBar();
+                // The "next" button submits the inspection.
+                submitInspection();
                 break;
             case R.id.refuse:
                 // The refuse dialog cannot be dismissed by tapping outside or pressing back. Only
@@ -125,7 +125,7 @@ public class InLineInspectionActivity extends BaseActivity {
      * Builds and signs the request for api.fd.goodsimg. On success it records the current order,
      * notifies listeners and closes this screen.
      */
-    private void initStatusBar() {
+    private void submitInspection() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_sn", getIntent().getStringExtra("order_sn"));
         // The location is sent as "longitude,latitude", in that order, read from AppContext

@@ -38,7 +38,7 @@ public class InLineInspectionActivity_ViewBinding extends BaseActivity_ViewBindi
 
     View view;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.mGoodsTpye = Utils.findRequiredViewAsType(source, R.id.goods_type, "field 'mGoodsTpye'", TextView.class);
+    target.mGoodsType = Utils.findRequiredViewAsType(source, R.id.goods_type, "field 'mGoodsType'", TextView.class);
     target.mGoodsValue = Utils.findRequiredViewAsType(source, R.id.goods_price, "field 'mGoodsValue'", TextView.class);
     target.goodsImg = Utils.findRequiredViewAsType(source, R.id.goods_img, "field 'goodsImg'", AppCompatImageView.class);
     target.userUploadedImg = Utils.findRequiredViewAsType(source, R.id.user_uploaded_img, "field 'userUploadedImg'", AppCompatImageView.class);
@@ -70,7 +70,7 @@ public class InLineInspectionActivity_ViewBinding extends BaseActivity_ViewBindi
     this.target = null;
 
     target.mRecyclerView = null;
-    target.mGoodsTpye = null;
+    target.mGoodsType = null;
     target.mGoodsValue = null;
     target.goodsImg = null;
     target.userUploadedImg = null;
