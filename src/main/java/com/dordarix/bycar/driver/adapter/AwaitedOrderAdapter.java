@@ -72,8 +72,8 @@ public class AwaitedOrderAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
         String takeTimeText = String.format(resources.getString(R.string.take_time),
                 DateUtil.formatTime(Long.parseLong(order.send_time) * 1000));
 
-        String getDitance = String.format(resources.getString(R.string.km), order.distance_user);
-        String sendDistance = String.format(resources.getString(R.string.km), order.distance);
+        String pickupDistance = String.format(resources.getString(R.string.km), order.distance_user);
+        String deliveryDistance = String.format(resources.getString(R.string.km), order.distance);
         final String urgent;
         if (order.urgent > 0) {
             urgent = String.format(resources.getString(R.string.urgent_fee), "" + order.urgent);
@@ -91,25 +91,25 @@ public class AwaitedOrderAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
 
         // Two spaces separate the address from its distance, which is why the spans start at
         // address length plus 2.
-        SpannableString getAddress = new SpannableString(order.sender_addr + "  "
-                + getDitance);
-        SpannableString sendAddress = new SpannableString(order.recipients_addr + "  "
-                + sendDistance);
-        getAddress.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.gray_text_99)), order.sender_addr.length() + 2, getAddress.length(),
+        SpannableString pickupAddress = new SpannableString(order.sender_addr + "  "
+                + pickupDistance);
+        SpannableString deliveryAddress = new SpannableString(order.recipients_addr + "  "
+                + deliveryDistance);
+        pickupAddress.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.gray_text_99)), order.sender_addr.length() + 2, pickupAddress.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The distance suffix is grey and sized to 40 pixels, leaving the address text unstyled.
-        getAddress.setSpan(new AbsoluteSizeSpan(40), order.sender_addr.length() + 2,
-                getAddress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        pickupAddress.setSpan(new AbsoluteSizeSpan(40), order.sender_addr.length() + 2,
+                pickupAddress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        sendAddress.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
-                        R.color.gray_text_99)), order.recipients_addr.length() + 2, sendAddress.length(),
+        deliveryAddress.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,
+                        R.color.gray_text_99)), order.recipients_addr.length() + 2, deliveryAddress.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        sendAddress.setSpan(new AbsoluteSizeSpan(40), order.recipients_addr.length() + 2,
-                sendAddress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        deliveryAddress.setSpan(new AbsoluteSizeSpan(40), order.recipients_addr.length() + 2,
+                deliveryAddress.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        originatorAddress.setText(getAddress);
-        addresseeAddress.setText(sendAddress);
+        originatorAddress.setText(pickupAddress);
+        addresseeAddress.setText(deliveryAddress);
         takeTime.setText(takeTimeText);
         userName.setText(order.username);
         goodsName.setText(order.goods_name);
