@@ -140,7 +140,7 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
      * types leave the list null.
      */
     private CommonListResponse<AwaitedOrder> filterByType(int type, AwaitOrderListResponse<AwaitedOrder> response) {
-        CommonListResponse responseD = new CommonListResponse();
+        CommonListResponse filtered = new CommonListResponse();
         CommonListResponse.Data data = new CommonListResponse.Data();
         // A response without a result yields null rather than an empty list.
         if (response.result == null) {
@@ -172,9 +172,9 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
             }else{
                 data.total = 1;
             }
-            responseD.result = data;
-            responseD.state = response.state;
-            return responseD;
+            filtered.result = data;
+            filtered.state = response.state;
+            return filtered;
         }
     }
 
@@ -208,7 +208,7 @@ public class AwaitedOrderListFragment extends BaseListFragment<AwaitedOrder, Com
                         if (response.isSuccess()) {
                             // State 1002 counts as success but means another driver took the order
                             // first.
-                            if(response.state == 1002){
+                            if(response.state == Response.SUCCESS_EMPTY){
                                 AppToast.showShortText(getActivity(), "下手慢了,该订单已被抢走了");
                             }else {
                                 AppToast.showShortText(getActivity(), "接单成功！");
