@@ -78,18 +78,18 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
         super.onClick(v);
 
         // Before Android M permissions are granted at install, so no check runs there.
-        boolean mPermissionGranted;
+        boolean permissionGranted;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Apps targeting M or later use the runtime permission check; older targets go through
             // PermissionChecker, which also reflects app-ops state.
-            int currentApiVersion = ParamSigner.getTargetSdkVersion(getActivity());
-            if (currentApiVersion >= Build.VERSION_CODES.M) {
-                mPermissionGranted = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            int targetSdkVersion = ParamSigner.getTargetSdkVersion(getActivity());
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
+                permissionGranted = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             } else {
-                mPermissionGranted = PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                permissionGranted = PermissionChecker.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             }
             // Only shows a hint; no permission request is started here.
-            if (!mPermissionGranted) {
+            if (!permissionGranted) {
                 AppToast.showShortText(getActivity(), "请在设置界面开启定位权限");
             }
         }
@@ -196,7 +196,7 @@ public class NearbyOrderFragment extends BaseListFragment<AwaitedOrder, CommonLi
                         if (response.isSuccess()) {
                             // State 1002 is a success response meaning another driver already took
                             // the order; a dialog makes the driver confirm it.
-                            if (response.state == 1002) {
+                            if (response.state == Response.SUCCESS_EMPTY) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setMessage("下手慢了,该订单已被抢走了");
                                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
