@@ -165,16 +165,16 @@ public class SendAdapter extends BaseRecyclerAdapter<AwaitedOrder> {
      * only toggles info and details visibility.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         TLog.log("onBindViewHolder payloads ");
         if (payloads.isEmpty()) {
-            onBindViewHolder(holder, i);
+            onBindViewHolder(holder, position);
         } else {
             // A first payload of any other type does nothing at all, so the row keeps its old
             // contents.
             if ( payloads.get(0) instanceof String){
                 AwaitedOrderViewHolder viewHolder = (AwaitedOrderViewHolder) holder;
-                final AwaitedOrder order = getItems().get(i);
+                final AwaitedOrder order = getItems().get(position);
                 TLog.log("onBindViewHolder payloads.size() = " + payloads.size());
                 if (order.item_type == 1){
                     viewHolder.orderInfoView.setVisibility(View.GONE);
