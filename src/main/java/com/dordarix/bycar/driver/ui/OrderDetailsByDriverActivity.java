@@ -238,7 +238,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         if (TextUtils.isEmpty(orderInfo.goods_name)) {
             // goods_type is 1-based: for example, type 1 reads index 0 of the configured goods
             // types. A type of 0 or one past the list size throws.
-            goodsType.setText((CharSequence) AppConfig.getGoodsTypes(this).get(orderInfo.goods_type - 1));
+            goodsType.setText(AppConfig.getGoodsTypes(this).get(orderInfo.goods_type - 1));
         } else {
             goodsType.setText(orderInfo.goods_name);
         }
@@ -247,27 +247,27 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         // every occurrence of that 4-character run, and a number shorter than 7 characters throws.
         receivePhone.setText(TextUtils.isEmpty(orderInfo.recipients_phone) ? "" : orderInfo.recipients_phone.replace(orderInfo.recipients_phone.substring(3, 7), "****"));
 
-        String addrA = (TextUtils.isEmpty(orderInfo.sender_addr) ? "" : orderInfo.sender_addr) + (TextUtils.isEmpty(orderInfo.sender_addr_detail) ? "" : orderInfo.sender_addr_detail);
+        String senderAddress = (TextUtils.isEmpty(orderInfo.sender_addr) ? "" : orderInfo.sender_addr) + (TextUtils.isEmpty(orderInfo.sender_addr_detail) ? "" : orderInfo.sender_addr_detail);
         // Spacing and the "km" unit are added here. The server sends the distance as a bare
         // number.
-        String distanceA = TextUtils.isEmpty(orderInfo.distance_user) ? "" : ("  /  " + orderInfo.distance_user + "km");
-        SpannableString spannableString = new SpannableString(addrA + distanceA);
+        String senderDistance = TextUtils.isEmpty(orderInfo.distance_user) ? "" : ("  /  " + orderInfo.distance_user + "km");
+        SpannableString senderAddressText = new SpannableString(senderAddress + senderDistance);
 
         // The span covers only the distance suffix. When distance_user is empty, start and end are
         // equal and the span has zero width.
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray_text_ab)), addrA.length(), addrA.length() + distanceA.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(14, true), addrA.length(), addrA.length() + distanceA.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        deliveryAddress.setText(spannableString);
+        senderAddressText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray_text_ab)), senderAddress.length(), senderAddress.length() + senderDistance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        senderAddressText.setSpan(new AbsoluteSizeSpan(14, true), senderAddress.length(), senderAddress.length() + senderDistance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        deliveryAddress.setText(senderAddressText);
 
-        String addrB = (TextUtils.isEmpty(orderInfo.recipients_addr) ? "" : orderInfo.recipients_addr) + (TextUtils.isEmpty(orderInfo.recipients_addr_detail) ? "" : orderInfo.recipients_addr_detail);
-        String distanceB = TextUtils.isEmpty(orderInfo.distance) ? "" : ("  /  " + orderInfo.distance + "km");
+        String recipientAddress = (TextUtils.isEmpty(orderInfo.recipients_addr) ? "" : orderInfo.recipients_addr) + (TextUtils.isEmpty(orderInfo.recipients_addr_detail) ? "" : orderInfo.recipients_addr_detail);
+        String recipientDistance = TextUtils.isEmpty(orderInfo.distance) ? "" : ("  /  " + orderInfo.distance + "km");
 
-        SpannableString spannableString1 = new SpannableString(addrB + distanceB);
+        SpannableString recipientAddressText = new SpannableString(recipientAddress + recipientDistance);
 
-        spannableString1.setSpan(new AbsoluteSizeSpan(14, true), addrB.length(), addrB.length() + distanceB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray_text_ab)), addrB.length(), addrB.length() + distanceB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        recipientAddressText.setSpan(new AbsoluteSizeSpan(14, true), recipientAddress.length(), recipientAddress.length() + recipientDistance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        recipientAddressText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray_text_ab)), recipientAddress.length(), recipientAddress.length() + recipientDistance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        receiveAddress.setText(spannableString1);
+        receiveAddress.setText(recipientAddressText);
 
         orderSnText.setText(TextUtils.isEmpty(orderInfo.order_sn) ? "" : orderInfo.order_sn);
 
@@ -285,9 +285,9 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                 // BigDecimal keeps the server's decimal strings exact. For example, freight "12.5"
                 // plus urgent "3" shows "¥ 15.5". A non-numeric string throws
                 // NumberFormatException.
-                BigDecimal bigDecimal = new BigDecimal(orderInfo.urgent);
-                BigDecimal bigDecimal1 = new BigDecimal(orderInfo.freight);
-                incomeText.setText("¥ " + bigDecimal1.add(bigDecimal).toString());
+                BigDecimal urgentFee = new BigDecimal(orderInfo.urgent);
+                BigDecimal freight = new BigDecimal(orderInfo.freight);
+                incomeText.setText("¥ " + freight.add(urgentFee).toString());
             }
         }
 
@@ -478,9 +478,9 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
 
     @OnLongClick(R.id.order_sn)
     public boolean copyOrderSn() {
-        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
-        cm.setPrimaryClip(ClipData.newPlainText("text", orderSnText.getText().toString()));
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", orderSnText.getText().toString()));
         AppToast.showShortText(this, "复制成功");
         return true;
     }
@@ -562,7 +562,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         Intent intent = new Intent(this, FragmentDetailsActivity.class);
         intent.putExtra("order", orderInfo);
         intent.putExtra("title", getString(R.string.complain));
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 31);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 31);
         startActivity(intent);
     }
 
@@ -704,12 +704,12 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
             AppToast.makeToast(this, getString(R.string.hint_time_run_out));
             return;
         }
-        String likeDiffTime = getString(R.string.hint_surplus01) +  (2 - orderInfo.cancel_number) + getString(R.string.hint_surplus02);
+        String remainingCancelsText = getString(R.string.hint_surplus01) +  (2 - orderInfo.cancel_number) + getString(R.string.hint_surplus02);
 
         AlertDialogHelper.getInstance(this).showDialog(getString(R.string.wait_again),
                 getString(android.R.string.ok),
                 getString(R.string.hint_confirm_cancel_order),
-                likeDiffTime,
+                remainingCancelsText,
                 new AlertDialogHelper.OnOkClickListener() {
                     @Override
                     public void onOkClick() {
@@ -950,7 +950,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                                 Intent intent = new Intent(OrderDetailsByDriverActivity.this, FragmentDetailsActivity.class);
                                 intent.putExtra("title", getString(R.string.completed_order));
                                 intent.putExtra("order", orderInfo);
-                                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 32);
+                                intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 32);
                                 startActivity(intent);
                                 finish();
                             }else if(!TextUtils.isEmpty(response.message)){
@@ -986,7 +986,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             // State 1002 arrives with a success flag but means the order was
                             // already taken, so the screen is not reloaded.
-                            if (response.state == 1002) {
+                            if (response.state == Response.SUCCESS_EMPTY) {
                                 AppToast.showShortText(OrderDetailsByDriverActivity.this, getString(R.string.accept_order_gone));
                             } else {
                                 SoundPlayer.getInstance(OrderDetailsByDriverActivity.this).play(R.raw.tip_taking);
@@ -1037,8 +1037,8 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        Log.e("polling", " accept : " + aLong);
+                    public void accept(Long tick) throws Exception {
+                        Log.e("polling", " accept : " + tick);
                         // Skips a tick while another detail or cancel request is in flight, so
                         // overlapping responses cannot redraw the screen out of order.
                         if(!isRequesting){
