@@ -408,7 +408,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         Intent intent = new Intent(this, FragmentDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", "选择优惠券");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 39);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 39);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_CODE_COUPON);
     }
@@ -545,11 +545,11 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        GoodsTypeAdapter mAdapter = new GoodsTypeAdapter(this);
-        mAdapter.setItems(AppConfig.getGoodsTypes(this));
+        GoodsTypeAdapter adapter = new GoodsTypeAdapter(this);
+        adapter.setItems(AppConfig.getGoodsTypes(this));
         // With no type chosen, this passes −1.
-        mAdapter.setSelectedPosition(orderInfo.goods_type - 1);
-        recyclerView.setAdapter(mAdapter);
+        adapter.setSelectedPosition(orderInfo.goods_type - 1);
+        recyclerView.setAdapter(adapter);
         PopupUtil.showAtLocation(this, goodsTypeDialogView, titleBar, 0, 0, Gravity.BOTTOM);
     }
 
@@ -603,10 +603,10 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        String date = String.valueOf(data);
+        String item = String.valueOf(data);
         switch (picker.getId()) {
             case R.id.main_wheel_left:
-                selectedDay = date;
+                selectedDay = item;
                 updateHourWheel();
                 break;
 
@@ -614,11 +614,11 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
                 // The wheel items are a number followed by a one-character unit, for example "14"
                 // plus the hour string. Dropping the last character leaves the number that is used
                 // in the time and parsed by updateMinuteWheel.
-                selectedHour = date.substring(0, date.length() - 1);
+                selectedHour = item.substring(0, item.length() - 1);
                 updateMinuteWheel();
                 break;
             case R.id.main_wheel_right:
-                selectedMinute = date.substring(0, date.length() - 1);
+                selectedMinute = item.substring(0, item.length() - 1);
                 break;
 
             default:
@@ -761,12 +761,12 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
             orderInfo.premium = "0.00";
         }
         BigDecimal price = new BigDecimal(orderInfo.total_amount);
-        BigDecimal p = new BigDecimal(orderInfo.premium);
+        BigDecimal premium = new BigDecimal(orderInfo.premium);
         BigDecimal discount = new BigDecimal(TextUtils.isEmpty(orderInfo.coupon_sum) ? "0.00" : orderInfo.coupon_sum);
         if (price.subtract(discount).doubleValue() <= 0) {
-            payAmount = p.toString();
+            payAmount = premium.toString();
         } else {
-            payAmount = price.subtract(discount).add(p).toString();
+            payAmount = price.subtract(discount).add(premium).toString();
         }
         expense.setText("¥ " + orderInfo.total_amount);
         actualPaytext.setText("¥ " + payAmount);
@@ -779,15 +779,15 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
      * @return 保费
      */
     private String calculatePremium(int price) {
-        double p;
+        double premium;
         if (price > 1000) {
-            p = 5;
+            premium = 5;
         } else if (price > 500 && price <= 1000) {
-            p = 2;
+            premium = 2;
         } else {
-            p = 1;
+            premium = 1;
         }
-        return String.format(Locale.US, "%.2f", p);
+        return String.format(Locale.US, "%.2f", premium);
     }
 
     private void submitOrder() {
@@ -857,8 +857,8 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
                 // The key closes the name quote and appends a filename, so that the multipart
                 // Content-Disposition carries the file name of the image.
                 files.put("img0\"; filename=\"" + goodsFile.getName(), RequestBody.create(MediaType.parse("image/png"), goodsFile));
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         ApiManager.buildRetrofit().getApiService().createOrder(files)
