@@ -1,7 +1,6 @@
 package com.dordarix.bycar.consumer.ui;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -588,7 +587,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     private void showInspectionState() {
         // The driver must inspect within 30 minutes of send_time. Past that, the whole line is
         // shown in red.
-        if(Long.valueOf(System.currentTimeMillis()) > Long.parseLong(orderInfo.send_time)*1000L+1800*1000L){ // over 30 minutes after send time
+        if(System.currentTimeMillis() > Long.parseLong(orderInfo.send_time)*1000L+1800*1000L){ // over 30 minutes after send time
             SpannableString spannableString = new SpannableString("您已超出系统规定的验收货物时间");
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.red_text_0e)), 0,
                     spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -761,7 +760,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
             Intent intent = new Intent(this, FragmentDetailsActivity.class);
             intent.putExtra("order",orderInfo);
             intent.putExtra("title","投诉");
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE",31);
+            intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE,31);
             startActivity(intent);
         } else if(complainText.getText().equals("取消订单")){
             showCancelOrderDialog();
@@ -1021,7 +1020,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .subscribe(new BaseObserver<Response<CreateOrderEntity>>(this) {
             @Override
             public void onSuccess(Response<CreateOrderEntity> response) {
-                handleResponse((Response<CreateOrderEntity>) response);
+                handleResponse(response);
             }
 
             @Override
@@ -1070,7 +1069,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
             @Override
             public void onSuccess(Response<CancelEntity> response) {
-                handleResponse((Response<CancelEntity>) response);
+                handleResponse(response);
             }
 
             @Override
@@ -1192,7 +1191,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                 @Override
                 public void onSuccess(Response<OrderInfo> response) {
-                    handleResponse((Response<OrderInfo>) response);
+                    handleResponse(response);
                 }
                 @Override
                 public void onFailure(String message) {
@@ -1224,7 +1223,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                 @Override
                 public void onSuccess(Response<OrderInfo> response) {
-                    handleResponse((Response<OrderInfo>) response);
+                    handleResponse(response);
                 }
                 @Override
                 public void onFailure(String message) {
@@ -1260,7 +1259,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // Amap is preferred if it is installed. Otherwise Baidu Map is tried through a geo URI,
         // and failing that a toast is shown.
         if (ParamSigner.isAppInstalled(this, "com.autonavi.minimap")) {
-            AppToast.showShortText((Context) this, (CharSequence) "即将用高德地图打开导航");
+            AppToast.showShortText(this, "即将用高德地图打开导航");
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1272,22 +1271,22 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         } else if (ParamSigner.isAppInstalled(this, "com.baidu.BaiduMap")) {
             DPoint desLocation = new DPoint();
             try {
-                CoordinateConverter convert =  new CoordinateConverter(this);
+                CoordinateConverter converter =  new CoordinateConverter(this);
                 desLocation.setLatitude(Double.parseDouble(orderInfo.dest_location.split(",")[1]));
                 desLocation.setLongitude(Double.parseDouble(orderInfo.dest_location.split(",")[0]));
                 // Converts from the Baidu coordinate type. If parsing or conversion throws,
                 // desLocation keeps its default values, and the geo URI is still opened with them.
-                desLocation = convert.from(CoordinateConverter.CoordType.BAIDU).coord(desLocation).convert();
+                desLocation = converter.from(CoordinateConverter.CoordType.BAIDU).coord(desLocation).convert();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppToast.showShortText((Context) this, (CharSequence) "即将用百度地图打开导航");
+            AppToast.showShortText(this, "即将用百度地图打开导航");
 
-            Uri mUri = Uri.parse("geo:"+desLocation.getLatitude()+","+desLocation.getLongitude()+"?q=" + "送件路线导航");
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-            startActivity(mIntent);
+            Uri uri = Uri.parse("geo:"+desLocation.getLatitude()+","+desLocation.getLongitude()+"?q=" + "送件路线导航");
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         } else {
-            AppToast.showShortText((Context) this, (CharSequence) "请安装第三方地图方可导航");
+            AppToast.showShortText(this, "请安装第三方地图方可导航");
         }
     }
 
@@ -1315,9 +1314,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
     }
 
     @Override
-    public void onNearbyInfoUploaded(int i) {
+    public void onNearbyInfoUploaded(int resultCode) {
         // Only logs the upload result code.
-        Log.e("Sk",""+i);
+        Log.e("Sk",""+resultCode);
     }
 
     @Override
@@ -1350,8 +1349,8 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 })
                 .map(new Function<Map<String, String>, PayResult>() {
                     @Override
-                    public PayResult apply(Map<String, String> stringStringMap) throws Exception {
-                        return new PayResult(stringStringMap);
+                    public PayResult apply(Map<String, String> payResultMap) throws Exception {
+                        return new PayResult(payResultMap);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1359,7 +1358,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .subscribe(new BaseObserver<PayResult>(this) {
                     @Override
                     public void onSuccess(PayResult response) {
-                        handlePayResult((PayResult) response);
+                        handlePayResult(response);
                     }
 
                     @Override
@@ -1372,7 +1371,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
                     @Override
                     public void onFailure(String message) {
-                        AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+                        AppToast.showShortText(PlaceOrderActivity.this, "支付失败");
                     }
 
                     public void handlePayResult(PayResult payResult) {
@@ -1381,9 +1380,9 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         TLog.log("resultStatus " + resultStatus);
                         if (TextUtils.equals(resultStatus, "9000")) {
                             EventBus.getDefault().post(new UpdateOrderEvent());
-                            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付成功");
+                            AppToast.showShortText(PlaceOrderActivity.this, "支付成功");
                         } else {
-                            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+                            AppToast.showShortText(PlaceOrderActivity.this, "支付失败");
                         }
                     }
                 });
@@ -1424,7 +1423,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .subscribe(new BaseObserver<PayReq>(this) {
                     @Override
                     public void onSuccess(PayReq response) {
-                        handleWxRequest((PayReq) response);
+                        handleWxRequest(response);
                     }
 
                     public void handleWxRequest(PayReq request) {
@@ -1437,7 +1436,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     @Override
                     public void onFailure(String message) {
                         TLog.log("_onError ");
-                        AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+                        AppToast.showShortText(PlaceOrderActivity.this, "支付失败");
                     }
                 });
     }
@@ -1461,7 +1460,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .subscribe(new BaseObserver<Response>(this) {
             @Override
             public void onSuccess(Response response) {
-                handleResponse((Response) response);
+                handleResponse(response);
             }
 
             public void handleResponse(Response response) {
@@ -1478,7 +1477,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                     Intent intent = new Intent(PlaceOrderActivity.this, FragmentDetailsActivity.class);
                     intent.putExtra("title","完成订单");
                     intent.putExtra("order",orderInfo);
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE",32);
+                    intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE,32);
                     startActivity(intent);
                     finish();
                 } else if(!TextUtils.isEmpty(response.message)){
@@ -1510,7 +1509,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 .subscribe(new BaseObserver<Response>(this) {
             @Override
             public void onSuccess(Response response) {
-                handleResponse((Response) response);
+                handleResponse(response);
             }
 
             public void handleResponse(Response response) {
@@ -1538,10 +1537,10 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // so the user can pay again.
         if(event.isSuccess){
             EventBus.getDefault().post(new UpdateOrderEvent());
-            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付成功");
+            AppToast.showShortText(PlaceOrderActivity.this, "支付成功");
             finish();
         }else{
-            AppToast.showShortText((Context) PlaceOrderActivity.this, (CharSequence) "支付失败");
+            AppToast.showShortText(PlaceOrderActivity.this, "支付失败");
         }
     }
 
