@@ -666,9 +666,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
     @OnLongClick(R.id.order_sn)
     public boolean copyOrderSn() {
-        ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text", orderSnText.getText().toString());
-        cmb.setPrimaryClip(clip);
+        clipboard.setPrimaryClip(clip);
         AppToast.showShortText(this, "复制成功");
         return true;
     }
@@ -706,7 +706,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         Intent intent = new Intent(this, FragmentDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("title", "选择优惠券");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 39);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 39);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_COUPON);
     }
@@ -738,7 +738,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         Intent intent = new Intent(this, FragmentDetailsActivity.class);
         intent.putExtra("order", orderInfo);
         intent.putExtra("title", getString(R.string.complain));
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 31);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 31);
         startActivity(intent);
     }
 
@@ -778,8 +778,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             bundle.putSerializable("order", orderInfo);
             openActivity(TraceOrderActivity.class, false, bundle);
         } else if (postBtn.getText().equals("去评价")) {
-            // Despite its name, initStatusBar opens the rating popup.
-            initStatusBar();
+            showRatingPopup();
         }
     }
 
@@ -905,25 +904,25 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         if (TextUtils.isEmpty(orderInfo.urgent)) {
             orderInfo.urgent = "0.00";
         }
-        BigDecimal bigDecimalA = new BigDecimal(orderInfo.total_amount);
-        BigDecimal bigDecimalB = new BigDecimal(orderInfo.premium);
-        BigDecimal bigDecimalC = new BigDecimal(orderInfo.urgent);
-        BigDecimal bigDecimalD = new BigDecimal(TextUtils.isEmpty(orderInfo.coupon_sum) ? "0.00" : orderInfo.coupon_sum);
+        BigDecimal totalAmount = new BigDecimal(orderInfo.total_amount);
+        BigDecimal premium = new BigDecimal(orderInfo.premium);
+        BigDecimal urgentFee = new BigDecimal(orderInfo.urgent);
+        BigDecimal couponSum = new BigDecimal(TextUtils.isEmpty(orderInfo.coupon_sum) ? "0.00" : orderInfo.coupon_sum);
         // If the coupon covers the whole freight (total minus coupon <= 0), only premium and
         // urgent fee are charged, so the amount never goes below their sum. For example, total
         // 10.00, coupon 12.00, premium 1.00, urgent 2.00 gives 3.00. With coupon 3.00 instead, the
         // result is 10.00 - 3.00 + 1.00 + 2.00 = 10.00.
-        if (bigDecimalA.subtract(bigDecimalD).doubleValue() <= 0) {
-            actualPayAmount = bigDecimalB.add(bigDecimalC).toString();
+        if (totalAmount.subtract(couponSum).doubleValue() <= 0) {
+            actualPayAmount = premium.add(urgentFee).toString();
         } else {
-            actualPayAmount = bigDecimalA.subtract(bigDecimalD).add(bigDecimalB).add(bigDecimalC).toString();
+            actualPayAmount = totalAmount.subtract(couponSum).add(premium).add(urgentFee).toString();
         }
 
         // While waiting for payment, the expense line shows the raw freight and the breakdown rows
         // show the deductions and extras. In every other state it shows the computed amount to
         // pay.
         if (orderInfo.status == 8) {
-            expense.setText("¥ " + bigDecimalA.toString());
+            expense.setText("¥ " + totalAmount.toString());
         } else {
             expense.setText("¥ " + actualPayAmount);
         }
@@ -1149,9 +1148,9 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                 e.printStackTrace();
             }
             AppToast.showShortText(this, getString(R.string.hint_navi_baidumap));
-            Uri mUri = Uri.parse("geo:" + sourceLatLng.getLatitude() + "," + sourceLatLng.getLongitude() + "?q=" + getString(R.string.hint_navi_carry_goods));
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
-            startActivity(mIntent);
+            Uri uri = Uri.parse("geo:" + sourceLatLng.getLatitude() + "," + sourceLatLng.getLongitude() + "?q=" + getString(R.string.hint_navi_carry_goods));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         } else {
             AppToast.showShortText(this, getString(R.string.hint_navi_install_map_app));
         }
@@ -1325,7 +1324,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                                 Intent intent = new Intent(OrderDetailsActivity.this, FragmentDetailsActivity.class);
                                 intent.putExtra("title", getString(R.string.delivered_successfully));
                                 intent.putExtra("order", orderInfo);
-                                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 32);
+                                intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 32);
                                 startActivity(intent);
                                 finish();
                             } else if (!TextUtils.isEmpty(response.message)) {
@@ -1430,8 +1429,8 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // request is in flight, so polls never overlap with a pending load, cancel or payment.
         return Flowable.interval(10, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
-            public void accept(Long aLong) throws Exception {
-                Log.e("polling", " accept : " + aLong);
+            public void accept(Long tick) throws Exception {
+                Log.e("polling", " accept : " + tick);
                 if (!isRequesting) {
                     // Uses the order number from the last loaded order, not the intent extra, so
                     // it follows any order_sn the server returned after cancel or payment.
@@ -1453,7 +1452,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
 
     private int score = 0;
 
-    public void initStatusBar() {
+    public void showRatingPopup() {
         popupView = LayoutInflater.from(this).inflate(R.layout.layout_evaluate, null, false);
         AppCompatTextView cancel = (AppCompatTextView) popupView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -1561,20 +1560,20 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                 isRequesting = true;
                 // The fee charged is parsed back from the displayed "¥ <amount>" text. It
                 // therefore equals actualPayAmount at the moment the popup was built.
-                String totleFee = needPayText.getText().toString().replace("¥", "").trim();
-                TLog.error(totleFee);
+                String totalFee = needPayText.getText().toString().replace("¥", "").trim();
+                TLog.error(totalFee);
                 switch (payType) {
                     case 0:
-                        payWithBalance(totleFee);
+                        payWithBalance(totalFee);
                         break;
                     case 1:
-                        payWithAlipay(totleFee);
+                        payWithAlipay(totalFee);
                         break;
                     case 2:
                         if (!ParamSigner.isWeixinInstalled(OrderDetailsActivity.this)) {
                             AppToast.showShortText(OrderDetailsActivity.this, "您的手机未安装微信客户端");
                         } else {
-                            payWithWechat(totleFee);
+                            payWithWechat(totalFee);
                         }
                         break;
                 }
@@ -1681,15 +1680,15 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                             urgentText.setText(urgent + "元");
                             // actualPayAmount must already hold a numeric string from
                             // calculateAmount. It stays null when orderType is not 0.
-                            BigDecimal bigDecimalA = new BigDecimal(actualPayAmount);
-                            BigDecimal bigDecimalB = new BigDecimal(urgent);
-                            BigDecimal bigDecimalC = new BigDecimal(orderInfo.urgent);
+                            BigDecimal actualAmount = new BigDecimal(actualPayAmount);
+                            BigDecimal newUrgentFee = new BigDecimal(urgent);
+                            BigDecimal oldUrgentFee = new BigDecimal(orderInfo.urgent);
                             // Adjusts the payable amount by the change in urgent fee rather than
                             // recomputing it. For example, actual 10.00, new fee 5, and
                             // orderInfo.urgent 2.00 gives 10.00 + (5 - 2.00) = 13.00.
                             // orderInfo.urgent then takes the new fee, so a further raise is
                             // taken against it.
-                            actualPayAmount = bigDecimalA.add((bigDecimalB.subtract(bigDecimalC))).toString();
+                            actualPayAmount = actualAmount.add((newUrgentFee.subtract(oldUrgentFee))).toString();
                             orderInfo.urgent = "" + urgent;
                             actualPaytext.setText("¥ " + actualPayAmount);
                         } else if (!TextUtils.isEmpty(response.message)) {
