@@ -1258,7 +1258,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
                         // A response without a prepay id becomes an error, so onFailure reports a
                         // failed payment instead of sending an empty request.
                         if (TextUtils.isEmpty(payEntity.prepayid)) {
-                            observable = Flowable.error(new ServiceException(2001));
+                            observable = Flowable.error(new ServiceException(ServiceException.CODE_PAY_FAILED));
                         } else {
                             PayReq req = new PayReq();
                             req.appId = "YOUR_WECHAT_APP_ID";

@@ -1405,7 +1405,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                         if (TextUtils.isEmpty(entity.prepayid)) {
                             // An empty prepay id ends the stream with an error, so onError shows
                             // "支付失败" and WeChat is never opened.
-                            return Flowable.error(new ServiceException(2001));
+                            return Flowable.error(new ServiceException(ServiceException.CODE_PAY_FAILED));
                         }
 
                         final PayReq request = new PayReq();
