@@ -60,8 +60,8 @@ public class InLineInspectionActivity extends BaseActivity {
     public void initData() {
         mTitleText.setText(R.string.in_line_inspection);
         // The goods_value extra is substituted into the R.string.goods_value format string.
-        String sGoodsValue = String.format(context.getResources().getString(R.string.goods_value), getIntent().getStringExtra("goods_value"));
-        mGoodsValue.setText(sGoodsValue);
+        String goodsValueText = String.format(context.getResources().getString(R.string.goods_value), getIntent().getStringExtra("goods_value"));
+        mGoodsValue.setText(goodsValueText);
         //商品种类
         TLog.error("goods_type = " + getIntent().getIntExtra("goods_type", 0));
         // goods_type is 1-based: a value of 1 selects element 0 of the AppConfig goods type list.
