@@ -339,8 +339,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // The empty grantResults array seen on a cancelled request is ignored. The location client
         // is created in onResume whether or not the permission is granted.
         if (requestCode == REQUEST_LOCATION_PERMISSION && grantResults.length > 0) {
-            int permissionCheck = grantResults[0];
-            boolean permissionGranted = permissionCheck == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) {
 
             }
@@ -709,7 +708,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // The stored coordinates are strings. Double.parseDouble throws if either one
                     // is present but not numeric, so whatever writes user.latitude and
                     // user.longitude must write plain decimal numbers.
-                    float distance = Float.valueOf(AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), new LatLng(location.getLatitude(), location.getLongitude())));
+                    float distance = AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), new LatLng(location.getLatitude(), location.getLongitude()));
 
                     // Stores the new fix and broadcasts AwaitOrderEvent only after moving at least
                     // 5000 metres (5 km) from the stored point. Small moves are ignored, so the
@@ -738,7 +737,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位模式高精度模式
-        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.valueOf("Hight_Accuracy"));
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         locationOption.setNeedAddress(true);
         locationOption.setOnceLocation(false);
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // dialog can open while the stored count is 0, 1 or 2.
             if (adEntity.image != null && Integer.parseInt(adEntity.launch_num) > showCount) {
                 adView = LayoutInflater.from(this).inflate(R.layout.dialog_ad_layout, null, false);
-                adCard = (CardView) adView.findViewById(R.id.pic_card);
+                adCard = adView.findViewById(R.id.pic_card);
                 final ImageView adImage = new ImageView(this);
                 // The image is sized to 64% of the screen width and 48% of the screen height. On a
                 // 1080x1920 screen that is 691x921 pixels.
@@ -906,7 +905,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
             });
 
-            AppCompatImageView closeImg = (AppCompatImageView) adView.findViewById(R.id.close_ad_img);
+            AppCompatImageView closeImg = adView.findViewById(R.id.close_ad_img);
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
