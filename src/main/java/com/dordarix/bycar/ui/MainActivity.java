@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * including missing values, falls back to send mode.
      */
     private int getCurrentMode() {
-        String mode = AppContext.getInstance().getProperty("user.type");
+        String userType = AppContext.getInstance().getProperty("user.type");
         String role = AppContext.getInstance().getProperty("user.role");
-        return (TextUtils.equals(mode, "2") && TextUtils.equals(role, "2")) ? MODE_CARRY : MODE_SEND;
+        return (TextUtils.equals(userType, "2") && TextUtils.equals(role, "2")) ? MODE_CARRY : MODE_SEND;
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         initMenu();
         //show ad banner
-        boolean orderComment = getIntent().getBooleanExtra("again_accept_order", false);
+        boolean againAcceptOrder = getIntent().getBooleanExtra("again_accept_order", false);
         // The ad banner is skipped when this screen is reopened with again_accept_order set.
-        if (!orderComment)
+        if (!againAcceptOrder)
             loadAdBanner();
         //check online order
         checkOngoingOrder();
@@ -211,11 +211,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         //Marshmallow权限处理
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断地理定位权限
-            boolean needShowRequestRationale = ParamSigner.getTargetSdkVersion(this) >= 23 ?
+            boolean needLocationPermission = ParamSigner.getTargetSdkVersion(this) >= 23 ?
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED :
                     PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
-            if (needShowRequestRationale) {
+            if (needLocationPermission) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }
 
@@ -249,8 +249,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // argument, to choose the role text and the stored role.
         showFragment(currentMode);
         if (AppContext.getInstance().isLogin()) {
-            String p = AppContext.getInstance().getProperty("user.avatar");
-            Glide.with(this).load(p).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
+            String avatarUrl = AppContext.getInstance().getProperty("user.avatar");
+            Glide.with(this).load(avatarUrl).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                     avatar.setImageDrawable((GlideBitmapDrawable) resource);
@@ -267,11 +267,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void initMenu() {
-        ArrayList<ChildItem> childItems0 = new ArrayList<>();
-        childItems0.add(new ChildItem(getString(R.string.order_send), R.mipmap.ic_deliver));
-        childItems0.add(new ChildItem(getString(R.string.order_carry), R.mipmap.ic_deliver));
-        childItems0.add(new ChildItem(getString(R.string.order_receive), R.mipmap.ic_deliver));
-        childItems.put(0, childItems0);
+        ArrayList<ChildItem> orderItems = new ArrayList<>();
+        orderItems.add(new ChildItem(getString(R.string.order_send), R.mipmap.ic_deliver));
+        orderItems.add(new ChildItem(getString(R.string.order_carry), R.mipmap.ic_deliver));
+        orderItems.add(new ChildItem(getString(R.string.order_receive), R.mipmap.ic_deliver));
+        childItems.put(0, orderItems);
 
         groupTitles.add(getString(R.string.order));
         groupTitles.add(getString(R.string.wallet));
@@ -575,8 +575,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAvatarChangedEvent(AvatarEvent event) {
-        String p = AppContext.getInstance().getProperty("user.avatar");
-        Glide.with(this).load(p).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
+        String avatarUrl = AppContext.getInstance().getProperty("user.avatar");
+        Glide.with(this).load(avatarUrl).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 avatar.setImageDrawable((GlideBitmapDrawable) resource);
@@ -613,8 +613,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         map.put("method", "api.fd.proved");
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
-        String maps = ParamSigner.sign(map);
-        ApiManager.getInstance().getApiService().getAuthInfo(maps).compose(new ProgressTransformer().forActivityWithFlag(this, false))
+        String signedParams = ParamSigner.sign(map);
+        ApiManager.getInstance().getApiService().getAuthInfo(signedParams).compose(new ProgressTransformer().forActivityWithFlag(this, false))
                 .subscribe(new BaseObserver<Response<AuthInfoEntity>>(this) {
                     @Override
                     public void onSuccess(Response<AuthInfoEntity> response) {
@@ -694,8 +694,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     cityLocated = true;
                 }
 
-                String x = String.valueOf(location.getLatitude());//获取纬度
-                String y = String.valueOf(location.getLongitude());//获取经度
+                String newLatitude = String.valueOf(location.getLatitude());//获取纬度
+                String newLongitude = String.valueOf(location.getLongitude());//获取经度
                 //计算上次经纬度和这次经纬度之间的距离,不小于5公里则保存新位置并发送AwaitOrderEvent
 
                 String latitude = AppContext.getInstance().getProperty("user.latitude");
@@ -715,13 +715,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // stored point stays at the last position that was broadcast and does not
                     // drift with each 5-second update.
                     if (distance >= 5000) {
-                        AppContext.getInstance().setProperty("user.latitude", x);
-                        AppContext.getInstance().setProperty("user.longitude", y);
+                        AppContext.getInstance().setProperty("user.latitude", newLatitude);
+                        AppContext.getInstance().setProperty("user.longitude", newLongitude);
                         EventBus.getDefault().post(new AwaitOrderEvent());
                     }
                 } else {
-                    AppContext.getInstance().setProperty("user.latitude", x);
-                    AppContext.getInstance().setProperty("user.longitude", y);
+                    AppContext.getInstance().setProperty("user.latitude", newLatitude);
+                    AppContext.getInstance().setProperty("user.longitude", newLongitude);
                     EventBus.getDefault().post(new AwaitOrderEvent());
                 }
             } else {
