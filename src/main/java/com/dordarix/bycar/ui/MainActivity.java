@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             } else {
                 Intent intent = new Intent(com.umeng.socialize.utils.ContextUtil.getContext(), FragmentDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+                bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 15);
                 bundle.putString("title", args.getString("title"));
                 bundle.putString("type", args.getString("type"));
                 intent.putExtras(bundle);
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 1);
                     break;
             }
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 13);
+            intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 13);
             startActivity(intent);
         }
 
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 else {
                     Intent intent = new Intent(MainActivity.this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.discover));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 38);
+                    intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 38);
                     startActivity(intent);
                 }
                 break;
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 else {
                     Intent intent = new Intent(MainActivity.this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.setting));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 19);
+                    intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 19);
                     startActivity(intent);
                 }
                 break;
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             case 4://新手指引
                 Intent intent = new Intent(MainActivity.this, FragmentDetailsActivity.class);
                 intent.putExtra("title", getString(R.string.guide));
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 34);
+                intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 34);
                 startActivity(intent);
                 break;
             case 5:

@@ -82,7 +82,7 @@ public class MessagesActivity extends BaseActivity {
         // The type value "3" matches push_type 3, the receipt category shown in the received
         // views.
         bundle.putString("type", "3");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 15);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 
@@ -93,7 +93,7 @@ public class MessagesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "订单提醒");
         bundle.putString("type", "2");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 15);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 
@@ -104,7 +104,7 @@ public class MessagesActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("title", "系统消息");
         bundle.putString("type", "1");
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 15);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 

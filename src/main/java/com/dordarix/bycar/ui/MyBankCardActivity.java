@@ -101,14 +101,14 @@ public class MyBankCardActivity extends BaseActivity {
             case R.id.change_secure_pwd: {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.change_security_pwd));
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 23);
+                bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 23);
                 openActivity(FragmentDetailsActivity.class, false, bundle);
             }
             break;
             case R.id.forget_secure_pwd: {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.forget_security_pwd));
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 24);
+                bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 24);
                 openActivity(FragmentDetailsActivity.class, false, bundle);
             }
             break;
@@ -136,7 +136,7 @@ public class MyBankCardActivity extends BaseActivity {
                     public void onCancelClick() {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", MyBankCardActivity.this.getString(R.string.remove_bank_code));
-                        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 22);
+                        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 22);
                         MyBankCardActivity.this.openActivity(FragmentDetailsActivity.class, false, bundle);
                     }
                 });
