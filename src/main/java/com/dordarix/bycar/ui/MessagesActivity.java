@@ -127,8 +127,7 @@ public class MessagesActivity extends BaseActivity {
                         // A successful response with a null result leaves the views unchanged.
                         if (response.isSuccess()) {
                             if (response.result != null) {
-                                List<MessagesInfoEntity> result = response.result;
-                                MessagesActivity.this.showMessages(result);
+                                showMessages(response.result);
                             }
                         } else {
                             // An empty server message falls back to the generic failure string so
