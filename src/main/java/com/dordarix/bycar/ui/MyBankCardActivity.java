@@ -135,9 +135,9 @@ public class MyBankCardActivity extends BaseActivity {
                     @Override
                     public void onCancelClick() {
                         Bundle bundle = new Bundle();
-                        bundle.putString("title", MyBankCardActivity.this.getString(R.string.remove_bank_code));
+                        bundle.putString("title", getString(R.string.remove_bank_code));
                         bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 22);
-                        MyBankCardActivity.this.openActivity(FragmentDetailsActivity.class, false, bundle);
+                        openActivity(FragmentDetailsActivity.class, false, bundle);
                     }
                 });
     }
