@@ -62,11 +62,11 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
         // Must run before parseProvinces, which reads cityData. If the asset fails to load,
         // cityData stays null and parsing throws a NullPointerException, not a JSONException.
         loadCityData();
-        provinceWheel = (WheelView) findViewById(R.id.id_province);
-        cityWheel = (WheelView) findViewById(R.id.id_city);
-        areaWheel = (WheelView) findViewById(R.id.id_area);
-        posButton = (Button) findViewById(R.id.btn_pos);
-        negButton = (Button) findViewById(R.id.btn_neg);
+        provinceWheel = findViewById(R.id.id_province);
+        cityWheel = findViewById(R.id.id_city);
+        areaWheel = findViewById(R.id.id_area);
+        posButton = findViewById(R.id.btn_pos);
+        negButton = findViewById(R.id.btn_neg);
         parseProvinces();
         provinceWheel.setViewAdapter(new ProvinceArrayWheelAdapter(this, provinces));
         // 添加change事件
@@ -93,10 +93,10 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
      */
     private void updateAreas() {
         Log.d(TAG,"updateAreas");
-        int pCurrent = cityWheel.getCurrentItem();
+        int cityIndex = cityWheel.getCurrentItem();
         // Throws if the selected province has no "list" in the data, because cityMap then has no
         // entry for its id.
-        selectedCity = cityMap.get(selectedProvince.id).get(pCurrent);
+        selectedCity = cityMap.get(selectedProvince.id).get(cityIndex);
         Log.d(TAG,selectedCity.id+" city "+selectedCity.name);
         List<Area> areas =areaMap.get(selectedCity.id);
         // A city without an area list gets one placeholder entry (id 10000, empty name), kept in
@@ -122,8 +122,8 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
      * 根据当前的省，更新市WheelView的信息
      */
     private void updateCities() {
-        int pCurrent = provinceWheel.getCurrentItem();
-        selectedProvince = provinces.get(pCurrent);
+        int provinceIndex = provinceWheel.getCurrentItem();
+        selectedProvince = provinces.get(provinceIndex);
         // cities may be null when the province JSON had no "list". The adapter then gets null, and
         // updateAreas fails on the same missing entry.
         List<City> cities = cityMap.get(selectedProvince.id);
@@ -195,14 +195,14 @@ public class SelectCityDialog extends BaseDialogActivity implements View.OnClick
             StringBuffer buffer = new StringBuffer();
             // The asset is decoded as GBK by one reader over the whole stream, so a two-byte
             // character is never split between chunks.
-            InputStreamReader json = new InputStreamReader(getAssets().open("city.txt"), "gbk");
+            InputStreamReader reader = new InputStreamReader(getAssets().open("city.txt"), "gbk");
             char[] buf = new char[1024];
             int len;
-            while ((len = json.read(buf)) != -1) {
+            while ((len = reader.read(buf)) != -1) {
                 buffer.append(buf, 0, len);
             }
             // Not reached if read throws, so the stream stays open on that path.
-            json.close();
+            reader.close();
             cityData = new JSONObject(buffer.toString());
         } catch (IOException e) {
             e.printStackTrace();
