@@ -55,10 +55,10 @@ public class ErrorLayout extends LinearLayout implements View.OnClickListener {
 
     private void initView() {
         View view = View.inflate(context, R.layout.view_error_layout, null);
-        errorImage = (ImageView) view.findViewById(R.id.img_error_layout);
-        errorText = (TextView) view.findViewById(R.id.tv_error_layout);
-        errorPage = (RelativeLayout) view.findViewById(R.id.pageerrLayout);
-        progressBar = (ProgressBar) view.findViewById(R.id.animProgress);
+        errorImage = view.findViewById(R.id.img_error_layout);
+        errorText = view.findViewById(R.id.tv_error_layout);
+        errorPage = view.findViewById(R.id.pageerrLayout);
+        progressBar = view.findViewById(R.id.animProgress);
         // Opaque white background, so the layout hides the content behind it while shown.
         setBackgroundColor(0xffffffff);
         setOnClickListener(this);
@@ -134,9 +134,9 @@ public class ErrorLayout extends LinearLayout implements View.OnClickListener {
         errorText.setText(msg);
     }
 
-    public void setErrorType(int i) {
+    public void setErrorType(int type) {
         setVisibility(View.VISIBLE);
-        switch (i) {
+        switch (type) {
             // EMPTY, NO_CONTENT and NO_DATA behave the same and differ only in the stored state.
             // The default image is applied only if no custom image was set earlier.
             case STATE_EMPTY:
