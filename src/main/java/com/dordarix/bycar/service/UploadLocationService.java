@@ -25,8 +25,6 @@ import com.dordarix.bycar.bean.Response;
 import com.dordarix.bycar.common.api.ApiManager;
 import com.dordarix.bycar.util.ParamSigner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -38,7 +36,7 @@ import java.util.TimerTask;
  */
 public class UploadLocationService extends Service implements AMapLocationListener{
 
-    private static final long LOCATION_INTERVAL_MS = 60000;
+    private static final long UPLOAD_INTERVAL_MS = 60000;
     /**
      * Static so the timer and reportLocation can decide whether onDestroy restarts the service;
      * false ends the service for good.
@@ -85,14 +83,14 @@ public class UploadLocationService extends Service implements AMapLocationListen
                 if(tickCount == 20){
                     tickCount = 0;
                     restartOnDestroy = true;
-                    UploadLocationService.this.stopSelf();
+                    stopSelf();
                 }
                 tickCount ++;
 
                 reportLocation();
 
             }
-        },0,LOCATION_INTERVAL_MS);
+        },0,UPLOAD_INTERVAL_MS);
 
         return START_STICKY;
     }
@@ -115,7 +113,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
                 String userType = AppContext.getInstance().getProperty("user.type");
                 if(userType == null || !userType.equals("2")){
                     restartOnDestroy = false;
-                    UploadLocationService.this.stopSelf();
+                    stopSelf();
                 }
             }else{
                 //上传订单位置信息
@@ -175,13 +173,8 @@ public class UploadLocationService extends Service implements AMapLocationListen
             //解析定位结果
             int retCode = location.getErrorCode();
             if (retCode == 0) {
-                int locType = location.getLocationType();
                 latitude = String.valueOf(location.getLatitude());
                 longitude = String.valueOf(location.getLongitude());
-                float accuracy = location.getAccuracy();
-                SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = new Date(location.getTime());
-                String timeStr = formate.format(date);
                 if(lastPoint == null){
                     lastPoint = new LatLonPoint(location.getLatitude(),location.getLongitude());
                 }else{
