@@ -58,12 +58,12 @@ public class SplashActivity extends BaseActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
-                        initStatusBar();
+                        animateAndOpenMain();
                     }
                 });
     }
 
-    private void initStatusBar() {
+    private void animateAndOpenMain() {
         // Scale animation, then open the main screen
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mSplashImage, "scaleX", TARGET_SCALE, 1);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mSplashImage, "scaleY", TARGET_SCALE, 1);
