@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void showAd(final ADEntity adEntity) {
-        Long currentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // The ad is shown only strictly inside the open interval between activity_start and
         // activity_end, both in seconds. For example, a start of 1700000000 becomes 1700000000000
         // ms before it is compared.
