@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * including missing values, falls back to send mode.
      */
     private int getCurrentMode() {
-        String mode = AppContext.getInstance().getProperty("user.type");
+        String userType = AppContext.getInstance().getProperty("user.type");
         String role = AppContext.getInstance().getProperty("user.role");
-        return (TextUtils.equals(mode, "2") && TextUtils.equals(role, "2")) ? MODE_CARRY : MODE_SEND;
+        return (TextUtils.equals(userType, "2") && TextUtils.equals(role, "2")) ? MODE_CARRY : MODE_SEND;
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         initMenu();
         //show ad banner
-        boolean orderComment = getIntent().getBooleanExtra("again_accept_order", false);
+        boolean againAcceptOrder = getIntent().getBooleanExtra("again_accept_order", false);
         // The ad banner is skipped when this screen is reopened with again_accept_order set.
-        if (!orderComment)
+        if (!againAcceptOrder)
             loadAdBanner();
         //check online order
         checkOngoingOrder();
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             } else {
                 Intent intent = new Intent(com.umeng.socialize.utils.ContextUtil.getContext(), FragmentDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 15);
+                bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 15);
                 bundle.putString("title", args.getString("title"));
                 bundle.putString("type", args.getString("type"));
                 intent.putExtras(bundle);
@@ -211,11 +211,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         //Marshmallow权限处理
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断地理定位权限
-            boolean needShowRequestRationale = ParamSigner.getTargetSdkVersion(this) >= 23 ?
+            boolean needLocationPermission = ParamSigner.getTargetSdkVersion(this) >= 23 ?
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED :
                     PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
-            if (needShowRequestRationale) {
+            if (needLocationPermission) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }
 
@@ -249,8 +249,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // argument, to choose the role text and the stored role.
         showFragment(currentMode);
         if (AppContext.getInstance().isLogin()) {
-            String p = AppContext.getInstance().getProperty("user.avatar");
-            Glide.with(this).load(p).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
+            String avatarUrl = AppContext.getInstance().getProperty("user.avatar");
+            Glide.with(this).load(avatarUrl).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                     avatar.setImageDrawable((GlideBitmapDrawable) resource);
@@ -267,11 +267,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void initMenu() {
-        ArrayList<ChildItem> childItems0 = new ArrayList<>();
-        childItems0.add(new ChildItem(getString(R.string.order_send), R.mipmap.ic_deliver));
-        childItems0.add(new ChildItem(getString(R.string.order_carry), R.mipmap.ic_deliver));
-        childItems0.add(new ChildItem(getString(R.string.order_receive), R.mipmap.ic_deliver));
-        childItems.put(0, childItems0);
+        ArrayList<ChildItem> orderItems = new ArrayList<>();
+        orderItems.add(new ChildItem(getString(R.string.order_send), R.mipmap.ic_deliver));
+        orderItems.add(new ChildItem(getString(R.string.order_carry), R.mipmap.ic_deliver));
+        orderItems.add(new ChildItem(getString(R.string.order_receive), R.mipmap.ic_deliver));
+        childItems.put(0, orderItems);
 
         groupTitles.add(getString(R.string.order));
         groupTitles.add(getString(R.string.wallet));
@@ -339,8 +339,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // The empty grantResults array seen on a cancelled request is ignored. The location client
         // is created in onResume whether or not the permission is granted.
         if (requestCode == REQUEST_LOCATION_PERMISSION && grantResults.length > 0) {
-            int permissionCheck = grantResults[0];
-            boolean permissionGranted = permissionCheck == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) {
 
             }
@@ -443,7 +442,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     intent.putExtra("BUNDLE_KEY_ORDER_TYPE", 1);
                     break;
             }
-            intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 13);
+            intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 13);
             startActivity(intent);
         }
 
@@ -469,7 +468,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 else {
                     Intent intent = new Intent(MainActivity.this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.discover));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 38);
+                    intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 38);
                     startActivity(intent);
                 }
                 break;
@@ -479,7 +478,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 else {
                     Intent intent = new Intent(MainActivity.this, FragmentDetailsActivity.class);
                     intent.putExtra("title", getString(R.string.setting));
-                    intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 19);
+                    intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 19);
                     startActivity(intent);
                 }
                 break;
@@ -488,7 +487,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             case 4://新手指引
                 Intent intent = new Intent(MainActivity.this, FragmentDetailsActivity.class);
                 intent.putExtra("title", getString(R.string.guide));
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 34);
+                intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 34);
                 startActivity(intent);
                 break;
             case 5:
@@ -576,8 +575,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAvatarChangedEvent(AvatarEvent event) {
-        String p = AppContext.getInstance().getProperty("user.avatar");
-        Glide.with(this).load(p).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
+        String avatarUrl = AppContext.getInstance().getProperty("user.avatar");
+        Glide.with(this).load(avatarUrl).placeholder(R.mipmap.ic_defalult).crossFade().centerCrop().into(new SimpleTarget(Util.dip2px(this, 60), Util.dip2px(this, 60)) {
             @Override
             public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                 avatar.setImageDrawable((GlideBitmapDrawable) resource);
@@ -614,8 +613,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         map.put("method", "api.fd.proved");
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
-        String maps = ParamSigner.sign(map);
-        ApiManager.getInstance().getApiService().getAuthInfo(maps).compose(new ProgressTransformer().forActivityWithFlag(this, false))
+        String signedParams = ParamSigner.sign(map);
+        ApiManager.getInstance().getApiService().getAuthInfo(signedParams).compose(new ProgressTransformer().forActivityWithFlag(this, false))
                 .subscribe(new BaseObserver<Response<AuthInfoEntity>>(this) {
                     @Override
                     public void onSuccess(Response<AuthInfoEntity> response) {
@@ -695,8 +694,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     cityLocated = true;
                 }
 
-                String x = String.valueOf(location.getLatitude());//获取纬度
-                String y = String.valueOf(location.getLongitude());//获取经度
+                String newLatitude = String.valueOf(location.getLatitude());//获取纬度
+                String newLongitude = String.valueOf(location.getLongitude());//获取经度
                 //计算上次经纬度和这次经纬度之间的距离,不小于5公里则保存新位置并发送AwaitOrderEvent
 
                 String latitude = AppContext.getInstance().getProperty("user.latitude");
@@ -709,20 +708,20 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     // The stored coordinates are strings. Double.parseDouble throws if either one
                     // is present but not numeric, so whatever writes user.latitude and
                     // user.longitude must write plain decimal numbers.
-                    float distance = Float.valueOf(AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), new LatLng(location.getLatitude(), location.getLongitude())));
+                    float distance = AMapUtils.calculateLineDistance(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), new LatLng(location.getLatitude(), location.getLongitude()));
 
                     // Stores the new fix and broadcasts AwaitOrderEvent only after moving at least
                     // 5000 metres (5 km) from the stored point. Small moves are ignored, so the
                     // stored point stays at the last position that was broadcast and does not
                     // drift with each 5-second update.
                     if (distance >= 5000) {
-                        AppContext.getInstance().setProperty("user.latitude", x);
-                        AppContext.getInstance().setProperty("user.longitude", y);
+                        AppContext.getInstance().setProperty("user.latitude", newLatitude);
+                        AppContext.getInstance().setProperty("user.longitude", newLongitude);
                         EventBus.getDefault().post(new AwaitOrderEvent());
                     }
                 } else {
-                    AppContext.getInstance().setProperty("user.latitude", x);
-                    AppContext.getInstance().setProperty("user.longitude", y);
+                    AppContext.getInstance().setProperty("user.latitude", newLatitude);
+                    AppContext.getInstance().setProperty("user.longitude", newLongitude);
                     EventBus.getDefault().post(new AwaitOrderEvent());
                 }
             } else {
@@ -738,7 +737,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
         //设置定位模式高精度模式
-        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.valueOf("Hight_Accuracy"));
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         locationOption.setNeedAddress(true);
         locationOption.setOnceLocation(false);
@@ -826,7 +825,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void showAd(final ADEntity adEntity) {
-        Long currentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // The ad is shown only strictly inside the open interval between activity_start and
         // activity_end, both in seconds. For example, a start of 1700000000 becomes 1700000000000
         // ms before it is compared.
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // dialog can open while the stored count is 0, 1 or 2.
             if (adEntity.image != null && Integer.parseInt(adEntity.launch_num) > showCount) {
                 adView = LayoutInflater.from(this).inflate(R.layout.dialog_ad_layout, null, false);
-                adCard = (CardView) adView.findViewById(R.id.pic_card);
+                adCard = adView.findViewById(R.id.pic_card);
                 final ImageView adImage = new ImageView(this);
                 // The image is sized to 64% of the screen width and 48% of the screen height. On a
                 // 1080x1920 screen that is 691x921 pixels.
@@ -906,7 +905,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
             });
 
-            AppCompatImageView closeImg = (AppCompatImageView) adView.findViewById(R.id.close_ad_img);
+            AppCompatImageView closeImg = adView.findViewById(R.id.close_ad_img);
             closeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
