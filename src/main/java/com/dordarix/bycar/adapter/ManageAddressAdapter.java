@@ -86,7 +86,7 @@ public class ManageAddressAdapter extends CommonAddressAdapter2 {
         map.put("method", "api.fd.addressdel");
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService().deleteAddress(ParamSigner.sign(map))
+        ApiManager.getInstance().getApiService().deleteAddress(ParamSigner.sign(map))
                 .compose(new ProgressTransformer<Response>().forActivity((RxAppCompatActivity) context))
                 .subscribe(new BaseObserver<Response>(context) {
                     @Override

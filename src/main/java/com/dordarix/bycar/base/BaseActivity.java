@@ -135,6 +135,6 @@ public abstract class BaseActivity extends BaseParentActivity implements View.On
     }
 
     public ApiService getCommonApi() {
-        return ApiManager.buildRetrofit().getApiService();
+        return ApiManager.getInstance().getApiService();
     }
 }

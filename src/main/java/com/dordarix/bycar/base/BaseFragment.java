@@ -120,7 +120,7 @@ public class BaseFragment extends com.android.framewok.base.BaseFragment impleme
      * Builds a new Retrofit each call instead of holding one.
      */
     public ApiService getCommonApi(){
-        return ApiManager.buildRetrofit().getApiService();
+        return ApiManager.getInstance().getApiService();
     }
 
     //声明EventBus中的方法

@@ -62,7 +62,7 @@ public class BaseMapFragment extends SupportMapFragment implements View.OnClickL
     }
 
     public ApiService getCommonApi(){
-        return ApiManager.buildRetrofit().getApiService();
+        return ApiManager.getInstance().getApiService();
     }
 
     //声明EventBus中的方法

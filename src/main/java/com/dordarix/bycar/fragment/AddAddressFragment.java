@@ -202,7 +202,7 @@ public class AddAddressFragment extends BaseFragment {
             RequestParams.put("method", "api.fd.addressadd");
             RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
 
-            ApiManager.buildRetrofit().getApiService()
+            ApiManager.getInstance().getApiService()
                     .saveAddress(RequestParams.getParams())
                     .compose(new ProgressTransformer().<Response>forFragment(this))
                     .subscribe(new BaseObserver<Response>(getActivity()) {
@@ -255,7 +255,7 @@ public class AddAddressFragment extends BaseFragment {
             RequestParams.put("method", "api.fd.addressedit");
             RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
 
-            ApiManager.buildRetrofit().getApiService()
+            ApiManager.getInstance().getApiService()
                     .editAddress(RequestParams.getParams())
                     .compose(new ProgressTransformer().<Response>forFragment(this))
                     .subscribe(new BaseObserver<Response>(getActivity()) {

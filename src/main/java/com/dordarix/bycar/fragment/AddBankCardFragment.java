@@ -89,7 +89,7 @@ public class AddBankCardFragment extends BaseFragment {
         // Signing happens after every key is in the map; a key added later would not be covered by
         // the signature.
         String body = ParamSigner.sign(data);
-        ApiManager.buildRetrofit().getApiService().bindBankCard(body)
+        ApiManager.getInstance().getApiService().bindBankCard(body)
                 .compose(new ProgressTransformer(getString(R.string.loading)).forFragment(AddBankCardFragment.this))
                 .subscribe(new BaseObserver<Response>(getActivity()) {
 

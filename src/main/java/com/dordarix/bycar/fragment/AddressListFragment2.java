@@ -84,7 +84,7 @@ public class AddressListFragment2 extends BaseListFragment<AddressInfo, CommonLi
         // every refresh asks for the same list.
         RequestParams.put("method", "api.fd.addresslist");
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
-        return ApiManager.buildRetrofit().getApiService().getAddressList(RequestParams.getParams());
+        return ApiManager.getInstance().getApiService().getAddressList(RequestParams.getParams());
     }
 
     @Override

@@ -94,7 +94,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
         data.put("version", "v1_5");
 
         String body = ParamSigner.sign(data);
-        return ApiManager.buildRetrofit().getApiService().getBankCards(body);
+        return ApiManager.getInstance().getApiService().getBankCards(body);
     }
 
     /**
@@ -120,7 +120,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
         String body = ParamSigner.sign(data);
         // The request runs on one scheduler and the result is observed on another, so
         // handleResponse can update the adapter.
-        ApiManager.buildRetrofit().getApiService().removeBankCard(body)
+        ApiManager.getInstance().getApiService().removeBankCard(body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.subscribers.DefaultSubscriber() {

@@ -140,7 +140,7 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
             params.put("method", "api.fd.userinfo");
             params.put("token", AppContext.getInstance().getProperty("user.token"));
             params.put("version", "v1");
-            ApiManager.buildRetrofit().getApiService().updateProfile(ParamSigner.buildParamString(params)).compose(new ProgressTransformer<Response>(getString(R.string.wait_to_uploading_tip)).forFragment(this)).subscribe(new BaseObserver<Response>(getActivity()) {
+            ApiManager.getInstance().getApiService().updateProfile(ParamSigner.buildParamString(params)).compose(new ProgressTransformer<Response>(getString(R.string.wait_to_uploading_tip)).forFragment(this)).subscribe(new BaseObserver<Response>(getActivity()) {
                 @Override
                 public void onSuccess(Response response) {
                     onNicknameSaved(response);

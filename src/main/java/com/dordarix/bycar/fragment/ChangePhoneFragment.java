@@ -142,7 +142,7 @@ public class ChangePhoneFragment extends BaseFragment {
             map.put("token", AppContext.getInstance().getProperty("user.token"));
             map.put("version", "v1_5");
             map.put("code", verifyEditor.getText().toString().trim());
-            ApiManager.buildRetrofit().getApiService().bindPhone(ParamSigner.sign(map))
+            ApiManager.getInstance().getApiService().bindPhone(ParamSigner.sign(map))
                     .compose(new ProgressTransformer<Response>(getString(R.string.loading)).forFragment(ChangePhoneFragment.this))
                     .subscribe(new BaseObserver<Response>(getActivity()) {
                         @Override
@@ -201,7 +201,7 @@ public class ChangePhoneFragment extends BaseFragment {
             map.put("method", "api.fd.sendverifi");
             map.put("token", "1234567812345678");
             map.put("version", "v1_5");
-            ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(map))
+            ApiManager.getInstance().getApiService().requestVerifyCode(ParamSigner.sign(map))
                     .compose(new ProgressTransformer<Response<VerifyCodeEntity>>(getString(R.string.loading)).forFragment(ChangePhoneFragment.this))
                     .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(getActivity()) {
                         @Override

@@ -254,7 +254,7 @@ public class ChooseAddressFragment extends BaseFragment implements View.OnClickL
         // The method, token and version fields are added before signing, so they are covered by
         // the signature.
         params.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService().getAddressList(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().getAddressList(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<CommonListResponse<AddressInfo>>(getActivity()) {
                     @Override

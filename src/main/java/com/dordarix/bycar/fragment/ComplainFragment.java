@@ -150,7 +150,7 @@ public class ComplainFragment extends BaseFragment implements RadioGroup.OnCheck
         params.put("method", "api.fd.complaint");
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService().submitRequest(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().submitRequest(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forFragment(this))
                 .subscribe(new BaseObserver<Response>(getActivity()) {
                     @Override

@@ -177,7 +177,7 @@ public class CouponFragment extends BaseListFragment<Coupon, CommonListResponse<
         // Sent as a string, e.g. type 2 becomes "2".
         map.put("type", (type + ""));
         TLog.error("sendRequestData type " + type);
-        return ApiManager.buildRetrofit().getApiService().getCoupons(ParamSigner.sign(map));
+        return ApiManager.getInstance().getApiService().getCoupons(ParamSigner.sign(map));
     }
 
     @Override

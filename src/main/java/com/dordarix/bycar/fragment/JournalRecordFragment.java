@@ -52,7 +52,7 @@ public class JournalRecordFragment extends BaseListFragment{
         map.put("version", "v1_5");
         // The whole map, including method, token and version, goes through ParamSigner.sign, so
         // every key added above is part of the signed request.
-        return ApiManager.buildRetrofit().getApiService().getJournalRecords(ParamSigner.sign(map));
+        return ApiManager.getInstance().getApiService().getJournalRecords(ParamSigner.sign(map));
     }
 
     /**

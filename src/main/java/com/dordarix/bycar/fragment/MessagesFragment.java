@@ -41,6 +41,6 @@ public class MessagesFragment extends BaseListFragment<MessagesInfoEntity, Commo
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
         // Signed like the other list requests. The page number is kept by the base list fragment.
-        return ApiManager.buildRetrofit().getApiService().getMessagePage(ParamSigner.sign(map));
+        return ApiManager.getInstance().getApiService().getMessagePage(ParamSigner.sign(map));
     }
 }

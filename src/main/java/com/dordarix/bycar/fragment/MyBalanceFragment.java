@@ -112,7 +112,7 @@ public class MyBalanceFragment extends BaseFragment {
         params.put("method","api.fd.balance");
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1_5");
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getJournalRecordPage(ParamSigner.sign(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,7 +137,7 @@ public class MyBalanceFragment extends BaseFragment {
         params.put("method","api.fd.wallet");
         params.put("token", AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1_5");
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getWallet(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<Response<Wallet>>(getActivity()) {

@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseListFragment{
                 break;
         }
 
-        return ApiManager.buildRetrofit().getApiService().getOrderList(ParamSigner.sign(map));
+        return ApiManager.getInstance().getApiService().getOrderList(ParamSigner.sign(map));
     }
 
     /**

@@ -688,7 +688,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				+ senderLatLng.latitude);
 		params.put("dest_location", receiverLatLng.longitude + ","
 				+ receiverLatLng.latitude);
-		ApiManager.buildRetrofit().getApiService()
+		ApiManager.getInstance().getApiService()
 				.getOrderFreight(ParamSigner.sign(params)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new BaseObserver<Response<OrderFreightEntity>>(getActivity()) {

@@ -86,7 +86,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         params.put("token", "1234567812345678");
         params.put("version", "v1_5");
 
-        ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().requestVerifyCode(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(getActivity()) {
                     @Override
@@ -151,7 +151,7 @@ public class VerifyPhoneFragment extends BaseFragment {
         }
         params.put("juser_id", TextUtils.isEmpty(jpushId)?"0":jpushId);
 
-        ApiManager.buildRetrofit().getApiService().fetchUser(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().fetchUser(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forFragment(this))
                 .subscribe(new BaseObserver<Response<User>>(getActivity()) {
                     @Override

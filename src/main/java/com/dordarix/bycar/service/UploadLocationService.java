@@ -140,7 +140,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("order_sn",AppContext.getInstance().getProperty("order.sn"));
         map.put("longitude",longitude);
         map.put("latitude",latitude);
-        ApiManager.buildRetrofit().getApiService().sendRequest(ParamSigner.sign(map))
+        ApiManager.getInstance().getApiService().sendRequest(ParamSigner.sign(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new DefaultSubscriber<Response>() {
 
@@ -220,7 +220,7 @@ public class UploadLocationService extends Service implements AMapLocationListen
         map.put("drive_type","1");
         map.put("resource","2");
         map.put("push_on",AppContext.getInstance().getProperty("user.push_status"));
-        ApiManager.buildRetrofit().getApiService().sendRequest(ParamSigner.sign(map))
+        ApiManager.getInstance().getApiService().sendRequest(ParamSigner.sign(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new DefaultSubscriber<Response>() {
 

@@ -118,7 +118,7 @@ public class MessagesActivity extends BaseActivity {
         // A missing token is still sent as a null value; the server response decides the outcome.
         map.put("token", AppContext.getInstance().getProperty("user.token"));
         map.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getMessageList(ParamSigner.sign(map))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<List<MessagesInfoEntity>>>(this) {

@@ -213,7 +213,7 @@ public abstract class Jobs {
     }
 
     protected static ApiService api() {
-        return ApiManager.buildRetrofit().getApiService();
+        return ApiManager.getInstance().getApiService();
     }
 
     /** The request field "str" of a call, as the app signs it (with the token before login, unless one is given). */

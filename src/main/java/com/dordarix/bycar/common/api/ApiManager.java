@@ -12,8 +12,4 @@ public class ApiManager extends RetrofitClient {
         }
         return instance;
     }
-
-    public static ApiManager buildRetrofit() {
-        return getInstance();
-    }
 }

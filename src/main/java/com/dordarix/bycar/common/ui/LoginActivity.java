@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         params.put("juser_id", TextUtils.isEmpty(jPushId) ? "0" : jPushId);
         params.put("resource", "2");
         String signStr = ParamSigner.sign(params);
-        ApiManager.buildRetrofit().getApiService().loginUser(signStr)
+        ApiManager.getInstance().getApiService().loginUser(signStr)
                 .compose(new ProgressTransformer(getString(R.string.wait_to_login_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<User>>(this, BaseObserver.CODE_USER_INFO_INVALID) {
                     @Override

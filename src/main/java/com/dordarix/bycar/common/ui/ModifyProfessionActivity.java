@@ -150,7 +150,7 @@ public class ModifyProfessionActivity extends BaseActivity implements DoubleTogg
 
         // The params map, including method, token and version, goes through ParamSigner.sign
         // before the request is sent.
-        ApiManager.buildRetrofit().getApiService().updateProfile(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().updateProfile(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(ModifyProfessionActivity.this) {
                     @Override

@@ -293,7 +293,7 @@ public class PersonalInfoActivity extends BaseUserInfoEditActivity {
         param.put("method", "api.fd.getuserinfo");
         param.put("token", AppContext.getInstance().getProperty("user.token"));
         param.put("version", "v1_5");
-        ApiManager.buildRetrofit()
+        ApiManager.getInstance()
                 .getApiService()
                 .getUserInfo(ParamSigner.sign(param))
                 .compose(new ProgressTransformer().forActivity(this))

@@ -156,7 +156,7 @@ public class RealNameAuthenticationActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        ApiManager.buildRetrofit().getApiService().uploadPhotos(requestBodies).compose(new ProgressTransformer(getString(R.string.wait_to_submit_tip))
+        ApiManager.getInstance().getApiService().uploadPhotos(requestBodies).compose(new ProgressTransformer(getString(R.string.wait_to_submit_tip))
                 .forActivity(this)).subscribe(new BaseObserver<Response>(RealNameAuthenticationActivity.this) {
             @Override
             public void onSuccess(Response response) {

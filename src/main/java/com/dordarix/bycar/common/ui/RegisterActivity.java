@@ -379,7 +379,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
         args.put("token", "1234567812345678");
         args.put("version", "v1_5");
 
-        ApiManager.buildRetrofit().getApiService().submitVerification(ParamSigner.sign(args))
+        ApiManager.getInstance().getApiService().submitVerification(ParamSigner.sign(args))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override
@@ -408,7 +408,7 @@ public class RegisterActivity extends BaseActivity implements PositionCallback {
         args.put("method", "api.fd.sendverifi");
         args.put("token", "1234567812345678");
         args.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService().requestVerifyCode(ParamSigner.sign(args))
+        ApiManager.getInstance().getApiService().requestVerifyCode(ParamSigner.sign(args))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response<VerifyCodeEntity>>(this) {
                     @Override

@@ -130,7 +130,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestParams.put("user_id", getIntent().getStringExtra("user_id"));
         RequestParams.put("token", AppContext.getInstance().getProperty("user.token"));
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getUserInfo(RequestParams.getParams())
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<UserInfo>>(this) {

@@ -103,7 +103,7 @@ public class UserWalletActivity extends BaseActivity {
         // This call is signed by ParamSigner with a fixed version, unlike UserInfoActivity's
         // RequestParams path.
         params.put("version", "v1_5");
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getWallet(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<Wallet>>(this) {

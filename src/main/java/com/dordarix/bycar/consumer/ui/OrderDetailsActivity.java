@@ -955,7 +955,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("order_sn", orderInfo.order_sn);
 
         // The parameter map is signed as a whole, so every entry must be put before the sign call.
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .cancelOrder(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
@@ -1009,7 +1009,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // Device type sent with balance payments.
         params.put("device_info", String.valueOf(2));
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getPayBalance(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_pay_order_tip)).forActivityWithFlag(this, true))
                 .subscribe(new BaseObserver<Response<PayBalanceEntity>>(this) {
@@ -1074,7 +1074,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // concatenated as they come from getProperty.
         params.put("location", AppContext.getInstance().getProperty("user.longitude") + "," + AppContext.getInstance().getProperty("user.latitude"));
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getOrderInfo(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
@@ -1190,7 +1190,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
      */
     public void payWithAlipay(String totalFee) {
         PayEntity payEntity = new PayEntity(orderInfo.order_sn, totalFee);
-        ApiManager.buildRetrofit().getApiService().getAlipaySignature(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+        ApiManager.getInstance().getApiService().getAlipaySignature(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
                 .flatMap(new Function<String, Publisher<Map<String, String>>>() {
                     @Override
                     public Publisher<Map<String, String>> apply(final String encoded) throws Exception {
@@ -1250,7 +1250,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         // The app must be registered with the WeChat API before sendReq.
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         PayEntity payEntity = new PayEntity(orderInfo.order_sn, totalFee);
-        ApiManager.buildRetrofit().getApiService().requestWechatPay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+        ApiManager.getInstance().getApiService().requestWechatPay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
                 .flatMap(new Function<WechatPayEntity, Publisher<PayReq>>() {
                     @Override
                     public Publisher<PayReq> apply(WechatPayEntity payEntity) throws Exception {
@@ -1306,7 +1306,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
             params.put("code", inputCode);
             params.put("order_sn", orderInfo.order_sn);
 
-            ApiManager.buildRetrofit().getApiService()
+            ApiManager.getInstance().getApiService()
                     .finishTrip(ParamSigner.sign(params))
                     .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                     .subscribe(new BaseObserver<Response>(this) {
@@ -1352,7 +1352,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("version", "v1_5");
         params.put("order_sn", orderInfo.order_sn);
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .sendRequest(ParamSigner.sign(params))
                 .compose(new ProgressTransformer().forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
@@ -1665,7 +1665,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("order_sn", orderInfo.order_sn);
         params.put("urgent", "" + urgent);
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .submitRequest(ParamSigner.sign(params))
                 .compose(new ProgressTransformer("请稍候...").forActivityWithFlag(this, true))
                 .subscribe(new BaseObserver<Response>(this) {
@@ -1716,7 +1716,7 @@ public class OrderDetailsActivity extends BaseActivity implements RangeSeekBar.O
         params.put("order_sn", orderInfo.order_sn);
         params.put("score", "" + score);
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .rateDriver(ParamSigner.sign(params))
                 .compose(new ProgressTransformer("请稍候...").forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {

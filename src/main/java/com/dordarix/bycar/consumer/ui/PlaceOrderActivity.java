@@ -1015,7 +1015,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().publishOrder(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().publishOrder(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_submit_order_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<CreateOrderEntity>>(this) {
             @Override
@@ -1064,7 +1064,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().cancelOrder(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().cancelOrder(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
             @Override
@@ -1118,7 +1118,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("order_sn",orderInfo.order_sn);
         params.put("total_fee",orderInfo.total_amount);
         params.put("device_info","2");
-        ApiManager.buildRetrofit().getApiService().getPayBalance(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().getPayBalance(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_pay_order_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<PayBalanceEntity>>(this) {
             @Override
@@ -1185,7 +1185,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         // A refresh from an event reloads without the blocking loading dialog. The first load
         // shows one.
         if(refreshFlag == 1){
-               ApiManager.buildRetrofit().getApiService().getOrderInfo(ParamSigner.sign(params))
+               ApiManager.getInstance().getApiService().getOrderInfo(ParamSigner.sign(params))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
@@ -1218,7 +1218,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
                 }
             });
         }else {
-            ApiManager.buildRetrofit().getApiService().getOrderInfo(ParamSigner.sign(params))
+            ApiManager.getInstance().getApiService().getOrderInfo(ParamSigner.sign(params))
                     .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                     .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
                 @Override
@@ -1332,7 +1332,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
 
     public void payWithAlipay(){
         final PayEntity payEntity = new PayEntity(orderInfo.order_sn, orderInfo.total_amount);
-        ApiManager.buildRetrofit().getApiService().getAlipaySignature(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+        ApiManager.getInstance().getApiService().getAlipaySignature(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
                 .flatMap(new Function<String, org.reactivestreams.Publisher<Map<String, String>>>() {
                     @Override
                     public org.reactivestreams.Publisher<Map<String, String>> apply(final String payload) throws Exception {
@@ -1398,7 +1398,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         final PayEntity payEntity = new PayEntity(orderInfo.order_sn, orderInfo.total_amount);
         TLog.log("orderInfo.order_sn " + orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().requestWechatPay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
+        ApiManager.getInstance().getApiService().requestWechatPay(CryptoUtil.encrypt(JsonUtil.toJson(payEntity).getBytes()))
                 .flatMap(new Function<WechatPayEntity, org.reactivestreams.Publisher<PayReq>>() {
                     @Override
                     public org.reactivestreams.Publisher<PayReq> apply(WechatPayEntity entity) throws Exception {
@@ -1455,7 +1455,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("version","v1");
         params.put("code",fetchCode);
         params.put("order_sn",orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().finishTrip(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().finishTrip(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
             @Override
@@ -1503,7 +1503,7 @@ public class PlaceOrderActivity extends BaseActivity implements NearbySearch.Nea
         params.put("token",AppContext.getInstance().getProperty("user.token"));
         params.put("version","v1");
         params.put("order_sn",orderInfo.order_sn);
-        ApiManager.buildRetrofit().getApiService().sendRequest(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().sendRequest(ParamSigner.sign(params))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Response>(this) {

@@ -861,7 +861,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
                 e.printStackTrace();
             }
         }
-        ApiManager.buildRetrofit().getApiService().createOrder(files)
+        ApiManager.getInstance().getApiService().createOrder(files)
                 .compose(new ProgressTransformer(getString(R.string.wait_to_create_order_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<CreateOrderEntity>>(this) {
                     @Override
@@ -949,7 +949,7 @@ public class SetOrderInfoActivity extends BaseActivity implements WheelPicker.On
         map.put("version", "v1_5");
         map.put("sender_location", orderInfo.sender_location);
         map.put("dest_location", orderInfo.dest_location);
-        ApiManager.buildRetrofit().getApiService().getOrderFreight(ParamSigner.buildParamString(map))
+        ApiManager.getInstance().getApiService().getOrderFreight(ParamSigner.buildParamString(map))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Response<OrderFreightEntity>>(this) {
                     @Override

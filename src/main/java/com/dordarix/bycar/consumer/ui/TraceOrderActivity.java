@@ -429,7 +429,7 @@ public class TraceOrderActivity extends BaseActivity implements RouteSearch.OnRo
         data.put("token", AppContext.getInstance().getProperty("user.token"));
         data.put("version", "v1_5");
         data.put("order_sn", orderSn);
-        ApiManager.buildRetrofit().getApiService().getLocation(ParamSigner.sign((data))).subscribeOn(Schedulers.io())
+        ApiManager.getInstance().getApiService().getLocation(ParamSigner.sign((data))).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<Response<LocationEntity>>(this) {
             @Override
             public void onSuccess(Response<LocationEntity> locationEntityResponse) {

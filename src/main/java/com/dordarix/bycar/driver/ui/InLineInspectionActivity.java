@@ -145,7 +145,7 @@ public class InLineInspectionActivity extends BaseActivity {
         params.put("juser_id", TextUtils.isEmpty(juser_id) ? "0" : juser_id);
         // ParamSigner.sign runs after every parameter is in the map, so all of them are covered by
         // the signature.
-        ApiManager.buildRetrofit().getApiService().startTrip(ParamSigner.sign(params))
+        ApiManager.getInstance().getApiService().startTrip(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_process_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response>(this) {
                     @Override

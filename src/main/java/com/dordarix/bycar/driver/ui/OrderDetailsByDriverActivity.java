@@ -757,7 +757,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         params.put("version", "v1_5");
         params.put("order_sn", orderInfo.order_sn);
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .cancelOrder(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.wait_to_cancel_order_tip)).forActivity(this))
                 .subscribe(new BaseObserver<Response<CancelEntity>>(this) {
@@ -815,7 +815,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
         params.put("order_sn", orderSn);
         params.put("location", AppContext.getInstance().getProperty("user.longitude") + "," + AppContext.getInstance().getProperty("user.latitude"));
 
-        ApiManager.buildRetrofit().getApiService()
+        ApiManager.getInstance().getApiService()
                 .getOrderInfo(ParamSigner.sign(params))
                 .compose(new ProgressTransformer(getString(R.string.loading)).forActivityWithFlag(this, isLoading))
                 .subscribe(new BaseObserver<Response<OrderInfo>>(this) {
@@ -934,7 +934,7 @@ public class OrderDetailsByDriverActivity extends BaseActivity {
             // "user.longitude" and "user.latitude".
             data.put("finish_location", AppContext.getInstance().getProperty("longitude") + "," + AppContext.getInstance().getProperty("latitude"));
 
-            ApiManager.buildRetrofit().getApiService()
+            ApiManager.getInstance().getApiService()
                     .finishTrip(ParamSigner.sign(data))
                     .compose(new ProgressTransformer(getString(R.string.loading)).forActivity(this))
                     .subscribe(new BaseObserver<Response>(this){

@@ -43,7 +43,7 @@ public class ResponseConversionTest {
 
     private static Response<User> login(String json) {
         answer = json;
-        return ApiManager.buildRetrofit().getApiService().loginUser("method=api.fd.login").blockingFirst();
+        return ApiManager.getInstance().getApiService().loginUser("method=api.fd.login").blockingFirst();
     }
 
     @Test
