@@ -34,7 +34,7 @@ public class AddressListFragment extends BaseListFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.title_add_address));
         // Display type 41 selects the add-address page in FragmentDetailsActivity.
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 41);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 41);
         openActivity(FragmentDetailsActivity.class, false, bundle);
       }
     });

@@ -60,7 +60,7 @@ public class AddressListFragment2 extends BaseListFragment<AddressInfo, CommonLi
                 mBundle.putString("title", getString(R.string.title_add_address));
                 // Display type 41 is handed unchanged to FragmentDetailsActivity, along with the
                 // title.
-                mBundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 41);
+                mBundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 41);
                 openActivity(FragmentDetailsActivity.class, false, mBundle);
             }
         });

@@ -68,7 +68,7 @@ public class BankCardListFragment extends BaseListFragment<BankCardEntity, Commo
                 intent.putExtra("title", "添加银行卡");
                 // 28 is the display type FragmentDetailsActivity uses to choose which fragment to
                 // show.
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 28);
+                intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 28);
                 startActivity(intent);
             }
         });

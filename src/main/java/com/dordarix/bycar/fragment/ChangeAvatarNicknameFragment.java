@@ -82,7 +82,7 @@ public class ChangeAvatarNicknameFragment extends BaseFragment {
         // "change" makes the avatar screen show its upload button; 21 is the display type read by
         // FragmentDetailsActivity.
         intent.putExtra("type", "change");
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 21);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 21);
         startActivity(intent);
     }
 

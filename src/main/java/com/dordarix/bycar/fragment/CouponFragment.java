@@ -118,7 +118,7 @@ public class CouponFragment extends BaseListFragment<Coupon, CommonListResponse<
                     Bundle mBundle = new Bundle();
                     mBundle.putString("title", getString(R.string.coupon));
                     // Display type 36 is handed unchanged to FragmentDetailsActivity.
-                    mBundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 36);
+                    mBundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 36);
                     openActivity(FragmentDetailsActivity.class, false, mBundle);
                 }
             });

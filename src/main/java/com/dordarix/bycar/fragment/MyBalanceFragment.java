@@ -63,7 +63,7 @@ public class MyBalanceFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(MyBalanceFragment.this.getActivity(), FragmentDetailsActivity.class);
                 intent.putExtra("title", "流水记录");
-                intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 25);
+                intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 25);
                 startActivity(intent);
             }
         });
@@ -89,7 +89,7 @@ public class MyBalanceFragment extends BaseFragment {
         // Passes the balance as displayed, already formatted by R.string.money, not as a bare
         // number.
         intent.putExtra("balance",balanceText.getText().toString().trim());
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 27);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 27);
         startActivity(intent);
     }
 
@@ -100,7 +100,7 @@ public class MyBalanceFragment extends BaseFragment {
     public void gotoCouponList() {
         Bundle bundle = new Bundle();
         bundle.putString("title", getString(R.string.coupon));
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", 35);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 35);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 

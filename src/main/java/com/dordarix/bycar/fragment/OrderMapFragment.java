@@ -216,7 +216,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				bundle.putParcelable("location", senderPoint);
 				intent.putExtras(bundle);
 				// display type of the address chooser page
-				intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 43);
+				intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 43);
 				startActivityForResult(intent, REQUEST_DELIVERY_ADDRESS);
 				addressChosen = true;
 				addressMode = MODE_SENDER;
@@ -240,7 +240,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				bundle.putParcelable("location", receiverPoint);
 				intent.putExtras(bundle);
 				intent.putExtra("choose_address_entity", addressInfo);
-				intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 43);
+				intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 43);
 				startActivityForResult(intent, REQUEST_RECEIVE_ADDRESS);
 				addressMode = MODE_RECEIVER;
 			}

@@ -218,7 +218,7 @@ public class SettingsFragment extends BaseFragment {
     private void openDetails(String title, int displayType) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        bundle.putInt("BUNDLE_KEY_DISPLAY_TYPE", displayType);
+        bundle.putInt(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, displayType);
         openActivity(FragmentDetailsActivity.class, false, bundle);
     }
 

@@ -128,7 +128,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
         intent.putExtra("title", "添加银行卡");
         // Display type 28 is the value FragmentDetailsActivity receives for this screen; changing
         // it opens a different page.
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 28);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 28);
         startActivity(intent);
     }
 
@@ -136,7 +136,7 @@ public class WithdrawFragment extends BaseFragment implements TextWatcher {
     public void exchange() {
         Intent intent = new Intent(getActivity(), FragmentDetailsActivity.class);
         intent.putExtra("title", "银行卡列表");
-        intent.putExtra("BUNDLE_KEY_DISPLAY_TYPE", 30);
+        intent.putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 30);
         startActivity(intent);
     }
 
