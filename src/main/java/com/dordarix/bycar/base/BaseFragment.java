@@ -117,7 +117,7 @@ public class BaseFragment extends com.android.framewok.base.BaseFragment impleme
     }
 
     /**
-     * Builds a new Retrofit each call instead of holding one.
+     * The API service of the shared ApiManager.
      */
     public ApiService getCommonApi(){
         return ApiManager.getInstance().getApiService();

@@ -631,8 +631,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				senderPhone = data.getStringExtra("phone");
 				senderAddress = data.getStringExtra("address");
 				senderDetail = data.getStringExtra("details_address");
-				senderPoint = data
-						.getParcelableExtra("latlon_point");
+				senderPoint = data.getParcelableExtra("latlon_point");
 				if (TextUtils.isEmpty(senderName)
 						|| TextUtils.isEmpty(senderPhone)) {
 					Drawable drawable = ContextCompat.getDrawable(getActivity(),
@@ -652,8 +651,7 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 				receiverPhone = data.getStringExtra("phone");
 				receiverAddress = data.getStringExtra("address");
 				receiverDetail = data.getStringExtra("details_address");
-				receiverPoint = data
-						.getParcelableExtra("latlon_point");
+				receiverPoint = data.getParcelableExtra("latlon_point");
 				receiveText.setText(receiverAddress + receiverDetail);
 				if (TextUtils.isEmpty(receiverName)
 						|| TextUtils.isEmpty(receiverPhone)) {
@@ -753,36 +751,28 @@ public class OrderMapFragment extends BaseMapFragment implements TextWatcher,
 		super.bindView(view);
 		// The drawer, title bar and news icons belong to the host activity, not this layout, so
 		// they are looked up through getActivity().
-		this.drawerLayout = getActivity().findViewById(
-				R.id.drawerLayout);
+		this.drawerLayout = getActivity().findViewById(R.id.drawerLayout);
 		this.titleBar = getActivity().findViewById(R.id.title_bar);
-		this.backImage = getActivity().findViewById(
-				R.id.back_img);
+		this.backImage = getActivity().findViewById(R.id.back_img);
 		this.backImage.setOnClickListener(this);
 		this.newsLayout = getActivity().findViewById(R.id.news_layout);
 		this.newsLayout.setVisibility(View.VISIBLE);
-		this.rightImage = getActivity().findViewById(
-				R.id.right_img);
+		this.rightImage = getActivity().findViewById(R.id.right_img);
 		this.rightImage.setVisibility(View.VISIBLE);
 		this.rightImage.setOnClickListener(this);
-		this.newsImage = getActivity()
-				.findViewById(R.id.news_img);
+		this.newsImage = getActivity().findViewById(R.id.news_img);
 		this.addressLayout = view.findViewById(R.id.address_layout);
-		this.deliveryText = view
-				.findViewById(R.id.delivery_text);
+		this.deliveryText = view.findViewById(R.id.delivery_text);
 		this.deliveryText.addTextChangedListener(this);
 		this.deliveryAddressLayout = view
 				.findViewById(R.id.delivery_address_layout);
 		this.deliveryAddressLayout.setOnClickListener(this);
-		this.receiveText = view
-				.findViewById(R.id.receive_text);
+		this.receiveText = view.findViewById(R.id.receive_text);
 		this.receiveText.addTextChangedListener(this);
 		this.receiveText.setOnClickListener(this);
-		this.locationButton = view
-				.findViewById(R.id.location_btn);
+		this.locationButton = view.findViewById(R.id.location_btn);
 		this.locationButton.setOnClickListener(this);
-		this.confirmButton = view
-				.findViewById(R.id.confirm_btn);
+		this.confirmButton = view.findViewById(R.id.confirm_btn);
 		this.confirmButton.setOnClickListener(this);
 		this.aboutCostText = view.findViewById(R.id.about_cost_text);
 		this.mapView = view.findViewById(R.id.amap_view);

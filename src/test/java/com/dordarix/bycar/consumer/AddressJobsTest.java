@@ -57,7 +57,7 @@ public class AddressJobsTest extends Jobs {
         launch();
         for (String title : new String[]{null, "收"}) {
             top().startActivity(new Intent(top(), FragmentDetailsActivity.class).putExtra("title", title)
-                    .putExtra("BUNDLE_KEY_DISPLAY_TYPE", 43));
+                    .putExtra(FragmentDetailsActivity.BUNDLE_KEY_DISPLAY_TYPE, 43));
             run("wait 500", "tap right_text");
             assertEquals(title == null ? "请填写信息" : "请填写收信息", toast());
             run("back");
